@@ -1,0 +1,5 @@
+package com.aldavex.china.shadowfight;
+
+public class Main extends ZenteroActivity
+{
+}

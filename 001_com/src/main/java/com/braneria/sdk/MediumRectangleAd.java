@@ -1,0 +1,40 @@
+package com.braneria.sdk;
+
+import android.content.Context;
+
+final class MediumRectangleAd extends BaseAd {
+    /**
+     * Static and separate from the other ad types, so the limit blocks only medium rectangle
+     * fetches.
+     */
+    private static boolean limitReached = false;
+
+    MediumRectangleAd(Context context) {
+        super(context);
+        setParameter("s", "mr");
+    }
+
+    @Override
+    final void enableLimit() {
+        limitReached = true;
+    }
+
+    @Override
+    final void disableLimit() {
+        limitReached = false;
+    }
+
+    @Override
+    final void reset() {
+    }
+
+    @Override
+    protected final void fetchAd() {
+        // While the limit is set, fetches fail at once with FETCH_LIMIT_EXCEEDED.
+        if (limitReached) {
+            notifyFetchFailed(GSAdErrorCode.FETCH_LIMIT_EXCEEDED);
+        } else {
+            super.fetchAd();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zentero.outsdk;
+
+import android.app.Activity;
+
+import com.zentero.framework.HttpLoaderCallback;
+
+public final class ActivityCallbackPair {
+    public Activity activity;
+    public HttpLoaderCallback callback;
+
+    public ActivityCallbackPair(Activity activity2, HttpLoaderCallback callback2) {
+        this.activity = activity2;
+        this.callback = callback2;
+    }
+}

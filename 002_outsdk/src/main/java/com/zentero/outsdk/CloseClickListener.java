@@ -1,0 +1,20 @@
+package com.zentero.outsdk;
+
+import android.view.View;
+
+//关闭窗口监听器
+final class CloseClickListener implements View.OnClickListener {
+
+    final PayVertical owner;
+
+    CloseClickListener(PayVertical owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Result code 200 is set on the host activity before it closes.
+        this.owner.activity.setResult(200);
+        this.owner.activity.finish();
+    }
+}

@@ -1,0 +1,106 @@
+package com.zentero.outsdk;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Builds the debit-card bank list page with a bottom pay bar.
+ */
+public final class DebitCardPage {
+    public Activity activity;
+    public LinearLayout contentLayout;
+    private RelativeLayout bottomBar;
+    public StringPair payInfo;
+    public PayVertical navigator;
+    public PayOrderInfo pageConfig;
+    private DrawableLoader skinManager;
+    public RelativeLayout rootLayout;
+    public RelativeLayout parentLayout;
+    public int screenSide;
+    public int sidePadding;
+    public RelativeLayout topLayout;
+
+    public DebitCardPage(Activity activity, PayVertical navigator, StringPair payInfo) {
+        this.activity = activity;
+        this.navigator = navigator;
+        this.payInfo = payInfo;
+        this.skinManager = DrawableLoader.getInstance(activity);
+        this.topLayout = new RelativeLayout(this.activity);
+        this.topLayout.setPadding(0, PayUtils.dpToPx(this.activity, 18.0f), 0, 0);
+        this.sidePadding = PayUtils.dpToPx(this.activity, 15.0f);
+        // screenSide keeps the shorter screen edge, so it stays the same in portrait and
+        // landscape.
+        if (ScreenUtil.getScreenWidth(this.activity) > ScreenUtil.getScreenHeight(this.activity)) {
+            this.screenSide = ScreenUtil.getScreenHeight(this.activity);
+        } else {
+            this.screenSide = ScreenUtil.getScreenWidth(this.activity);
+        }
+    }
+
+    /**
+     * The bar shows only when asked and a debit option is selected; before it exists this does
+     * nothing.
+     */
+    final void setBottomBarVisible(boolean z) {
+        if (this.bottomBar != null) {
+            // pageConfig must be set before this runs, or the lookup throws.
+            if (!z || this.pageConfig.debitCard.selected == null) {
+                this.bottomBar.setVisibility(8);
+            } else {
+                this.bottomBar.setVisibility(0);
+            }
+        }
+    }
+
+    /**
+     * Runs once; a later call returns at once while rootLayout exists. pageConfig must be set
+     * first.
+     */
+    public final void buildCardPage(View view) {
+        if (this.rootLayout == null) {
+            this.rootLayout = new RelativeLayout(this.activity);
+            BankListPage bankListPage = new BankListPage(this.activity, this.pageConfig.debitCard.options, this.navigator, this.payInfo, "DEBITCARD");
+            if (view != null) {
+                // The optional view is placed as the list header at full width and wrap height.
+                bankListPage.addHeader(view, new LinearLayout.LayoutParams(-1, -2));
+            }
+            bankListPage.show();
+            int dpToPx;
+            RelativeLayout.LayoutParams layoutParams;
+            if (this.bottomBar == null) {
+                this.bottomBar = new RelativeLayout(this.activity);
+                this.bottomBar.setId(PayUtils.nextId());
+                this.skinManager.loadBackground(this.bottomBar, "bg_bottom.9.png");
+                TextView textView = new TextView(this.activity);
+                this.skinManager.loadStateBackground(textView, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
+                textView.setGravity(17);
+                textView.setTextColor(-1);
+                textView.setTextSize(16.5f);
+                textView.setText(MessageTable.getMessage(StringKey.enter_debit_card_pay));
+                dpToPx = PayUtils.dpToPx(this.activity, 39.5f);
+                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, dpToPx);
+                layoutParams2.addRule(13, -1);
+                // The button inset is the side padding less 5 dp, for example 15 dp minus 5 dp,
+                // which is 10 dp.
+                layoutParams2.leftMargin = layoutParams2.rightMargin = this.sidePadding - PayUtils.dpToPx(this.activity, 5.0f);
+                this.bottomBar.addView(textView, layoutParams2);
+                textView.setOnClickListener(new PayButtonClickListener(this));
+            }
+            dpToPx = PayUtils.dpToPx(this.activity, 66.5f);
+            layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx);
+            layoutParams.addRule(12, -1);
+            // The bar is pinned to the parent bottom at 66.5 dp high.
+            this.rootLayout.addView(this.bottomBar, layoutParams);
+            if (this.pageConfig.debitCard.selected == null) {
+                setBottomBarVisible(false);
+            }
+            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
+            // The list sits above the bar, so the bar's id must be set before this rule is added.
+            layoutParams3.addRule(2, this.bottomBar.getId());
+            this.rootLayout.addView(bankListPage.root, layoutParams3);
+        }
+    }
+}

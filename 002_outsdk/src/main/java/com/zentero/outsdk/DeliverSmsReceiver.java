@@ -1,0 +1,66 @@
+package com.zentero.outsdk;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.zentero.framework.LogUtil;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Receives DELIVERED_SMS_ACTION. It shows the result page on delivery and reports a network error
+ * otherwise.
+ */
+final class DeliverSmsReceiver extends BroadcastReceiver {
+
+	final CardPaymentPage payState;
+
+	DeliverSmsReceiver(CardPaymentPage payState) {
+		super();
+		this.payState = payState;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		LogUtil
+				.d("ModuleMsgPay",
+						"onReceive, getResultCode is : "
+								+ getResultCode());
+		Date deliverDate = new Date(System.currentTimeMillis());
+		SimpleDateFormat format2 = new SimpleDateFormat(
+				"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+		LogUtil.d("ModuleMsgPay", "onReceive time : "
+				+ format2.format(deliverDate));
+		LogUtil.d(
+				"ModuleMsgPay",
+				"MyDeliverdManager, deliver_requestcode is "
+						+ paramIntent.getIntExtra(
+								"deliver_requestcode", -1));
+		// -1 is Activity.RESULT_OK. Delivery triggers a result query and shows the result page.
+		if (-1 == getResultCode()) {
+			payState.navigator.hideCurrentPage();
+			payState.verifyDialog.queryResult();					
+			payState.navigator.showPayResult(payState.smsCode,false);
+		} else {
+			LogUtil
+			.e("ModuleMsgPay",
+					"onReceive, SMS delivered fail code is : "
+							+ getResultCode());	
+			SmsSender sender = payState.verifyDialog;
+			// Stops the timer and the wait first, so a timeout cannot report a second failure
+			// after this one.
+			sender.cancelTimer();
+			sender.stopWaiting();
+			LogUtil.e("SendSMSMessage",
+					"processSendError, " + "SMS delivered failed");
+			if (sender.listener != null) {
+				sender.listener.onNetworkError();
+			} else {
+				LogUtil.e("SendSMSMessage", "processTimeOut, mUserSMS == null!");
+			}
+		}
+	}
+}

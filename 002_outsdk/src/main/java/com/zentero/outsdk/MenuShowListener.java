@@ -1,0 +1,25 @@
+package com.zentero.outsdk;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Right title button handler: it adds the menu panel as an overlay.
+ */
+final class MenuShowListener
+  implements View.OnClickListener
+{
+  final MainPage owner;
+
+  MenuShowListener(MainPage paramMainPage)
+  {
+    this.owner = paramMainPage;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    // The cast holds because the constructor gave the menu panel RelativeLayout params.
+    this.owner.navigator.addOverlayView(this.owner.menuPanel, (RelativeLayout.LayoutParams) this.owner.menuPanel.getLayoutParams());
+  }
+}

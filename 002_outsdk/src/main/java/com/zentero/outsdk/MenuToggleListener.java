@@ -1,0 +1,23 @@
+package com.zentero.outsdk;
+
+import android.view.View;
+
+/**
+ * Left title button handler: it opens the exit dialog rather than a menu.
+ */
+final class MenuToggleListener
+  implements View.OnClickListener
+{
+  final MainPage owner;
+
+  MenuToggleListener(MainPage paramMainPage)
+  {
+    this.owner = paramMainPage;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.owner.navigator.showExitDialog();
+  }
+}

@@ -1,0 +1,80 @@
+package com.zentero.outsdk;
+
+import android.widget.Toast;
+
+import com.zentero.framework.HttpLoaderCallback;
+import com.zentero.framework.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the result of changing the bound phone; the loading page is hidden before and after,
+ * whatever the status.
+ */
+final class MobileChangeCallback implements HttpLoaderCallback{
+	
+	final AccountPageView page;
+	
+	MobileChangeCallback(AccountPageView page) {
+		this.page = page;
+	}
+
+	@Override
+	public void callback(int status, JSONObject jsonObject) {
+		page.host.hideCurrentPage();
+        if (status == 2) {
+            Toast.makeText(page.activity,
+            		StringResolver.getString(StringIds.net_io), Toast.LENGTH_SHORT).show();
+        } else if (status == 3) {
+            Toast.makeText(page.activity,
+            		StringResolver.getString(StringIds.net_timeout), Toast.LENGTH_SHORT).show();
+        } else if (status == 5) {
+            Toast.makeText(page.activity,
+            		StringResolver.getString(StringIds.net_ex), Toast.LENGTH_SHORT).show();
+        } else if (status == 4) {
+            Toast.makeText(page.activity,
+            		StringResolver.getString(StringIds.net_nullpointer), Toast.LENGTH_SHORT).show();
+        } else if (status == -1) {
+        } else if (status == 1) {
+            if (jsonObject != null) {
+                String resultCode = null;
+                String resultMsg = null;
+                try {
+                    resultCode = jsonObject.getString("result_code");
+                    resultMsg = jsonObject.getString("result_msg");
+                } catch (JSONException e) {
+                	LogUtil.e(page.pageTag, "JSONException", e);
+                }
+
+                if (resultMsg == null || resultMsg.equals(""))
+                {
+                	resultMsg = StringResolver.getString(StringIds.changemobile_fail);
+                }
+                
+                if (resultCode != null) {
+                	if ("0000".equals(resultCode)) {
+                		LogUtil.v(page.pageTag, "设置绑定手机，成功！");
+                		Toast.makeText(page.activity,
+                				StringResolver.getString(StringIds.change_mobile_success), Toast.LENGTH_SHORT).show();
+                		// Applies the tmp phone stored by MobileConfirmListener.
+                		page.host.cardListPage.updateView(0);
+                    } else if ("8802".equals(resultCode)) {
+                    	Toast.makeText(page.activity,
+                    			resultMsg, Toast.LENGTH_SHORT).show();
+                    } else {
+                    	Toast.makeText(page.activity,
+                    			resultMsg, Toast.LENGTH_SHORT).show();
+                    }
+				} else {
+					Toast.makeText(page.activity,
+							StringResolver.getString(StringIds.changemobile_not_defined), Toast.LENGTH_SHORT).show();
+				}
+                
+            } 
+        } else {
+        }
+        page.host.hideCurrentPage();
+	}
+
+}

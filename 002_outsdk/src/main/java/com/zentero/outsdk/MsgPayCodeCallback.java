@@ -1,0 +1,69 @@
+package com.zentero.outsdk;
+
+import android.widget.Toast;
+
+import com.zentero.framework.HttpLoaderCallback;
+import com.zentero.framework.LogUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the WAP pay reply. The loading page is hidden first for every status, including unknown
+ * ones.
+ */
+final class MsgPayCodeCallback implements HttpLoaderCallback {
+	final MsgPaySubmitClickListener parent;
+
+	MsgPayCodeCallback(MsgPaySubmitClickListener paramMsgPaySubmitClickListener) {
+		this.parent = paramMsgPaySubmitClickListener;
+	}
+
+	public void callback(int status, JSONObject paramJSONObject) {
+		parent.owner.controller.hideCurrentPage();
+		// 2 returns early, and the other failure codes fall through with nothing after them, so
+		// the effect is the same.
+		if (status == 2) {
+			parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_io));
+			return;
+		} else {
+			if (status == 3) {
+				parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_timeout));
+			} else if (status == 5) {
+				parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_ex));
+			} else if (status == 4) {
+				parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_nullpointer));
+			} else if (status == 1) {
+				String resultCode = null;
+				String resultMsg = null;
+				if (paramJSONObject != null)
+					try {
+						// If result_code is present but result_msg is missing, resultCode is kept
+						// and the default failure text is used.
+						resultCode = paramJSONObject.getString("result_code");
+						resultMsg = paramJSONObject.getString("result_msg");
+					} catch (Exception ex) {
+						LogUtil.e(
+								"ModuleMsgWapPay",
+								"Exception", ex);
+					}
+				String tips = Messages.getMessage(MessageId.pay_fail);
+				if ((resultMsg == null) || (resultMsg.equals(""))) {
+					resultMsg = tips;
+				}
+				if (resultCode != null) {
+					if (resultCode.equals("0000")) {
+						// The full reply is passed on only for "0000".
+						parent.owner.controller.handleWapPayResponse(paramJSONObject);
+					} else if (resultCode.equals("8805")) {
+						Toast.makeText(parent.owner.activity, resultMsg,
+								Toast.LENGTH_SHORT).show();
+					} else {
+						parent.owner.controller.showErrorMessage(resultMsg);
+					}
+				} else {
+					parent.owner.controller.showErrorMessage(resultMsg);
+				}
+			}
+		}
+	}
+}

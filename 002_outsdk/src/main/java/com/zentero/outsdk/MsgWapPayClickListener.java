@@ -1,0 +1,67 @@
+package com.zentero.outsdk;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.zentero.framework.LogUtil;
+
+/**
+ * Shows the pop-up for the other message payment, building its layout on first use only.
+ */
+public final class MsgWapPayClickListener implements View.OnClickListener {
+    final CardPaymentPage page;
+    final PayOrderInfo card;
+
+    public MsgWapPayClickListener(CardPaymentPage cardPaymentPage, PayOrderInfo payOrderInfo) {
+        this.page = cardPaymentPage;
+        this.card = payOrderInfo;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PageManager pageManager = this.page.navigator.pageManager;
+        MsgPayLayout msgWapPay = this.page.wapPayController;
+        PayOrderInfo info = this.card;
+        LogUtil.d("MainPage", "enter clickMsgWapPay.");
+        if (msgWapPay == null) {
+            LogUtil.e("MainPage", "clickMsgWapPay, msgWapPay == null");
+        } else {
+            // The layout is kept in the page manager, so later clicks reuse it and ignore a
+            // different order info.
+            if (pageManager.msgWapPayLayout == null) {
+                pageManager.msgWapPayLayout = new LinearLayout(pageManager.activity);
+                pageManager.msgWapPayLayout.setOrientation(1);
+                pageManager.skinManager.loadBackground(pageManager.msgWapPayLayout, "bg_cover.9.png");
+                int verticalPadding = PayUtils.dpToPx(pageManager.activity, 8.0f);
+                int horizontalPadding = PayUtils.dpToPx(pageManager.activity, 15.0f);
+                // These paddings are raw pixels, not dp, unlike the title padding.
+                pageManager.msgWapPayLayout.setPadding(14, 5, 14, 23);
+                RelativeLayout titleLayout = new RelativeLayout(pageManager.activity);
+                titleLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                pageManager.msgWapPayLayout.addView(titleLayout, layoutParams);
+                TextView titleView = new TextView(pageManager.activity);
+                titleView.setTextSize(16.0f);
+                titleView.setGravity(16);
+                titleView.setTextColor(-7829368);
+                titleView.setText(MessageTable.getMessage(StringKey.msg_pay_other1));
+                RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+                titleParams.addRule(9, -1);
+                titleParams.addRule(15, -1);
+                titleLayout.addView(titleView, titleParams);
+                ImageView lineView = new ImageView(pageManager.activity);
+                lineView.setScaleType(ImageView.ScaleType.FIT_XY);
+                pageManager.skinManager.loadBackground(lineView, "img_line_pop.9.png");
+                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(pageManager.activity, 1.0f));
+                pageManager.msgWapPayLayout.addView(lineView, lineParams);
+                // The content must be built before its view is added to the layout.
+                msgWapPay.build(info, true);
+                pageManager.msgWapPayLayout.addView(msgWapPay.contentView, layoutParams);
+            }
+            pageManager.popup.show(pageManager.msgWapPayLayout, false);
+        }
+    }
+}

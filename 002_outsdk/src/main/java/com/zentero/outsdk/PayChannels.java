@@ -1,0 +1,17 @@
+package com.zentero.outsdk;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The lists start empty rather than null, so subclasses can add to them without a null check.
+ */
+public class PayChannels {
+	public List<BindCardInfo> items = new ArrayList<BindCardInfo>();
+
+	public List<BankInfo2> extras = new ArrayList<BankInfo2>();
+
+	public List<BankInfo2> banks = new ArrayList<BankInfo2>();
+
+	public BankInfo2 bankInfo;
+}

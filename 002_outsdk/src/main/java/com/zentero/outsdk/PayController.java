@@ -1,0 +1,1160 @@
+package com.zentero.outsdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import cn.paypalm.pppayment.InitialAct;
+
+import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
+import com.zentero.common.ActivityControlInterface;
+import com.zentero.framework.HttpCreater;
+import com.zentero.framework.HttpLoadThread;
+import com.zentero.framework.HttpLoaderCallback;
+import com.zentero.framework.HttpRequestMode;
+import com.zentero.framework.LogUtil;
+import com.zentero.outsdk.payview.page.WapPayPage;
+import com.unionpay.upomp.bypay.util.UPOMP;
+import com.unionpay.upomp.bypay.util.Utils;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PayController
+  extends ActivityControlWrapper
+  implements Action
+{
+  StringPair session;
+  Activity activity;
+  private HttpLoaderCallback orderCallback = new PayResultCallback(this);
+  public MainPage pageManager;
+  ViewController pageHost;
+  PayOrderInfo pageCallback;
+  private LoadingView loadingDialog;
+  private PassWordPage mainPayPage;
+  public PaymentMethodPage confirmPage;
+  public AccountPageView cardListPage;
+  private ArrayList threads;
+  public CreditCardPage creditCardPage;
+  public JCardContentView debitCardPage;
+  private SmsReceiver smsReceiver;
+  String payMode;
+  private Intent intent;
+  String merTradeCode;
+  public CreditPayPage cardInputPage;
+  public UserBankCardPage bankSelectPage;
+  private MessageDialogView errorDialog;
+  private MessageDialogView exitDialog;
+  private PayView resultView;
+  private WapPayPage wapPayPage;
+  
+  private boolean pendingUpompResult;
+  private String payScheme;
+  private DrawableLoader imageLoader;
+  
+  public PayController(ActivityControlInterface paramActivityControl, Intent paramIntent)
+  {
+    super(paramActivityControl);
+    this.activity = ((Activity)paramActivityControl);
+    this.intent = paramIntent;
+    String str1 = this.intent.getStringExtra("token");
+    String str2 = this.intent.getStringExtra("seckey");
+    // The token is the session key. seckey is the value used to sign requests and to verify
+    // responses.
+    this.session = new StringPair(str1, str2);
+    this.imageLoader = DrawableLoader.getInstance(this.activity);
+  }
+  
+  // Splits the group's supported banks into the recently used ones, in saved order, and the rest.
+  static void sortBanks(PayController controller, BankGroup group)
+  {
+    // Banks whose pageType or channelType is not supported are dropped and only logged. A
+    // supported bank goes into exactly one of two places: the recent list when the saved string
+    // names it, or bankList otherwise.
+    List allBanks = group.allBanks;
+    List bankList = new ArrayList();
+    List usedList = new ArrayList();
+    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(controller.activity);
+    String usedCards;
+    if (group instanceof CreditBankGroup) {
+      usedCards = sp.getString("lastcreditpay", "");
+    } else if (group instanceof DebitBankGroup) {
+      usedCards = sp.getString("lastdebitpay", "");
+    } else {
+      usedCards = "";
+    }
+    LogUtil.d("PayVertical", "usedCard = " + usedCards);
+    HashMap usedMap = new HashMap();
+    boolean empty = TextUtils.isEmpty(usedCards);
+    for (PayChannelInfo bank : (List<PayChannelInfo>) allBanks)
+    {
+      if ((bank.pageType != null) && (PageTypes.getSupported().contains(bank.pageType)) && ((TextUtils.isEmpty(bank.channelType)) || (PayChannels.getSupported().contains(bank.channelType))))
+      {
+        // A bank counted as recent is skipped here, so it never shows up in bankList as well.
+        if ((!empty) && (usedCards.contains(bank.bankKey)))
+        {
+          usedMap.put(bank.bankKey, bank);
+          continue;
+        }
+        // A bank is listed only when BankInfo knows its name. The "OTHER" entry is still recorded
+        // as otherBank even when it is not listed.
+        if (BankInfo.getBankName(bank.bankKey) != null) {
+          bankList.add(bank);
+        }
+        if (bank.bankKey.equals("OTHER")) {
+          group.otherBank = bank;
+        }
+        continue;
+      }
+      LogUtil.e("PayVertical", "bank.page_type = " + bank.pageType + "   bank.channel_type" + bank.channelType);
+    }
+    group.bankList = bankList;
+    // With nothing saved, usedBanks is left exactly as it was. The recent order follows the saved
+    // string. For example, a saved "B,A" gives [B, A], and any saved keys that are no longer
+    // supported are skipped.
+    if (!empty)
+    {
+      for (String key : usedCards.split(","))
+      {
+        if (usedMap.containsKey(key)) {
+          usedList.add(usedMap.get(key));
+        }
+      }
+      group.usedBanks = usedList;
+    }
+  }
+  
+  @Override
+  public final void execute()
+  {
+    LogUtil.d("PayVertical", "---" + this.activity.getResources().getConfiguration());
+    try
+    {
+      // The host activity is expected to declare setActivityControl. If it does not, or the call
+      // fails, the error is only logged, and events are not routed to this controller.
+      this.activity.getClass().getDeclaredMethod("setActivityControl", new Class[] { ActivityControlInterface.class }).invoke(this.activity, new Object[] { this });
+    }
+    catch (SecurityException e)
+    {
+      LogUtil.e("PayVertical", e.getMessage(), e);
+    }
+    catch (NoSuchMethodException e)
+    {
+      LogUtil.e("PayVertical", e.getMessage(), e);
+    }
+    catch (IllegalArgumentException e)
+    {
+      LogUtil.e("PayVertical", e.getMessage(), e);
+    }
+    catch (IllegalAccessException e)
+    {
+      LogUtil.e("PayVertical", e.getMessage(), e);
+    }
+    catch (InvocationTargetException e)
+    {
+      LogUtil.e("PayVertical", e.getMessage(), e);
+    }
+  }
+  
+  public final void addOverlayView(View paramView, RelativeLayout.LayoutParams paramLayoutParams)
+  {
+    if (this.pageHost != null)
+    {
+      ViewController host = this.pageHost;
+      if (host.overlayLayout == null) {
+        host.overlayLayout = new RelativeLayout(host.context);
+      }
+      host.overlayLayout.setBackgroundColor(0);
+      host.overlayLayout.setOnTouchListener(new OverlayTouchListener(host));
+      // The overlay is taken off the root before being added back. A view can have only one
+      // parent, so adding it twice would throw.
+      host.rootLayout.removeView(host.overlayLayout);
+      host.overlayLayout.removeAllViews();
+      host.overlayLayout.addView(paramView, paramLayoutParams);
+      host.rootLayout.addView(host.overlayLayout);
+    }
+  }
+  
+  public final void showOverlayView(View paramView, boolean paramBoolean)
+  {
+    if (this.pageHost != null)
+    {
+      ViewController host = this.pageHost;
+      if (host.overlayLayout == null) {
+        host.overlayLayout = new RelativeLayout(host.context);
+      }
+      if (paramBoolean)
+      {
+        host.overlayLayout.setBackgroundColor(-2013265920);
+        host.overlayLayout.setOnTouchListener(new ModalTouchListener(host));
+      }
+      else
+      {
+        host.overlayLayout.setBackgroundColor(-2013265920);
+        host.overlayLayout.setOnTouchListener(new DialogTouchListener(host));
+      }
+      // Without layout params, the view is centred and sized to five sixths of the shorter screen
+      // side. For example, a 480x800 screen gives a width of 400.
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)paramView.getLayoutParams();
+      if (params == null)
+      {
+        int width = ScreenUtil.getScreenWidth(host.context);
+        int height = ScreenUtil.getScreenHeight(host.context);
+        // five sixths of the shorter screen side
+        int size = width > height ? height * 5 / 6 : width * 5 / 6;
+        params = new RelativeLayout.LayoutParams(size, -2);
+        params.addRule(13, -1);
+      }
+      // Focus is toggled around the re-add so that the root can take focus again and receive key
+      // events while the overlay is up.
+      host.rootLayout.setFocusable(false);
+      host.rootLayout.removeView(host.overlayLayout);
+      host.overlayLayout.removeAllViews();
+      host.overlayLayout.addView(paramView, params);
+      host.rootLayout.addView(host.overlayLayout);
+      host.rootLayout.setFocusable(true);
+      host.rootLayout.requestFocus();
+      host.rootLayout.requestFocusFromTouch();
+    }
+  }
+  
+  public final void startPayByChannel(PayChannelInfo paramPayChannelInfo)
+  {
+    String str = paramPayChannelInfo.channelType;
+    if (PayChannels.PAYPAL_CHANNEL.equals(str))
+    {
+      PaypalmPayRequest request = new PaypalmPayRequest(this.activity, new PayResultCallback2(this));
+      showLoading();
+      String token = this.session.key;
+      String seckey = this.session.value;
+      HashMap data = new HashMap();
+      String version = SdkInfo.appKey + "V" + SdkInfo.sdkVersion;
+      data.put("os_version", "" + Build.VERSION.SDK_INT);
+      data.put("token", token);
+      data.put("ts", "" + System.currentTimeMillis());
+      if (!TextUtils.isEmpty(version)) {
+        data.put("version", version);
+      }
+      if (paramPayChannelInfo != null)
+      {
+        if (!TextUtils.isEmpty(paramPayChannelInfo.channelType)) {
+          data.put("channel_type", paramPayChannelInfo.channelType);
+        }
+        if (!TextUtils.isEmpty(paramPayChannelInfo.bankCode)) {
+          data.put("bank_code", paramPayChannelInfo.bankCode);
+        }
+      }
+      // The signature is computed over every other field, so it must be added after them.
+      data.put("sign", SignUtil.signParams(data, seckey));
+      HttpLoadThread task = new HttpCreater().create(request.context, HttpRequestMode.POST, "https://api.paygate.example/securePay/payOrder", data, null, request.callback);
+      this.threads.add(task);
+      task.start();
+    }
+    else if (PayChannels.UNIONPAY_CHANNEL.equals(str))
+    {
+      UpompPayRequest request = new UpompPayRequest(this.activity, new ChannelResultCallback(this));
+      showLoading();
+      String token = this.session.key;
+      String seckey = this.session.value;
+      HashMap data = new HashMap();
+      String version = SdkInfo.appKey + "V" + SdkInfo.sdkVersion;
+      data.put("os_version", "" + Build.VERSION.SDK_INT);
+      data.put("token", token);
+      data.put("ts", "" + System.currentTimeMillis());
+      if (!TextUtils.isEmpty(version)) {
+        data.put("version", version);
+      }
+      if (paramPayChannelInfo != null)
+      {
+        if (!TextUtils.isEmpty(paramPayChannelInfo.channelType)) {
+          data.put("channel_type", paramPayChannelInfo.channelType);
+        }
+        if (!TextUtils.isEmpty(paramPayChannelInfo.bankCode)) {
+          data.put("bank_code", paramPayChannelInfo.bankCode);
+        }
+      }
+      data.put("sign", SignUtil.signParams(data, seckey));
+      HttpLoadThread task = new HttpCreater().create(request.context, HttpRequestMode.POST, "https://api.paygate.example/securePay/payOrder", data, null, request.callback);
+      this.threads.add(task);
+      task.start();
+    }
+    else if (PayChannels.ALIPAY_CHANNEL.equals(str))
+    {
+      PayResources res = new PayResources(this.activity);
+      // The Alipay request is sent only when fetchResult returns something. Otherwise this call
+      // does nothing, and no loading dialog is shown.
+      String resultStr = res.fetchResult(new Handler());
+      if (!TextUtils.isEmpty(resultStr))
+      {
+        AlipayPayRequest request = new AlipayPayRequest(new PayTypeResultCallback(this, resultStr));
+        showLoading();
+        String token = this.session.key;
+        String seckey = this.session.value;
+        HashMap data = new HashMap();
+        String version = SdkInfo.appKey + "V" + SdkInfo.sdkVersion;
+        data.put("os_version", "" + Build.VERSION.SDK_INT);
+        data.put("token", token);
+        data.put("ts", "" + System.currentTimeMillis());
+        if (!TextUtils.isEmpty(version)) {
+          data.put("version", version);
+        }
+        if (paramPayChannelInfo != null)
+        {
+          if (!TextUtils.isEmpty(paramPayChannelInfo.channelType)) {
+            data.put("channel_type", paramPayChannelInfo.channelType);
+          }
+          if (!TextUtils.isEmpty(paramPayChannelInfo.bankCode)) {
+            data.put("bank_code", paramPayChannelInfo.bankCode);
+          }
+        }
+        data.put("sign", SignUtil.signParams(data, seckey));
+        HttpLoadThread task = new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.paygate.example/securePay/payOrder", data, null, request.callback);
+        this.threads.add(task);
+        task.start();
+      }
+    }
+  }
+  
+  public final void setPayScheme(String paramString)
+  {
+    this.payScheme = paramString;
+  }
+  
+  public final void onPageResult(String paramString, int paramInt)
+  {
+    if (paramString.equals(PassWordPage.class.getName()))
+    {
+      if (paramInt == 200) {
+        this.pageHost.hideView();
+      }
+    }
+    else if (paramString.equals(CreditPayPage.class.getName()))
+    {
+      this.pageHost.hideView();
+    }
+    else if (paramString.equals(SingleSelectList.class.getName()))
+    {
+      this.pageHost.hideView();
+    }
+    else if (paramString.equals(AccountPageView.class.getName()))
+    {
+      this.pageHost.hideView();
+    }
+    else if (paramString.equals(UserBankCardPage.class.getName()))
+    {
+      this.pageHost.hideView();
+      // Result 100 rebuilds the bound-card list. With no bound cards it switches to the recently
+      // used banks if there are any, otherwise to the full bank list. With bound cards, the first
+      // one is selected.
+      if (paramInt == 100)
+      {
+        CreditCardModule m = this.pageManager.cardPanel.cardModule;
+        if (m.cardList != null)
+        {
+          m.cardList.clearSelection();
+          m.cardList.removeAllItems();
+          int s = m.payData.bankGroup.bindCards.size();
+          if (s <= 0)
+          {
+            if (m.payData.bankGroup.usedBanks.size() > 0)
+            {
+              m.switchPage("used");
+            }
+            else
+            {
+              m.switchPage("bank");
+            }
+          }
+          else
+          {
+            for (int i = 0; i < s; i++)
+            {
+              BindCardInfo value = (BindCardInfo)m.payData.bankGroup.bindCards.get(i);
+              BankCardItemView af = new BankCardItemView(m.activity, value);
+              m.cardList.addItem(af);
+            }
+            m.cardList.selectIndex(0);
+            m.cardList.setOnItemClickListener(new BankItemClickListener(m));
+          }
+        }
+      }
+    }
+    else if (paramString.equals(CreditCardPage.class.getName()))
+    {
+      this.pageHost.hideView();
+    }
+    else if (paramString.equals(JCardContentView.class.getName()))
+    {
+      this.pageHost.hideView();
+    }
+  }
+  
+  public final void showSelectPage(String paramString, BankGroup paramBankGroup)
+  {
+    if (PaymentMethodPage.class.getName().equals(paramString))
+    {
+      // The page is built only once. Any later bankGroup argument is ignored.
+      if (this.confirmPage == null)
+      {
+        this.confirmPage = new PaymentMethodPage(this.activity, this, this.session, this.payMode);
+        this.confirmPage.buildPage(paramBankGroup);
+      }
+      ViewController pv = this.pageHost;
+      View rv = this.confirmPage.getRootLayout();
+      pv.showView(rv);
+    }
+  }
+  
+  public final void showPageByName(String paramString1, String paramString2)
+  {
+    if (CreditPayPage.class.getName().equals(paramString1))
+    {
+      if (this.cardInputPage == null) {
+        this.cardInputPage = new CreditPayPage(this.activity, this.session, this);
+      }
+      CreditPayPage ccp = this.cardInputPage;
+      PayOrderInfo pl = this.pageCallback;
+      ccp.initView(pl, paramString2);
+      // The inputs are cleared every time the page is shown, even though the page object itself is
+      // reused.
+      this.cardInputPage.resetInputs();
+      this.pageHost.showView(this.cardInputPage.getRootView());
+    }
+  }
+  
+  public final void showPayResult(String paramString, boolean paramBoolean)
+  {
+    LogUtil.d("PayVertical", "paymode = " + this.payMode);
+    LogUtil.d("PayVertical", "BankNameRes.curCreditName = " + BankInfo.selectedBankCode);
+    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.activity);
+    SharedPreferences.Editor editor = sp.edit();
+    String lastSaderId;
+    if ((this.payMode.equals("CREDITCARD")) && (!TextUtils.isEmpty(BankInfo.selectedBankCode)))
+    {
+      String local2 = sp.getString("lastcreditpay", "");
+      if (TextUtils.isEmpty(local2))
+      {
+        lastSaderId = BankInfo.selectedBankCode;
+      }
+      else
+      {
+        // The saved string keeps at most two codes: the one just used, then the first earlier code
+        // that differs from it. For example, saved "B,A" with A selected becomes "A,B", and with C
+        // selected it becomes "C,B". sortBanks reads this string back later.
+        String[] lastIds = local2.split(",");
+        StringBuilder sb = new StringBuilder();
+        sb.append(BankInfo.selectedBankCode);
+        String[] arrayOfString1 = lastIds;
+        int i = arrayOfString1.length;
+        for (int j = 0; j < i; j++)
+        {
+          String id = arrayOfString1[j];
+          if (!id.equals(BankInfo.selectedBankCode))
+          {
+            sb.append("," + id);
+            break;
+          }
+        }
+        lastSaderId = sb.toString();
+      }
+      editor.putString("lastcreditpay", lastSaderId);
+    }
+    else if ((this.payMode.equals("DEBITCARD")) && (!TextUtils.isEmpty(BankInfo.selectedBankLogo)))
+    {
+      String local3 = sp.getString("lastdebitpay", "");
+      if (TextUtils.isEmpty(local3))
+      {
+        lastSaderId = BankInfo.selectedBankLogo;
+      }
+      else
+      {
+        // Same two-entry rule as the credit list, keyed by the selected bank logo.
+        String[] lastIds = local3.split(",");
+        StringBuilder sb = new StringBuilder();
+        sb.append(BankInfo.selectedBankLogo);
+        String[] arrayOfString2 = lastIds;
+        int i = arrayOfString2.length;
+        for (int j = 0; j < i; j++)
+        {
+          String id = arrayOfString2[j];
+          if (!id.equals(BankInfo.selectedBankLogo))
+          {
+            sb.append("," + id);
+            break;
+          }
+        }
+        lastSaderId = sb.toString();
+      }
+      editor.putString("lastdebitpay", lastSaderId);
+    }
+    // commit() writes synchronously, so the saved choices are in place before the result page
+    // shows.
+    editor.putString("lastpaymode", this.payMode);
+    editor.commit();
+    this.resultView = this.pageHost.getPayView();
+    if ("LCSMS".equals(this.payMode))
+    {
+      this.resultView.titleView.setText(StringResolver.getString(StringIds.result_msg_card_title));
+      this.resultView.messageView.setText(StringResolver.getString(StringIds.result_mmpay_msg_content));
+      this.resultView.messageView.setVisibility(View.VISIBLE);
+      this.resultView.subtitleView.setText(StringResolver.getString(StringIds.result_msg_order) + paramString);
+    }
+    else
+    {
+      if (paramBoolean)
+      {
+        this.resultView.titleView.setText(StringResolver.getString(StringIds.result_msg_card_title));
+        this.resultView.messageView.setText(StringResolver.getString(StringIds.result_msg_content));
+        this.resultView.messageView.setVisibility(View.VISIBLE);
+      }
+      else
+      {
+        this.resultView.titleView.setText(StringResolver.getString(StringIds.result_msg_title));
+        this.resultView.messageView.setVisibility(View.GONE);
+      }
+      this.resultView.subtitleView.setText(StringResolver.getString(StringIds.result_msg_order) + paramString);
+    }
+    ViewController host = this.pageHost;
+    host.payView = host.getPayView();
+    host.rootLayout.removeAllViews();
+    host.rootLayout.addView(host.payView.root);
+  }
+  
+  public final void handleWapPayResponse(JSONObject paramJSONObject)
+  {
+    String bodyStr = null;
+    String tradeCode = "";
+    HashMap data = new HashMap();
+    String return_msg;
+    if (paramJSONObject != null)
+    {
+      String return_code = null;
+      try
+      {
+        return_code = paramJSONObject.getString("result_code");
+        return_msg = paramJSONObject.getString("result_msg");
+      }
+      catch (JSONException e)
+      {
+        LogUtil.e("PayVertical", "JSONException", e);
+        return_msg = null;
+      }
+      // Only result_code "0000" leads on to the record. Any other code, or a missing paydata
+      // field, leaves bodyStr null and shows an error.
+      if ((return_code != null) && (return_code.equals("0000"))) {
+        try
+        {
+          JSONObject record = paramJSONObject.getJSONObject("record");
+          Iterator<String> iter = record.keys();
+          tradeCode = "";
+          String payData = null;
+          while (iter.hasNext())
+          {
+            String key = iter.next();
+            String value = record.getString(key);
+            // Every record field is collected, because the signature check runs over the whole
+            // record, not just paydata.
+            data.put(key, value);
+            if ("paydata".equals(key))
+            {
+              payData = value;
+            }
+            else if ("mer_trade_code".equals(key))
+            {
+              tradeCode = value;
+            }
+          }
+          bodyStr = payData;
+        }
+        catch (JSONException e)
+        {
+          LogUtil.e("PayVertical", "JSONException", e);
+          // A broken record clears the server message, so the generic failure text is shown
+          // instead.
+          return_msg = null;
+        }
+      }
+    }
+    else
+    {
+      return_msg = null;
+    }
+    if (bodyStr == null)
+    {
+      String errr = StringResolver.getString(StringIds.pay_fail);
+      // An empty or missing server message falls back to the generic payment failure text.
+      if ((return_msg == null) || (return_msg.equals(""))) {
+        return_msg = errr;
+      }
+      showErrorDialog(return_msg, true);
+    }
+    else if (!SignUtil.verifySign(data, this.session.value))
+    {
+      showErrorDialog(StringResolver.getString(StringIds.dialog_vertify_failed), true);
+    }
+    else
+    {
+      this.merTradeCode = tradeCode;
+      String pm = this.payMode;
+      this.wapPayPage = new WapPayPage(this.activity);
+      this.wapPayPage.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      this.pageHost.showView(this.wapPayPage.rootLayout);
+      WapPayPage wp = this.wapPayPage;
+      PayHandler h = new PayHandler(this);
+      wp.payMode = pm;
+      wp.handler = h;
+      wp.webView.loadUrl(bodyStr);
+      wp.webView.setFocusable(true);
+      wp.webView.setFocusableInTouchMode(true);
+      wp.webView.requestFocus();
+      wp.webView.requestFocusFromTouch();
+    }
+  }
+  
+  public final void handlePayResponse(JSONObject paramJSONObject, String paramString)
+  {
+    String bodyStr = null;
+    String tradeCode = "";
+    HashMap data = new HashMap();
+    String return_msg;
+    if (paramJSONObject != null)
+    {
+      String return_code = null;
+      try
+      {
+        return_code = paramJSONObject.getString("result_code");
+        return_msg = paramJSONObject.getString("result_msg");
+      }
+      catch (JSONException e)
+      {
+        LogUtil.e("PayVertical", "JSONException", e);
+        return_msg = null;
+      }
+      // Same success rule as the WAP response: code "0000" plus a paydata field. Anything else
+      // ends in the error dialog.
+      if ((return_code != null) && (return_code.equals("0000"))) {
+        try
+        {
+          JSONObject record = paramJSONObject.getJSONObject("record");
+          Iterator<String> iter = record.keys();
+          tradeCode = "";
+          String payData = null;
+          while (iter.hasNext())
+          {
+            String key = iter.next();
+            String value = record.getString(key);
+            // All record fields take part in signature verification.
+            data.put(key, value);
+            if ("paydata".equals(key))
+            {
+              payData = value;
+            }
+            else if ("mer_trade_code".equals(key))
+            {
+              tradeCode = value;
+            }
+          }
+          bodyStr = payData;
+        }
+        catch (JSONException e)
+        {
+          LogUtil.e("PayVertical", "JSONException", e);
+          return_msg = null;
+        }
+      }
+    }
+    else
+    {
+      return_msg = null;
+    }
+    if (bodyStr == null)
+    {
+      String errr = StringResolver.getString(StringIds.pay_fail);
+      if ((return_msg == null) || (return_msg.equals(""))) {
+        return_msg = errr;
+      }
+      showErrorDialog(return_msg, true);
+    }
+    else if (!SignUtil.verifySign(data, this.session.value))
+    {
+      showErrorDialog(StringResolver.getString(StringIds.dialog_vertify_failed), true);
+    }
+    else
+    {
+      // The trade code is stored so that a later success result can show it on the result page.
+      this.merTradeCode = tradeCode;
+      if (paramString.equals(PayChannels.PAYPAL_CHANNEL))
+      {
+        Intent i = new Intent();
+        Bundle bundle = new Bundle();
+        // The request code depends on the pay mode. onActivityResultControl decides success from
+        // the result code alone (1 means success, -2 means failure, anything else is treated as a
+        // failure).
+        i.setClass(this.activity, InitialAct.class);
+        bundle.putString("zsht_bundle_orders", bodyStr);
+        bundle.putString("zsht_bundle_phone", "");
+        i.putExtras(bundle);
+        if ("DEBITCARD".equals(this.payMode)) {
+          this.activity.startActivityForResult(i, 1048579);
+        } else {
+          this.activity.startActivityForResult(i, 1048577);
+        }
+        LogUtil.i("PayVertical", "startActivity to 掌上汇通");
+      }
+      else if (paramString.equals(PayChannels.UNIONPAY_CHANNEL))
+      {
+        String str2 = this.activity.getPackageName();
+        Utils.setPackageName(str2);
+        UPOMP.init();
+        Intent intent = new Intent(str2 + "zentero");
+        Bundle localBundle = new Bundle();
+        localBundle.putString("xml", bodyStr);
+        intent.putExtras(localBundle);
+        // Set just before launching so onResumeControl knows a UnionPay result is waiting.
+        this.pendingUpompResult = true;
+        this.activity.startActivity(intent);
+      }
+      else if (paramString.equals(PayChannels.ALIPAY_CHANNEL))
+      {
+        try
+        {
+          LogUtil.v("orderInfo:", bodyStr);
+          boolean success = new MobileSecurePayer().pay(bodyStr, new PayHandler(this), this.activity, this.payScheme);
+          if (success) {
+            LogUtil.i("PayVertical", "startActivity to 支付宝");
+          }
+        }
+        catch (Exception e)
+        {
+          LogUtil.e("PayVertical", "Exception", e);
+        }
+      }
+    }
+  }
+  
+  public final void dismissOverlay()
+  {
+    if (this.pageHost != null) {
+      this.pageHost.hideOverlay();
+    }
+  }
+  
+  public final void showErrorMessage(String paramString)
+  {
+    showErrorDialog(paramString, true);
+  }
+  
+  public final void showErrorDialog(String paramString, boolean paramBoolean)
+  {
+    if (this.errorDialog == null) {
+      // Created once and reused. Only the message, title and close behaviour change between uses.
+      this.errorDialog = new MessageDialogView(this.activity, "img_error.png", StringResolver.getString(StringIds.confirm), "");
+    }
+    this.errorDialog.setMessage(paramString);
+    this.errorDialog.setTitle(StringResolver.getString(StringIds.app_title));
+    CloseOrBackListener listener = new CloseOrBackListener(this, paramBoolean);
+    this.errorDialog.setLeftClickListener(listener);
+    showOverlayView(this.errorDialog, true);
+  }
+  
+  public final void showLoading()
+  {
+    if (this.loadingDialog == null) {
+      this.loadingDialog = new LoadingView(this.activity);
+    }
+    showOverlayView(this.loadingDialog, true);
+  }
+  
+  public final void openPage(String pageName)
+  {
+    if (PassWordPage.class.getName().equals(pageName))
+    {
+      // The password page is rebuilt on every open, unlike the card pages, which are built once
+      // and reused.
+      this.mainPayPage = new PassWordPage(this.activity, this.session, this.pageCallback, this);
+      this.mainPayPage.getRootLayout().setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      this.pageHost.showView(this.mainPayPage.getRootLayout());
+    }
+    else if (CreditCardPage.class.getName().equals(pageName))
+    {
+      if (this.creditCardPage == null)
+      {
+        this.creditCardPage = new CreditCardPage(this.activity, this.session, this);
+        this.creditCardPage.buildPage(this.pageCallback);
+      }
+      ViewController pv = this.pageHost;
+      View rv = this.creditCardPage.getRootLayout();
+      pv.showView(rv);
+    }
+    else if (JCardContentView.class.getName().equals(pageName))
+    {
+      if (this.debitCardPage == null)
+      {
+        this.debitCardPage = new JCardContentView(this.activity, this.session, this);
+        this.debitCardPage.buildPage(this.pageCallback);
+      }
+      this.pageHost.showView(this.debitCardPage.getContainer());
+    }
+  }
+  
+  public final void showExitDialog()
+  {
+    // The exit dialog and its listeners are created once. Later calls just show it again.
+    if (this.exitDialog == null)
+    {
+      this.exitDialog = new MessageDialogView(this.activity, "img_error.png", StringResolver.getString(StringIds.cancel), StringResolver.getString(StringIds.confirm));
+      this.exitDialog.setMessage(StringResolver.getString(StringIds.dialog_exit));
+      DismissClickListener lis1 = new DismissClickListener(this);
+      this.exitDialog.setLeftClickListener(lis1);
+      CloseClickListener lis2 = new CloseClickListener(this);
+      this.exitDialog.setRightClickListener(lis2);
+    }
+    this.showOverlayView(this.exitDialog, true);
+  }
+  
+  @Override
+  public final void onActivityResultControl(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResultControl(paramInt1, paramInt2, paramIntent);
+    // This switch only logs. The outcome is decided by the result code below.
+    switch (paramInt1)
+    {
+    default: 
+      LogUtil.e("PayVertical", "REQUEST_PPAPPCODE...");
+      break;
+    case 1048579: 
+      LogUtil.e("PayVertical", "REQUEST_PALM_DEPOSIT_APPCODE...");
+      break;
+    case 1048577: 
+      LogUtil.e("PayVertical", "REQUEST_PPAPPCODE...");
+    }
+    switch (paramInt2)
+    {
+    default: 
+      LogUtil.e("PayVertical", "default...");
+      showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+      break;
+    case 1: 
+      LogUtil.e("PayVertical", "RESULT_PPAPPCODE_OK...");
+      showPayResult(this.merTradeCode, false);
+      break;
+    case -2: 
+      LogUtil.e("PayVertical", "RESULT_PPAPPCODE_FAILED...");
+      showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+    }
+  }
+  
+  @Override
+  public final void onCreateControl(Bundle paramBundle)
+  {
+    Runtime.getRuntime().gc();
+    try
+    {
+      OperatorInterface.init(this.activity);
+    }
+    catch (Exception e)
+    {
+      LogUtil.e("PayVertical", "Exception", e);
+    }
+    this.activity.getWindow().setBackgroundDrawable(new ColorDrawable(-396052));
+    // threads is created here, so startPayByChannel must not run before onCreateControl.
+    this.threads = new ArrayList();
+    Activity activity1 = this.activity;
+    StringPair session1 = this.session;
+    this.pageManager = new MainPage(activity1, session1, this);
+    activity1 = this.activity;
+    MainPage pageManager1 = this.pageManager;
+    this.pageHost = new ViewController(activity1, pageManager1);
+    this.activity.setContentView(this.pageHost.rootLayout);
+    try
+    {
+      this.activity.getWindow().clearFlags(134217728);
+    }
+    catch (Exception e)
+    {
+      LogUtil.e("PayVertical", "Exception", e);
+    }
+    this.pageManager.headerView.modeChangeListener = new PayModeChangeListener(this);
+    this.pageManager.setMenuItemClick(0, new ShowPayDetailListener(this));
+    this.pageManager.setMenuItemClick(1, new ShowAltPayListener(this));
+    this.showLoading();
+    
+    Activity requestActivity = this.activity;
+    StringPair requestSession = this.session;
+    HttpLoaderCallback requestCallback = this.orderCallback;
+    // A LinkedHashMap keeps the insertion order of the fields that are encrypted and signed.
+    LinkedHashMap data = new LinkedHashMap();
+    String ts = "" + System.currentTimeMillis();
+    LogUtil.d("PayVertical", "this is request order info.");
+    data.put("token", requestSession.key);
+    data.put("ts", ts);
+    data.put("version", SdkInfo.appKey + "V" + SdkInfo.sdkVersion);
+    DeviceInfo deviceInfo = new DeviceInfo(this.activity);
+    data.put("imei", deviceInfo.getImei());
+    PayUtil.init(this.activity);
+    boolean moreInfo = PayUtil.hasDualSim();
+    if (moreInfo)
+    {
+      // Joins the two subscriber ids as "first|second" when both are present. For example,
+      // "460001|460002" becomes that joined string, a single id is sent alone, and when both are
+      // empty an empty string is sent.
+      String sub1 = "";
+      PayUtil.init(this.activity);
+      String sub0 = PayUtil.getSubscriberId(0);
+      PayUtil.init(this.activity);
+      String imsi1 = PayUtil.getSubscriberId(1);
+      if (!TextUtils.isEmpty(sub0))
+      {
+        sub1 = sub1 + sub0;
+        if (!TextUtils.isEmpty(imsi1)) {
+          sub1 = sub1 + "|" + imsi1;
+        }
+      }
+      else if (!TextUtils.isEmpty(imsi1))
+      {
+        sub1 = sub1 + imsi1;
+      }
+      data.put("imsi", sub1);
+    }
+    else
+    {
+      data.put("imsi", deviceInfo.getImsi());
+    }
+    try
+    {
+      // Encrypted over the fields added so far, before "sign" is added. If this fails, the request
+      // still goes out, just without this field.
+      data.put("secure_url_paras", SignUtil.encryptParams(data, requestSession.value));
+    }
+    catch (Exception e)
+    {
+      LogUtil.e("PayVertical", "Exception", e);
+    }
+    // The signature is added last, so it covers every other field but not itself.
+    data.put("sign", SignUtil.signParams(data, requestSession.value));
+    HttpLoadThread task = new HttpCreater().create(requestActivity, HttpRequestMode.POST, "https://api.paygate.example/securePay/getOrder/v/2", data, null, requestCallback);
+    // Every request thread is tracked so that onDestroyControl can cancel the ones still running.
+    this.threads.add(task);
+    task.start();
+    
+    LogUtil.v("PayVertical", "enter myRegitsterBroadcast()");
+    try
+    {
+      this.smsReceiver = new SmsReceiver(this);
+    }
+    catch (Exception e1)
+    {
+      LogUtil.e("PayVertical", "new MessageReceivedManager failed.");
+    }
+    if ((this.activity != null) && (this.smsReceiver != null))
+    {
+      this.activity.registerReceiver(smsReceiver, new IntentFilter(
+          "android.provider.Telephony.SMS_RECEIVED"));
+      LogUtil.e("PayVertical", "registerReceiver success.");
+    }
+    else
+    {
+      LogUtil.e("PayVertical", "registerReceiver failed.");
+    }
+  }
+  
+  @Override
+  public final void onDestroyControl()
+  {
+    try
+    {
+      OperatorInterface.reset();
+    }
+    catch (Exception e)
+    {
+      LogUtil.e("PayVertical", "Exception", e);
+    }
+    LogUtil.v("PayVertical", "enter myUnRegisterBroadcast()");
+    // Paired with the registration in onCreateControl.
+    this.activity.unregisterReceiver(this.smsReceiver);
+    LogUtil.d("PayVertical", "onDestroyControl");
+    // Requests still running are cancelled, so their callbacks do not touch this controller after
+    // it is destroyed.
+    for (HttpLoadThread s : (ArrayList<HttpLoadThread>) this.threads)
+    {
+      LogUtil.d("PayVertical", "task" + s.getId() + "   alive = " + s.isAlive());
+      if (s.isAlive()) {
+        s.cancel();
+      }
+    }
+    this.threads.clear();
+    ImageCache cache = DrawableLoader.imageLoader;
+    if (cache.memoryCache != null)
+    {
+      cache.memoryCache.evictAll();
+      LogUtil.d("ImageCache", "Memory cache cleared");
+    }
+    // Clears the shared loader, so that the next getInstance builds a new one.
+    DrawableLoader.lock = null;
+    DrawableLoader.instance = null;
+    DrawableLoader.imageLoader = null;
+    Runtime.getRuntime().gc();
+    LogUtil.e("PayVertical", "attemp to gc");
+    super.onDestroyControl();
+  }
+  
+  @Override
+  public final boolean onKeyDownControl(int paramInt, KeyEvent paramKeyEvent)
+  {
+    boolean bool;
+    // Back is handled by the first visible view in this order, so the order decides who wins when
+    // views overlap. While loading or while the error dialog is showing, back is swallowed and
+    // does nothing.
+    if (4 == paramInt)
+    {
+      if ((this.loadingDialog != null) && (this.loadingDialog.isShown())) {
+        return true;
+      }
+      if ((this.mainPayPage != null) && (this.mainPayPage.getRootLayout() != null) && (this.mainPayPage.getRootLayout().isShown()))
+      {
+        this.mainPayPage.toggleModeList();
+        return true;
+      }
+      if ((this.cardInputPage != null) && (this.cardInputPage.getRootView() != null) && (this.cardInputPage.getRootView().isShown()))
+      {
+        this.cardInputPage.navigateBack();
+        return true;
+      }
+      if ((this.confirmPage != null) && (this.confirmPage.getRootLayout() != null) && (this.confirmPage.getRootLayout().isShown()))
+      {
+        this.confirmPage.navigateToPage();
+        return true;
+      }
+      if ((this.cardListPage != null) && (this.cardListPage.getContainer().isShown()))
+      {
+        this.cardListPage.onBack();
+        return true;
+      }
+      if ((this.bankSelectPage != null) && (this.bankSelectPage.getRootLayout().isShown()))
+      {
+        this.bankSelectPage.notifyChanged();
+        return true;
+      }
+      if ((this.errorDialog != null) && (this.errorDialog.isShown())) {
+        return true;
+      }
+      if ((this.exitDialog != null) && (this.exitDialog.isShown()))
+      {
+        dismissOverlay();
+        return true;
+      }
+      if ((this.wapPayPage != null) && (this.wapPayPage.rootLayout != null) && (this.wapPayPage.rootLayout.isShown()))
+      {
+        this.wapPayPage.goBack();
+        return true;
+      }
+      // Inside the main page, back first closes the SMS dialog, the menu list or the menu
+      // container. Only when none of them is showing does it ask whether to exit.
+      if ((this.pageManager != null) && (this.pageManager.contentLayout.isShown()))
+      {
+        MainPage pm = this.pageManager;
+        if ((pm.smsDialog != null) && (pm.smsDialog.isShown())) {
+          pm.navigator.navigateBack();
+          bool = true;
+        }
+        else if ((pm.menuList != null) && (pm.menuList.isShown())) {
+          pm.navigator.navigateBack();
+          bool = true;
+        }
+        else if ((pm.menuContainer != null) && (pm.menuContainer.isShown())) {
+          pm.navigator.navigateBack();
+          bool = true;
+        }
+        else {
+          pm.navigator.showExitDialog();
+          bool = true;
+        }
+      }
+      else if ((this.resultView != null) && (this.resultView.root != null) && (this.resultView.root.isShown()))
+      {
+        // Back on the result page finishes with the result, instead of returning to the pay pages.
+        this.resultView.finishWithResult();
+        bool = true;
+      }
+      else if ((this.creditCardPage != null) && (this.creditCardPage.getRootLayout() != null) && (this.creditCardPage.getRootLayout().isShown()))
+      {
+        this.creditCardPage.navigateBack();
+        bool = true;
+      }
+      else if ((this.debitCardPage != null) && (this.debitCardPage.getContainer() != null) && (this.debitCardPage.getContainer().isShown()))
+      {
+        this.debitCardPage.openPayCenter();
+        bool = true;
+      }
+      else {
+        LogUtil.d("PayVertical", "Key Down!");
+        bool = super.onKeyDownControl(paramInt, paramKeyEvent);
+      }
+    }
+    else {
+      LogUtil.d("PayVertical", "Key Down!");
+      bool = super.onKeyDownControl(paramInt, paramKeyEvent);
+    }
+    
+    return bool;
+  }
+  
+  @Override
+  public final void onResumeControl()
+  {
+    super.onResumeControl();
+    LogUtil.d("PayVertical", "onResumeControl");
+    // The UnionPay plugin is started with startActivity and returns no result. Its outcome is read
+    // here, on the first resume after launch. The flag is cleared first, so the result is handled
+    // only once per launch.
+    if (this.pendingUpompResult)
+    {
+      this.pendingUpompResult = false;
+      String str1 = UPOMP.getPayResult();
+      LogUtil.d("PayVertical", "result = " + str1);
+      if (TextUtils.isEmpty(str1)) {
+        showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+      } else {
+        try
+        {
+          String str2 = "<respCode>";
+          // The result is read as the text between the respCode tags. For example,
+          // "<respCode>0000</respCode>" gives "0000". If either tag is missing, substring throws,
+          // the exception is only logged, and no dialog is shown.
+          int i = str1.indexOf(str2) + str2.length();
+          int j = str1.indexOf("</respCode>");
+          String str3 = str1.substring(i, j);
+          if ("0000".equals(str3)) {
+            showPayResult(this.merTradeCode, false);
+          } else {
+            showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+          }
+        }
+        catch (Exception e)
+        {
+          LogUtil.e("PayVertical", "Exception", e);
+        }
+      }
+      // Re-initialises the plugin so a stale result is not read on a later launch.
+      UPOMP.init();
+    }
+  }
+}

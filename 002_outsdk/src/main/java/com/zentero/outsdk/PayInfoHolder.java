@@ -1,0 +1,20 @@
+package com.zentero.outsdk;
+
+import android.app.Activity;
+
+/**
+ * Holds the activity, helper and order parameters for the order request.
+ */
+public final class PayInfoHolder {
+    public Activity activity;
+    PayVertical payHelper;
+    StringPair payParams;
+
+    public PaymentDetailView resultView;
+
+    public PayInfoHolder(Activity activity, StringPair payParams, PayVertical payHelper) {
+        this.activity = activity;
+        this.payHelper = payHelper;
+        this.payParams = payParams;
+    }
+}

@@ -1,0 +1,20 @@
+package com.zentero.outsdk;
+
+import android.app.Activity;
+
+/**
+ * Same fields as PayInfoHolder: activity, helper and order parameters.
+ */
+public final class PayInfoHolderAlt {
+    public Activity activity;
+    PayVertical payHelper;
+    StringPair payParams;
+
+    public PaymentDetailView resultView;
+
+    public PayInfoHolderAlt(Activity activity, StringPair payParams, PayVertical payHelper) {
+        this.activity = activity;
+        this.payHelper = payHelper;
+        this.payParams = payParams;
+    }
+}

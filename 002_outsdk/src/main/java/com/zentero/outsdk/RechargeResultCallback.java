@@ -1,0 +1,79 @@
+package com.zentero.outsdk;
+
+import com.zentero.framework.HttpLoaderCallback;
+import com.zentero.framework.LogUtil;
+
+import org.json.JSONObject;
+
+final class RechargeResultCallback implements HttpLoaderCallback
+{
+
+	final RechargeClickListener2 parent;
+    RechargeResultCallback(RechargeClickListener2 paramRechargeClickListener2)
+    {
+        super();
+        this.parent = paramRechargeClickListener2;
+    }
+
+    public final void callback(int paramInt, JSONObject paramJSONObject)
+    {
+    	// Loading is hidden first, whatever the status.
+    	this.parent.panel.navigator.hideLoading();
+    	// Statuses 2 to 5 show the matching network error text; -1 and unlisted statuses show
+    	// nothing.
+    	if (paramInt == 2)
+    	{
+    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_io));
+    	}
+    	else if (paramInt == 3)
+    	{
+    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_timeout));
+    	}
+    	else if (paramInt == 5)
+    	{
+    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_ex));
+    	}
+    	else if (paramInt == 4)
+    	{
+    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_nullpointer));
+    	}
+    	else if (paramInt != -1)
+    	{
+    		if (paramInt == 1)
+    		{
+    			String resultCode = null;
+    			String resultMsg = null;
+    			String merTradeCode = null;
+    			try
+    			{
+    				resultCode = paramJSONObject.getString("result_code");
+    				resultMsg = paramJSONObject.getString("result_msg");
+    				merTradeCode = paramJSONObject.getJSONObject("record").getString("mer_trade_code");
+    			}
+    			catch (Exception e)
+    			{
+    				LogUtil.e(this.parent.panel.tag, "Exception", e);
+    			}
+    			// Only "0000" counts as success; merTradeCode can still be null if record was
+    			// missing.
+    			if ((resultCode != null) && (resultCode.equals("0000")))
+    			{
+    				this.parent.panel.navigator.showPayResult(merTradeCode, true);
+    			}
+    			else
+    			{
+    				String errorMessage = StringResolver.get(StringKey.pay_fail);
+    				if ((resultMsg != null) && (!resultMsg.equals("")))
+    				{
+    					errorMessage = resultMsg;
+    
+    				}
+    				this.parent.panel.navigator.showErrorMessage(errorMessage);
+    			}
+    		}
+    	}
+    	// This runs for every status, so the submit button is usable again after any result.
+    	this.parent.submitButton.setEnabled(true);    
+
+    }
+}

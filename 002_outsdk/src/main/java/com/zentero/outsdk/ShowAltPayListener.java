@@ -1,0 +1,25 @@
+package com.zentero.outsdk;
+
+import android.view.View;
+
+/**
+ * Hides the current page and shows the account page; it is created lazily once and then kept for
+ * reuse.
+ */
+final class ShowAltPayListener implements View.OnClickListener {
+   final PayVertical page;
+
+   ShowAltPayListener(PayVertical page) {
+      this.page = page;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      this.page.hideCurrentPage();
+      if(this.page.cardListPage == null) {
+         this.page.cardListPage = new AccountPageView(this.page.activity, this.page.session, this.page.pageCallback, this.page);
+      }
+
+      this.page.pageHost.show(this.page.cardListPage.getContainer());
+   }
+}

@@ -1,0 +1,25 @@
+package com.zentero.outsdk;
+
+import android.view.View;
+
+/**
+ * Hides the current page and shows the bank card page, creating it the first time and then reusing
+ * it.
+ */
+final class ShowPayDetailListener implements View.OnClickListener {
+   final PayVertical page;
+
+   ShowPayDetailListener(PayVertical page) {
+      this.page = page;
+   }
+
+   @Override
+   public final void onClick(View v) {
+      this.page.hideCurrentPage();
+      if(this.page.bankSelectPage == null) {
+         this.page.bankSelectPage = new UserBankCardPage(this.page.activity, this.page.session, this.page.pageCallback, this.page);
+      }
+
+      this.page.pageHost.show(this.page.bankSelectPage.getRootLayout());
+   }
+}

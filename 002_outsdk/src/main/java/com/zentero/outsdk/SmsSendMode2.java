@@ -1,0 +1,5 @@
+package com.zentero.outsdk;
+
+public enum SmsSendMode2 {
+    bindphone, avoid_smscode_amt;
+}

@@ -1,0 +1,74 @@
+package com.zentero.outsdk;
+
+import android.widget.Toast;
+
+import com.zentero.framework.HttpLoaderCallback;
+import com.zentero.framework.LogUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class UnbindCardCallback implements HttpLoaderCallback {
+    final UserBankCardPage page;
+
+    UnbindCardCallback(UserBankCardPage userBankCardPage) {
+        this.page = userBankCardPage;
+    }
+
+    /**
+     * errCode 2 to 5 are network failures with fixed toasts; only 1 with a body is parsed; -1 and
+     * others show nothing.
+     */
+    public final void callback(int errCode, JSONObject jObj) {
+        String errMsg = null;
+        this.page.pageHost.hideCurrentPage();
+        if (errCode == 2) {
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_io), 0).show();
+        } else if (errCode == 3) {
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_timeout), 0).show();
+        } else if (errCode == 5) {
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_ex), 0).show();
+        } else if (errCode == 4) {
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_nullpointer), 0).show();
+        } else if (errCode != -1 && errCode == 1 && jObj != null) {
+            String result_code = null;
+            try {
+                // If result_code is missing, result_msg is never read, so the pay_fail default is
+                // used.
+                result_code = jObj.getString("result_code");
+                errMsg = jObj.getString("result_msg");
+            } catch (JSONException e) {
+                LogUtil.e(this.page.tag, "JSONException", e);
+            }
+            String defMsg = MessageTable.getMessage(StringKey.pay_fail);
+            if (errMsg == null || errMsg.equals("")) {
+                errMsg = defMsg;
+            }
+            if (result_code == null) {
+                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.unbind_not_defined), 0).show();
+            } else if ("0000".equals(result_code)) {
+                LogUtil.v(this.page.tag, "解绑银行卡，成功！");
+                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.unbind_card_success), 0).show();
+                UserBankCardPage userBankCardPage;
+                if (this.page.pageHost.bankSelectPage != null) {
+                    userBankCardPage = this.page.pageHost.bankSelectPage;
+                } else {
+                    userBankCardPage = null;
+                }
+                if (userBankCardPage != null) {
+                    if (!userBankCardPage.removeBankCardInfo(userBankCardPage.getSelectedBindId())) {
+                        LogUtil.v(this.page.tag, "unbindCardCallback, removeBankCard failed!");
+                    }
+                } else {
+                    LogUtil.v(this.page.tag, "unbindCardCallback, mUserBankCardPage == null");
+                }
+            } else if ("8802".equals(result_code)) {
+                Toast.makeText(this.page.activity, errMsg, 0).show();
+            } else {
+                Toast.makeText(this.page.activity, errMsg, 0).show();
+            }
+        }
+        // The current page is hidden a second time on every path, including the one at the top.
+        this.page.pageHost.hideCurrentPage();
+    }
+}
