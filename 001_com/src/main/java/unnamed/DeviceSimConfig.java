@@ -18,11 +18,11 @@ public class DeviceSimConfig {
             return instance;
         }
 
-        if (DeviceModelMatcher.matches("GT-I9082")) {
+        if (DeviceModelMatcher.matchesModel("GT-I9082")) {
             instance = new SimSlotConfig();
-        } else if (DeviceModelMatcher.matches("GT-B9062")) {
+        } else if (DeviceModelMatcher.matchesModel("GT-B9062")) {
             instance = new SimNumConfig();
-        } else if (DeviceModelMatcher.matches("GT-B9120")) {
+        } else if (DeviceModelMatcher.matchesModel("GT-B9120")) {
             instance = new BandPhoneConfig();
         } else {
             instance = new DeviceSimConfig();

@@ -40,14 +40,14 @@ public class DualPhoneCard extends PhoneCardInterface {
 
     @Override
     public int getPhoneType() {
-        int i = (Integer) ReflectionUtils.invokeReflective(telephonyManager,
+        int i = (Integer) ReflectionHelper.invokeReflective(telephonyManager,
                 "getPhoneTypeFromProperty", 0, intParamTypes, cardId);
         return i;
     }
 
     @Override
     public boolean isAvailable() {
-        int simState = (Integer) ReflectionUtils.invokeReflective(telephonyManager,
+        int simState = (Integer) ReflectionHelper.invokeReflective(telephonyManager,
                 "getSimState", 0, intParamTypes, cardId);
         return simState == TelephonyManager.SIM_STATE_READY;
     }
@@ -55,7 +55,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     @Override
     public void listen(PhoneStateListener listener, int events) {
         Class<?>[] paramsTypes = { PhoneStateListener.class, int.class };
-        ReflectionUtils.invokeReflective(telephonyManager, "listen", null, paramsTypes,
+        ReflectionHelper.invokeReflective(telephonyManager, "listen", null, paramsTypes,
                 listener, events);
     }
 
@@ -71,14 +71,14 @@ public class DualPhoneCard extends PhoneCardInterface {
 
     @Override
     public String getIMEI() {
-        String iMei = (String) ReflectionUtils.invokeReflective(telephonyManager,
+        String iMei = (String) ReflectionHelper.invokeReflective(telephonyManager,
                 "getDeviceId", "", intParamTypes, cardId);
         return iMei;
     }
 
     @Override
     public String getIMSI() {
-        String iMSI = (String) ReflectionUtils.invokeReflective(telephonyManager,
+        String iMSI = (String) ReflectionHelper.invokeReflective(telephonyManager,
                 "getSubscriberId", "", intParamTypes, cardId);
         return iMSI;
     }
@@ -134,7 +134,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     @Override
     public void dailPhone(Context context, String number) {
         Class<?>[] paramsTypes = { String.class, int.class };
-        ReflectionUtils.invokeReflective(telephonyService, "dialOnSubscription", null,
+        ReflectionHelper.invokeReflective(telephonyService, "dialOnSubscription", null,
                 paramsTypes, number, cardId);
     }
 
@@ -181,7 +181,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     @Override
     public void silenceRinger() throws RemoteException {
 
-        telephonyService.silenceRinger();
+        ReflectionHelper.invokeReflective(telephonyService, "silenceRinger", null, null);
     }
 
     @Override
@@ -229,7 +229,7 @@ public class DualPhoneCard extends PhoneCardInterface {
 
             Class<?>[] paramsTypes = { String.class, String.class,
                     ArrayList.class, ArrayList.class, ArrayList.class, int.class };
-            ReflectionUtils.invokeReflective(smsManager, "sendMultipartTextMessage", null,
+            ReflectionHelper.invokeReflective(smsManager, "sendMultipartTextMessage", null,
                     paramsTypes, destinationAddress, scAddress, parts,
                     sentIntents, deliveryIntents, cardId);
             // A true result means only that no exception propagated out of the reflective call.
@@ -263,7 +263,7 @@ public class DualPhoneCard extends PhoneCardInterface {
 
     @Override
     public boolean hasIccCard() {
-        Boolean ret = (Boolean) ReflectionUtils.invokeReflective(telephonyManager,
+        Boolean ret = (Boolean) ReflectionHelper.invokeReflective(telephonyManager,
                 "hasIccCard", false, intParamTypes, cardId);
 
         return ret;
@@ -271,28 +271,28 @@ public class DualPhoneCard extends PhoneCardInterface {
 
     @Override
     public int getCardState() {
-        int ret = (Integer) ReflectionUtils.invokeReflective(telephonyManager, "getSimState", 0,
+        int ret = (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getSimState", 0,
                 intParamTypes, cardId);
         return ret;
     }
 
     @Override
     public String getCardOperator() {
-        String ret = (String) ReflectionUtils.invokeReflective(telephonyManager,
+        String ret = (String) ReflectionHelper.invokeReflective(telephonyManager,
                 "getSimOperator", "", intParamTypes, cardId);
         return ret;
     }
 
     @Override
     public int getCallState() throws RemoteException {
-        int ret = (Integer) ReflectionUtils.invokeReflective(telephonyManager, "getCallState",
+        int ret = (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getCallState",
                 0, intParamTypes, cardId);
         return ret;
     }
 
     @Override
     public int getNetworkType() {
-        int ret = (Integer) ReflectionUtils.invokeReflective(telephonyManager,
+        int ret = (Integer) ReflectionHelper.invokeReflective(telephonyManager,
                 "getNetworkType", 0, intParamTypes, cardId);
         return ret;
     }

@@ -275,7 +275,7 @@ public class DualSimPhoneCard extends PhoneCardInterface
 	{
 		Uri u = Uri.parse("tel:" + number);
 		Intent intent = new Intent(Intent.ACTION_DIAL, u);
-		intent.putExtra("Subscription", 0);
+		intent.putExtra("Subscription", cardId);
 		try
 		{
 			ctx.startActivity(intent);

@@ -128,7 +128,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	        return phoneType;
 		} catch(Exception e) {
 			
-			Integer phoneType = (Integer) ReflectUtils.invokeReflective(phoneMsimService, "getPhoneType",
+			Integer phoneType = (Integer) ReflectionHelper.invokeReflective(phoneMsimService, "getPhoneType",
 					0, intParamTypes, cardId);
 			return phoneType;
 		}
@@ -139,7 +139,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	{
 		refreshServices();
 		
-		Integer simState = (Integer) ReflectUtils.invokeReflective(phoneMsimService, "getSimState",
+		Integer simState = (Integer) ReflectionHelper.invokeReflective(phoneMsimService, "getSimState",
 				0, intParamTypes, cardId);
 		return simState == TelephonyManager.SIM_STATE_READY;
 	}
@@ -152,7 +152,7 @@ public class DualSimTelephony extends PhoneCardInterface
 		if(phoneMsimService != null)
 		{
 			Class[] types = new Class[]{PhoneStateListener.class, int.class};
-			ReflectUtils.invokeReflective(phoneMsimService, "listen", null, types, listener, events);
+			ReflectionHelper.invokeReflective(phoneMsimService, "listen", null, types, listener, events);
 		}
 		else
 		{
@@ -172,7 +172,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	public String getIMEI()
 	{
 		refreshServices();
-		String deviceId = (String)ReflectUtils.invokeReflective(phoneMsimService, "getDeviceId",
+		String deviceId = (String)ReflectionHelper.invokeReflective(phoneMsimService, "getDeviceId",
 				"", intParamTypes, cardId);
 		return deviceId;
 	}
@@ -181,7 +181,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	public String getIMSI()
 	{
 		refreshServices();
-		String subscriberId = (String) ReflectUtils.invokeReflective(phoneMsimService, "getSubscriberId",
+		String subscriberId = (String) ReflectionHelper.invokeReflective(phoneMsimService, "getSubscriberId",
 				"", intParamTypes, cardId);
 		return subscriberId;
 	}
@@ -323,7 +323,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	{
 		boolean isSuccess = false;
 		
-		if(!DeviceModels.matchesModel("K-Touch E619"))
+		if(!DeviceModelMatcher.matchesModel("K-Touch E619"))
 		{
 			Intent callPhoneIntent = new Intent();
 			callPhoneIntent.setAction(Intent.ACTION_CALL);
@@ -547,7 +547,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	@Override
 	public int getCardState() {
 		refreshServices();
-		int simState = (Integer) ReflectUtils.invokeReflective(phoneMsimService, "getSimState",
+		int simState = (Integer) ReflectionHelper.invokeReflective(phoneMsimService, "getSimState",
 				0, intParamTypes, cardId);
 		return simState;
 	}
@@ -555,7 +555,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	@Override
 	public String getCardOperator() {
 		refreshServices();
-		String simOperator = (String) ReflectUtils.invokeReflective(phoneMsimService, "getSimOperator",
+		String simOperator = (String) ReflectionHelper.invokeReflective(phoneMsimService, "getSimOperator",
 				"", intParamTypes, cardId);
 		return simOperator;
 	}
@@ -563,7 +563,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	@Override
 	public int getCallState() throws RemoteException {
 		refreshServices();
-		int callState = (Integer) ReflectUtils.invokeReflective(phoneMsimService, "getCallState",
+		int callState = (Integer) ReflectionHelper.invokeReflective(phoneMsimService, "getCallState",
 				0, intParamTypes, cardId);
 		return callState;
 	}
@@ -571,7 +571,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	@Override
 	public int getNetworkType() {
 		refreshServices();
-		int networkType = (Integer) ReflectUtils.invokeReflective(phoneMsimService, "getNetworkType",
+		int networkType = (Integer) ReflectionHelper.invokeReflective(phoneMsimService, "getNetworkType",
 				0, intParamTypes, cardId);
 		return networkType;
 	}
@@ -580,7 +580,7 @@ public class DualSimTelephony extends PhoneCardInterface
 	public int getDataState() {
 		refreshServices();
 		// Unlike the other queries, this one passes no card id.
-		int dataState = (Integer) ReflectUtils.invokeReflective(phoneMsimService, "getDataState", 0, null);
+		int dataState = (Integer) ReflectionHelper.invokeReflective(phoneMsimService, "getDataState", 0, null);
 		return dataState;
 	}
 	

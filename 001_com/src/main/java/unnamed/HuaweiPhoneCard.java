@@ -133,7 +133,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 	@Override
 	public void silenceRinger() throws RemoteException {
 		// This uses the default interface without the card index.
-		telephonyService.silenceRinger();
+		ReflectionHelper.invokeReflective(telephonyService, "silenceRinger", null, null);
 	}
 
 	@Override

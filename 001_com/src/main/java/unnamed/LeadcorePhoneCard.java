@@ -96,19 +96,19 @@ public class LeadcorePhoneCard
 	   @Override
 	   public void endCall() throws RemoteException {
 	      ensureServices();
-	      telephonyService.endCall();
+	      ReflectionHelper.invokeReflective(telephonyService, "endCall", null, null);
 	   }
 
 	   @Override
 	   public boolean hangUpCall() throws RemoteException {
 	      ensureServices();
-	      return telephonyService.endCall();
+	      return (Boolean) ReflectionHelper.invokeReflective(telephonyService, "endCall", false, null);
 	   }
 
 	   @Override
 	   public boolean isRinging() throws RemoteException {
 	      ensureServices();
-	      return telephonyService.isRinging();
+	      return (Boolean) ReflectionHelper.invokeReflective(telephonyService, "isRinging", false, null);
 	   }
 
 	   @Override
@@ -143,13 +143,13 @@ public class LeadcorePhoneCard
 	   @Override
 	   public void silenceRinger() throws RemoteException {
 	      ensureServices();
-	      telephonyService.silenceRinger();
+	      ReflectionHelper.invokeReflective(telephonyService, "silenceRinger", null, null);
 	   }
 
 	   @Override
 	   public void answerRingingCall() throws RemoteException {
 	      ensureServices();
-	      telephonyService.answerRingingCall();
+	      ReflectionHelper.invokeReflective(telephonyService, "answerRingingCall", null, null);
 	   }
 
 	   @Override

@@ -4,7 +4,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.DeadObjectException;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.os.ServiceManager;
@@ -36,6 +35,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 	public PhoneCardImpl(int phoneId, DoubleTelephonyManager telephony)
 	{
 		this.phoneId = phoneId;
+		this.cardId = phoneId;
 		this.doubleTelephony = telephony;
 		this.telephony = getTelephonyService();
 		smsManager = SmsManager.getDefault();
@@ -107,15 +107,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 	public void endCall() throws RemoteException
 	{
 		ensureTelephony();
-		try
-		{
-			telephony.endCall();
-		}
-		catch (DeadObjectException e)
-		{
-			telephony = getTelephonyService();
-			telephony.endCall();
-		}
+		ReflectionHelper.invokeReflective(telephony, "endCall", null, null);
 	}
 
 	/** 挂断电话 */
@@ -124,15 +116,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 	{
 		boolean r = false;
 		ensureTelephony();
-		try
-		{
-			r = telephony.endCall();
-		}
-		catch (DeadObjectException e)
-		{
-			telephony = getTelephonyService();
-			r = telephony.endCall();
-		}
+		r = (Boolean) ReflectionHelper.invokeReflective(telephony, "endCall", false, null);
 		return r;
 	}
 
@@ -142,15 +126,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 	{
 		ensureTelephony();
 		boolean r = false;
-		try
-		{
-			r = telephony.isRinging();
-		}
-		catch (DeadObjectException e)
-		{
-			telephony = getTelephonyService();
-			r = telephony.isRinging();
-		}
+		r = (Boolean) ReflectionHelper.invokeReflective(telephony, "isRinging", false, null);
 		return r;
 	}
 
@@ -176,7 +152,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 		boolean success = true;
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.CALL");
-		intent.setData(Uri.parse("" + number));
+		intent.setData(Uri.parse("tel:" + number));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try
 		{
@@ -196,15 +172,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 	public void silenceRinger() throws RemoteException
 	{
 		ensureTelephony();
-		try
-		{
-			telephony.silenceRinger();
-		}
-		catch (DeadObjectException e)
-		{
-			telephony = getTelephonyService();
-			telephony.silenceRinger();
-		}
+		ReflectionHelper.invokeReflective(telephony, "silenceRinger", null, null);
 	}
 
 	/** 接听电话 */
@@ -212,15 +180,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 	public void answerRingingCall() throws RemoteException
 	{
 		ensureTelephony();
-		try
-		{
-			telephony.answerRingingCall();
-		}
-		catch (DeadObjectException e)
-		{
-			telephony = getTelephonyService();
-			telephony.answerRingingCall();
-		}
+		ReflectionHelper.invokeReflective(telephony, "answerRingingCall", null, null);
 	}
 
 	/** 发送短信 */

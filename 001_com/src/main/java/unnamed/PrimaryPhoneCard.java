@@ -27,7 +27,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 	public void answerRingingCall()
 		throws RemoteException
 	{
-		telephony.answerRingingCall();
+		ReflectionHelper.invokeReflective(telephony, "answerRingingCall", null, null);
 	}
 
 	public int getCallState()
@@ -158,7 +158,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 		{
 			telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
 		}
-		telephony.endCall();
+		ReflectionHelper.invokeReflective(telephony, "endCall", null, null);
 	}
 
 	public boolean hangUpCall()
@@ -169,7 +169,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 			telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
 		}
 		// Unlike endCall, this passes on the result of endCall.
-		return telephony.endCall();
+		return (Boolean) ReflectionHelper.invokeReflective(telephony, "endCall", false, null);
 	}
 
 	public boolean hasIccCard()
@@ -193,7 +193,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 		{
 			telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
 		}
-		return telephony.isRinging();
+		return (Boolean) ReflectionHelper.invokeReflective(telephony, "isRinging", false, null);
 	}
 
 	public boolean phoneCall(Context context, String number)
@@ -259,7 +259,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 		{
 			telephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
 		}
-		telephony.silenceRinger();
+		ReflectionHelper.invokeReflective(telephony, "silenceRinger", null, null);
 	}
 
 	protected TelephonyManager telephonyManager;

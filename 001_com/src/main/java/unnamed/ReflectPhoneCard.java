@@ -47,7 +47,7 @@ public class ReflectPhoneCard extends PhoneCardInterface {
         initServices();
 
 
-        if (DeviceModelMatcher.matches("NETPAL A8G3")) {
+        if (DeviceModelMatcher.matchesModel("NETPAL A8G3")) {
             registerPhoneListener();
         }
     }
@@ -113,7 +113,7 @@ public class ReflectPhoneCard extends PhoneCardInterface {
     @Override
     public boolean isAvailable() {
         initServices();
-        return DeviceModelMatcher.matches("NETPAL A8G3") ? isFirstSim() : telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
+        return DeviceModelMatcher.matchesModel("NETPAL A8G3") ? isFirstSim() : telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     public boolean isFirstSim() {
@@ -155,19 +155,19 @@ public class ReflectPhoneCard extends PhoneCardInterface {
     @Override
     public void endCall() throws RemoteException {
         initServices();
-        telephony.endCall();
+        ReflectionHelper.invokeReflective(telephony, "endCall", null, null);
     }
 
     @Override
     public boolean hangUpCall() throws RemoteException {
         initServices();
-        return telephony.endCall();
+        return (Boolean) ReflectionHelper.invokeReflective(telephony, "endCall", false, null);
     }
 
     @Override
     public boolean isRinging() throws RemoteException {
         initServices();
-        return telephony.isRinging();
+        return (Boolean) ReflectionHelper.invokeReflective(telephony, "isRinging", false, null);
     }
 
     @Override
@@ -204,13 +204,13 @@ public class ReflectPhoneCard extends PhoneCardInterface {
     @Override
     public void silenceRinger() throws RemoteException {
         initServices();
-        telephony.silenceRinger();
+        ReflectionHelper.invokeReflective(telephony, "silenceRinger", null, null);
     }
 
     @Override
     public void answerRingingCall() throws RemoteException {
         initServices();
-        telephony.answerRingingCall();
+        ReflectionHelper.invokeReflective(telephony, "answerRingingCall", null, null);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 	public void answerRingingCall()
 		throws RemoteException
 	{
-		secondTelephony.answerRingingCall();
+		ReflectionHelper.invokeReflective(secondTelephony, "answerRingingCall", null, null);
 	}
 
 	public int getCallState()
@@ -159,7 +159,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 		{
 			secondTelephony = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
 		}
-		secondTelephony.endCall();
+		ReflectionHelper.invokeReflective(secondTelephony, "endCall", null, null);
 	}
 
 	public boolean hangUpCall()
@@ -169,7 +169,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 		{
 			secondTelephony = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
 		}
-		return secondTelephony.endCall();
+		return (Boolean) ReflectionHelper.invokeReflective(secondTelephony, "endCall", false, null);
 	}
 
 	public boolean hasIccCard()
@@ -189,9 +189,9 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 	{
 		if (secondTelephony == null)
 		{
-			secondTelephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
+			secondTelephony = ITelephony.Stub.asInterface(ServiceManager.checkService("phone2"));
 		}
-		return secondTelephony.isRinging();
+		return (Boolean) ReflectionHelper.invokeReflective(secondTelephony, "isRinging", false, null);
 	}
 
 	public boolean phoneCall(Context context, String number)
@@ -273,7 +273,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 		{
 			secondTelephony = ITelephony.Stub.asInterface(ServiceManager.getService("phone2"));
 		}
-		secondTelephony.silenceRinger();
+		ReflectionHelper.invokeReflective(secondTelephony, "silenceRinger", null, null);
 	}
 
 	private TelephonyManager secondTelephonyManager;

@@ -15,7 +15,7 @@ public class SimFormatConfig {
         if (instance != null) {
             return instance;
         } else {
-            if (DeviceModelMatcher.matches("GT-I9152")) {
+            if (DeviceModelMatcher.matchesModel("GT-I9152")) {
                 instance = new SimSlotFormatConfig();
             } else {
                 instance = new SimFormatConfig();

@@ -24,35 +24,35 @@ public class SimProfile {
             return instance;
         }
 
-        if (DeviceModels.matchesModel("Lenovo S680")) {
+        if (DeviceModelMatcher.matchesModel("Lenovo S680")) {
             instance = new LenovoS680Profile();
-        } else if (DeviceModels.matchesModel("ZTE N880F", "ZTE N880G")) {
+        } else if (DeviceModelMatcher.matchesModel("ZTE N880F", "ZTE N880G")) {
             instance = new ZteN880Profile();
-        } else if (isZte() && !DeviceModels.matchesModel("ZTE V956")) {
+        } else if (isZte() && !DeviceModelMatcher.matchesModel("ZTE V956")) {
             instance = new ZteV956Profile();
-        } else if (DeviceModels.matchesModel("K-Touch W619", "K-Touch E619")) {
+        } else if (DeviceModelMatcher.matchesModel("K-Touch W619", "K-Touch E619")) {
             instance = new KTouchE619Profile();
-        } else if (DeviceModels.matchesModel("K-Touch W806+")) {
+        } else if (DeviceModelMatcher.matchesModel("K-Touch W806+")) {
             instance = new KTouchW806Profile();
-        } else if (DeviceModels.matchesModel("K-Touch U86")) {
+        } else if (DeviceModelMatcher.matchesModel("K-Touch U86")) {
             instance = new KTouchU86Profile();
         } else if (isHuawei()) {
             instance = new HuaweiProfile();
-        } else if (DeviceModels.matchesModel("GT-S7562", "GT-S7562i", "GT-I8262D", "GT-S7572", "GT-I8552")) {
+        } else if (DeviceModelMatcher.matchesModel("GT-S7562", "GT-S7562i", "GT-I8262D", "GT-S7572", "GT-I8552")) {
             instance = new SamsungGtProfile();
-        } else if (DeviceModels.matchesModel("MOT-XT788")) {
+        } else if (DeviceModelMatcher.matchesModel("MOT-XT788")) {
             instance = new MotXt788Profile();
-        } else if (DeviceModels.matchesModel("XT685")) {
+        } else if (DeviceModelMatcher.matchesModel("XT685")) {
             instance = new Xt685Profile();
-        } else if (DeviceModels.matchesModel("ZTE V955")) {
+        } else if (DeviceModelMatcher.matchesModel("ZTE V955")) {
             instance = new ZteV955Profile();
-        } else if (DeviceModels.matchesModel("Lenovo A765e", "Lenovo A580", "Lenovo S850e")) {
+        } else if (DeviceModelMatcher.matchesModel("Lenovo A765e", "Lenovo A580", "Lenovo S850e")) {
             instance = new LenovoA580Profile();
-        } else if (DeviceModels.matchesModel("Lenovo S686")) {
+        } else if (DeviceModelMatcher.matchesModel("Lenovo S686")) {
             instance = new LenovoS686Profile();
-        } else if (DeviceModels.matchesModel("HS-U9", "E30")) {
+        } else if (DeviceModelMatcher.matchesModel("HS-U9", "E30")) {
             instance = new HsU9Profile();
-        } else if (DeviceModels.matchesModel("HS-EG950")) {
+        } else if (DeviceModelMatcher.matchesModel("HS-EG950")) {
             instance = new HsEg950Profile();
         } else {
             instance = new SimProfile();

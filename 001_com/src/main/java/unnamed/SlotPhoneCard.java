@@ -127,17 +127,17 @@ public class SlotPhoneCard extends PhoneCardInterface {
 
     @Override
     public void endCall() throws RemoteException {
-        getTelephony().endCall();
+        ReflectionHelper.invokeReflective(getTelephony(), "endCall", null, null);
     }
 
     @Override
     public boolean hangUpCall() throws RemoteException {
-        return getTelephony().endCall();
+        return (Boolean) ReflectionHelper.invokeReflective(getTelephony(), "endCall", false, null);
     }
 
     @Override
     public boolean isRinging() throws RemoteException {
-        return getTelephony().isRinging();
+        return (Boolean) ReflectionHelper.invokeReflective(getTelephony(), "isRinging", false, null);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
         // On this model, simnum is added only when both slots are ready. The phone card list must
         // hold at least two entries, or get throws. Card 0 passes 1 to adjustNum(CALL) and gets 1;
         // card 1 passes 0 and gets 2.
-        if(DeviceModelMatcher.matches("GT-B9062")) {
+        if(DeviceModelMatcher.matchesModel("GT-B9062")) {
 		 List<?> cardList = phoneManager.getPhoneCardsList();
 		 PhoneCardInterface cardSlot0 = (PhoneCardInterface) cardList.get(0), cardSlot1 = (PhoneCardInterface) cardList.get(1);
 		 boolean isSlot0Available = cardSlot0.isAvailable(), isSlot1Available = cardSlot1.isAvailable();
@@ -188,7 +188,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
 			 intentCall.putExtra("simnum", DeviceSimConfig.getInstance().adjustNum(DoubleTelephonyManagerInterface.SysIdType.CALL, 1 - cardId));
 		 } 
 	 }
-	 if(DeviceModelMatcher.matches("GT-B9120")) {
+	 if(DeviceModelMatcher.matchesModel("GT-B9120")) {
 		 // One-based slot number: card 0 sends 1, card 1 sends 2.
 		 intentCall.putExtra("simnum", cardId + 1);
 	 }
@@ -205,23 +205,20 @@ public class SlotPhoneCard extends PhoneCardInterface {
 
     @Override
     public void silenceRinger() throws RemoteException {
-        getTelephony().silenceRinger();
+        ReflectionHelper.invokeReflective(getTelephony(), "silenceRinger", null, null);
     }
 
     @Override
     public void answerRingingCall() throws RemoteException {
-        getTelephony().answerRingingCall();
+        ReflectionHelper.invokeReflective(getTelephony(), "answerRingingCall", null, null);
     }
 
     @Override
     public boolean sendTextMessage(String destAddr, String scAddr, String text, PendingIntent sentIntent, PendingIntent deliveryIntent) {
         // Any failure, including a null ISms, is reported as false rather than thrown.
-        try {
-            getSms().sendText(destAddr, scAddr, text, sentIntent, deliveryIntent);
-            return true;
-        } catch (Exception e) {
-        }
-        return false;
+        // sendText is void, so a null answer means it ran.
+        return ReflectionHelper.invokeReflective(getSms(), "sendText", false, new Class[] {String.class, String.class,
+                String.class, PendingIntent.class, PendingIntent.class}, destAddr, scAddr, text, sentIntent, deliveryIntent) == null;
     }
 
     @Override
@@ -229,12 +226,8 @@ public class SlotPhoneCard extends PhoneCardInterface {
                                             String scAddress, ArrayList<String> parts,
                                             ArrayList<PendingIntent> sentIntents,
                                             ArrayList<PendingIntent> deliveryIntents) {
-        try {
-            getSms().sendMultipartText(destinationAddress, scAddress, parts, sentIntents, deliveryIntents);
-            return true;
-        } catch (Exception e) {
-        }
-        return false;
+        return ReflectionHelper.invokeReflective(getSms(), "sendMultipartText", false, new Class[] {String.class, String.class,
+                List.class, List.class, List.class}, destinationAddress, scAddress, parts, sentIntents, deliveryIntents) == null;
     }
 
     @Override

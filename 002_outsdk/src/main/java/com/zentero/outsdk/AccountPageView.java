@@ -49,7 +49,7 @@ public class AccountPageView {
 	
 	private PayOrderInfo userInfo = null;
 	
-	PayVertical host;
+	PayController host;
 	
 	StringPair requestParams;
 	
@@ -89,7 +89,7 @@ public class AccountPageView {
      * The constructor dereferences user.creditCard, so user and its creditCard must be non-null.
      */
     public AccountPageView(Activity activity, StringPair requestParams,
-    		PayOrderInfo user, PayVertical host) {
+    		PayOrderInfo user, PayController host) {
     	
     	this.activity = activity;
     	this.userInfo = user;
@@ -98,9 +98,9 @@ public class AccountPageView {
     	
         bindPhone = this.userInfo.bindPhone;
         avoidSmsAmt = this.userInfo.avoidSmscodeAmt;
-        newAvoidSmsAmt = this.userInfo.creditCard.initAvoidSmscodeAmt;
+        newAvoidSmsAmt = this.userInfo.creditCard.initSmscodeAmt;
         userName = this.userInfo.logName;
-        cardList = this.userInfo.creditCard.cardList;
+        cardList = this.userInfo.creditCard.cards;
         
         LogUtil.v(pageTag, "user.bindphone is :" + this.bindPhone);
         if (null != bindPhone) {
@@ -135,7 +135,7 @@ public class AccountPageView {
         styler.loadImage(backButton, "img_back.png");
         backbtnLayout.addView(backButton, new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 24.0f), PayUtils.dpToPx(this.activity, 22.5f)));
         TitleBarView titleBarView = new TitleBarView(this.activity, backbtnLayout, null);
-        titleBarView.setTitle(StringResolver.getString(StringIds.my_account));
+        titleBarView.setTitle(MessageTable.getMessage(StringKey.my_account));
         titleBarView.setLeftClickListener(new BackClickListener3(this));
         container.addView(titleBarView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 48.5f)));
 
@@ -153,7 +153,7 @@ public class AccountPageView {
         textView.setSingleLine();
         textView.setTextColor(0xFF333333);
         textView.setTextSize(16.0f);
-        textView.setText(StringResolver.getString(StringIds.user_name) + this.userName);
+        textView.setText(MessageTable.getMessage(StringKey.user_name) + this.userName);
         bodyContainer.addView(textView, new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
@@ -221,11 +221,11 @@ public class AccountPageView {
         // When the feature is on, the current amount is shown with a "close" button; otherwise the
         // server's initial amount is shown with an "open" button.
         if (this.isAvoidSmsAmtEnabled()) {
-            avoidAmtText.setText(this.avoidSmsAmt + StringResolver.getString(StringIds.message_confirm_tip1));
-            buttonText = StringResolver.getString(StringIds.close_message_confirm);
+            avoidAmtText.setText(this.avoidSmsAmt + MessageTable.getMessage(StringKey.message_confirm_tip1));
+            buttonText = MessageTable.getMessage(StringKey.close_message_confirm);
 		} else {
-			avoidAmtText.setText(this.newAvoidSmsAmt + StringResolver.getString(StringIds.message_confirm_tip1));
-			buttonText = StringResolver.getString(StringIds.open_message_confirm);
+			avoidAmtText.setText(this.newAvoidSmsAmt + MessageTable.getMessage(StringKey.message_confirm_tip1));
+			buttonText = MessageTable.getMessage(StringKey.open_message_confirm);
 		}
         textItems.addView(avoidAmtText, new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -233,7 +233,7 @@ public class AccountPageView {
         TextView explainText = new TextView(this.activity);
         explainText.setTextColor(0xFF888888);
         explainText.setTextSize(12.0f);
-        explainText.setText(StringResolver.getString(StringIds.message_confirm_tip2));
+        explainText.setText(MessageTable.getMessage(StringKey.message_confirm_tip2));
         textItems.addView(explainText, new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
@@ -271,7 +271,7 @@ public class AccountPageView {
             textView.setSingleLine();
             textView.setTextColor(0xFF333333);
             textView.setTextSize(14.0f);
-            textView.setText(StringResolver.getString(StringIds.no_param_set));
+            textView.setText(MessageTable.getMessage(StringKey.no_param_set));
             textView.setGravity(Gravity.CENTER);
             styler.loadBackground(textView, "bg_account.9.png");
             LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(
@@ -292,7 +292,7 @@ public class AccountPageView {
             textView.setSingleLine();
             textView.setTextColor(0xFF333333);
             textView.setTextSize(12.0f);
-            textView.setText(StringResolver.getString(StringIds.you_have));
+            textView.setText(MessageTable.getMessage(StringKey.you_have));
             LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(
             		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             lParam.topMargin = itemTopMargin;
@@ -333,8 +333,8 @@ public class AccountPageView {
         bindPhoneText.setTextSize(16.0f);
         // Masking keeps characters 0-2 and 7-10, so bindPhone must be at least 11 characters, or
         // substring throws; e.g. "13812345678" keeps "138" and "5678".
-        bindPhoneText.setText(StringResolver.getString(StringIds.bind_mobile_tip1) + this.bindPhone.substring(0, 3) + 
-        		StringResolver.getString(StringIds.hide_mobile) + this.bindPhone.substring(7, 11));
+        bindPhoneText.setText(MessageTable.getMessage(StringKey.bind_mobile_tip1) + this.bindPhone.substring(0, 3) + 
+        		MessageTable.getMessage(StringKey.hide_mobile) + this.bindPhone.substring(7, 11));
         LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textItems.addView(bindPhoneText, lParam);
@@ -342,7 +342,7 @@ public class AccountPageView {
         TextView bindPhoneText2 = new TextView(this.activity);
         bindPhoneText2.setTextColor(0xFF888888);
         bindPhoneText2.setTextSize(12.0f);
-        bindPhoneText2.setText(StringResolver.getString(StringIds.bind_mobile_tip2));
+        bindPhoneText2.setText(MessageTable.getMessage(StringKey.bind_mobile_tip2));
         textItems.addView(bindPhoneText2, new LinearLayout.LayoutParams(
         		LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         
@@ -351,7 +351,7 @@ public class AccountPageView {
         button.setTextColor(0xFF333333);
         button.setTextSize(20.0f);
         button.setGravity(Gravity.CENTER);
-        button.setText(StringResolver.getString(StringIds.bind_mobile_modify));
+        button.setText(MessageTable.getMessage(StringKey.bind_mobile_modify));
         styler.loadStateBackground(button, "button_bind.9.png", "button_bind_selected.9.png", "button_bind.9.png");
         button.setOnClickListener(new ChangeMobileClickListener(this));
         RelativeLayout.LayoutParams buttonParam = new RelativeLayout.LayoutParams(buttonWidth, buttonHeight);
@@ -388,7 +388,7 @@ public class AccountPageView {
         		SmsSendMode.bindphone, this.requestParams.key, this.requestParams.value);
     	thread.start();
         Toast.makeText(activity,
-        		StringResolver.getString(StringIds.requesting_sms), Toast.LENGTH_SHORT).show();
+        		MessageTable.getMessage(StringKey.requesting_sms), Toast.LENGTH_SHORT).show();
         LogUtil.v(pageTag, "changmobile.reqestSendSMSCode");
         
         if (null == this.mobileDialog) {
@@ -421,9 +421,9 @@ public class AccountPageView {
 			}
 			 // Runs even when no tmp phone was set, redrawing the current number; it needs
 			 // bindPhoneText, which exists only if the bind row was built.
-			 bindPhoneText.setText(StringResolver.getString(StringIds.bind_mobile_tip1) + 
+			 bindPhoneText.setText(MessageTable.getMessage(StringKey.bind_mobile_tip1) + 
 						this.bindPhone.substring(0, 3) + 
-		        		StringResolver.getString(StringIds.hide_mobile) + 
+		        		MessageTable.getMessage(StringKey.hide_mobile) + 
 		        		this.bindPhone.substring(7, 11));
 		} else if (1 == updateCode) {
 			// Copies tmpAvoidSmsAmt even if it is null; isAvoidSmsAmtEnabled then reports
@@ -433,18 +433,18 @@ public class AccountPageView {
 			this.tmpAvoidSmsAmt = null;
 	    	if (this.isAvoidSmsAmtEnabled()) {
 				Toast.makeText(this.activity, 
-						StringResolver.getString(StringIds.open_avoid_smscode_amt_success), 
+						MessageTable.getMessage(StringKey.open_avoid_smscode_amt_success), 
 						Toast.LENGTH_SHORT).show();
 				// The label shows newAvoidSmsAmt in both branches; only the toast and button text
 				// follow the new state.
-				this.avoidAmtText.setText(this.newAvoidSmsAmt + StringResolver.getString(StringIds.message_confirm_tip1));
-	            this.avoidAmtButton.setText(StringResolver.getString(StringIds.close_message_confirm));
+				this.avoidAmtText.setText(this.newAvoidSmsAmt + MessageTable.getMessage(StringKey.message_confirm_tip1));
+	            this.avoidAmtButton.setText(MessageTable.getMessage(StringKey.close_message_confirm));
 			} else {
 				Toast.makeText(this.activity, 
-						StringResolver.getString(StringIds.close_avoid_smscode_amt_success), 
+						MessageTable.getMessage(StringKey.close_avoid_smscode_amt_success), 
 						Toast.LENGTH_SHORT).show();
-				this.avoidAmtText.setText(this.newAvoidSmsAmt + StringResolver.getString(StringIds.message_confirm_tip1));
-	            this.avoidAmtButton.setText(StringResolver.getString(StringIds.open_message_confirm));
+				this.avoidAmtText.setText(this.newAvoidSmsAmt + MessageTable.getMessage(StringKey.message_confirm_tip1));
+	            this.avoidAmtButton.setText(MessageTable.getMessage(StringKey.open_message_confirm));
 			}
 		} else if (3 == updateCode) {
 			LogUtil.d(pageTag, "enter 3 == which");
@@ -455,7 +455,7 @@ public class AccountPageView {
 				textView.setSingleLine();
 				textView.setTextColor(0xFF333333);
 				textView.setTextSize(16.0f);
-				textView.setText(StringResolver.getString(StringIds.user_name) + this.userName);
+				textView.setText(MessageTable.getMessage(StringKey.user_name) + this.userName);
 				LinearLayout.LayoutParams lParam = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				this.bodyContainer.addView(textView, lParam);
@@ -490,13 +490,13 @@ public class AccountPageView {
         this.amtDialog.reset();
         this.amtDialog.doNothing();
         this.amtDialog.setPhoneNumber(this.host.cardListPage.getPhone());
-        this.amtDialog.setPayText(StringResolver.getString(StringIds.confirm));
+        this.amtDialog.setPayText(MessageTable.getMessage(StringKey.confirm));
         this.host.showOverlayView(this.amtDialog, true);
         this.amtDialog.disableGetCode();
         this.amtDialog.disablePay();
         thread.start();
         Toast.makeText(activity,
-				StringResolver.getString(StringIds.requesting_sms), Toast.LENGTH_SHORT).show();
+				MessageTable.getMessage(StringKey.requesting_sms), Toast.LENGTH_SHORT).show();
     }
     
     public final void setTmpAvoidSmsAmt(String amt) {
@@ -553,9 +553,9 @@ public class AccountPageView {
 	 */
 	public final void onBack() {
 		 if (null != mobileDialog && mobileDialog.isShown()) {
-			 this.host.hideCurrentPage();
+			 this.host.dismissOverlay();
 	        } else if (null != amtDialog && amtDialog.isShown()) {
-	        	this.host.hideCurrentPage();
+	        	this.host.dismissOverlay();
 	        } else {
 	        	tmpAvoidSmsAmt = null;
 	        	tmpBindPhone = null;

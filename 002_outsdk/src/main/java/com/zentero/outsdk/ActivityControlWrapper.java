@@ -222,7 +222,7 @@ public void onRestoreInstanceStateControl(Bundle savedInstanceState) {
 }
 
 public void onResumeControl() {
-  mInterface.onRestartControl();
+  mInterface.onResumeControl();
 }
 
 @Override

@@ -83,7 +83,7 @@ public final class AmountChooser {
       button.setTextSize(14F);
       button.setGravity(Gravity.CENTER);
       button.setText(this.amounts[i]
-          + StringResolver.getString(StringIds.tip_yuan));
+          + MessageTable.getMessage(StringKey.tip_yuan));
       idToAmount.put(button.getId(), amounts[i]);
       idToView.put(button.getId(), button);
       

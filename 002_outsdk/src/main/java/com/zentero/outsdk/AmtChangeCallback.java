@@ -22,19 +22,19 @@ final class AmtChangeCallback implements HttpLoaderCallback{
 
 	@Override
 	public void callback(int status, JSONObject jsonObject) {
-		page.host.hideCurrentPage();
+		page.host.dismissOverlay();
         if (status == 2) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_io), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_io), Toast.LENGTH_SHORT).show();
         } else if (status == 3) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_timeout), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_timeout), Toast.LENGTH_SHORT).show();
         } else if (status == 5) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_ex), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_ex), Toast.LENGTH_SHORT).show();
         } else if (status == 4) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_nullpointer), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_nullpointer), Toast.LENGTH_SHORT).show();
         } else if (status == -1) {
         } else if (status == 1) {
             if (jsonObject != null) {
@@ -49,7 +49,7 @@ final class AmtChangeCallback implements HttpLoaderCallback{
 
                 if (resultMsg == null || resultMsg.equals(""))
                 {
-                	resultMsg = StringResolver.getString(StringIds.changeamt_fail);
+                	resultMsg = MessageTable.getMessage(StringKey.changeamt_fail);
                 }
                 
                 if (resultCode != null) {
@@ -68,13 +68,13 @@ final class AmtChangeCallback implements HttpLoaderCallback{
 				} else {
 					// A reply without result_code gets its own message.
 					Toast.makeText(page.activity,
-							StringResolver.getString(StringIds.changeamt_not_defined), Toast.LENGTH_SHORT).show();
+							MessageTable.getMessage(StringKey.changeamt_not_defined), Toast.LENGTH_SHORT).show();
 				}
                 
             } 
         } else {
         }
-        page.host.hideCurrentPage();
+        page.host.dismissOverlay();
 	}
 
 }

@@ -14,7 +14,7 @@ final class BankCardCallback implements HttpLoaderCallback {
 
     public final void callback(int i, JSONObject jsonobject)
     {
-        clickListener.adapter.listener.hideCurrentPage();
+        clickListener.adapter.listener.dismissOverlay();
         if(i == 2)
         {
             clickListener.adapter.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_io));

@@ -49,7 +49,7 @@ public final class BankCardItemView extends RelativeLayout {
     lastCardNo.setTextSize(12F);
     if (card.cardLastNo != null) {
       // The masking prefix string is joined directly with the stored last digits.
-      lastCardNo.setText(StringResolver.getString(StringIds.hide_card_id) + card.cardLastNo);
+      lastCardNo.setText(MessageTable.getMessage(StringKey.hide_card_id) + card.cardLastNo);
     }
 
     LinearLayout middle = new LinearLayout(activity);

@@ -15,6 +15,6 @@ public final class BankItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        this.module.cardList.setSelectedIndex(i);
+        this.module.cardList.selectIndex(i);
     }
 }

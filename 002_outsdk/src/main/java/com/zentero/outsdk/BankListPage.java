@@ -14,7 +14,7 @@ import java.util.List;
  */
 public final class BankListPage {
    public RelativeLayout root;
-   private PayVertical listener;
+   private PayController listener;
    private int padding;
    private int itemWidth;
    private List banks;
@@ -24,7 +24,7 @@ public final class BankListPage {
    private LinearLayout header;
    private Activity activity;
 
-   public BankListPage(Activity activity, List banks, PayVertical listener, StringPair config, String type) {
+   public BankListPage(Activity activity, List banks, PayController listener, StringPair config, String type) {
       this.activity = activity;
       this.banks = banks;
       this.listener = listener;
@@ -51,7 +51,7 @@ public final class BankListPage {
          TextView title = new TextView(this.activity);
          title.setId(PayUtils.nextId());
          title.setTextColor(-13421773);
-         title.setText(StringResolver.getString(StringIds.tip_choose_bank));
+         title.setText(MessageTable.getMessage(StringKey.tip_choose_bank));
          LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
          titleParams.bottomMargin = PayUtils.dpToPx(this.activity, 5.0F);
          // Any header added by the caller before show() comes before this title.

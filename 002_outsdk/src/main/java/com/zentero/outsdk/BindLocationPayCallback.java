@@ -20,7 +20,7 @@ final class BindLocationPayCallback implements LocationListener
     }
 
     @Override
-    public final void onLocationReady(Location location, DeviceInfo devInfo)
+    public final void onLocationResult(Location location, DeviceInfo devInfo)
     {
         // The amount held as sessionToken is passed first, together with the order value and the
         // device data.

@@ -19,7 +19,7 @@ final class CardPayOrderCallback implements HttpLoaderCallback {
 	public final void callback(int error, JSONObject result) {
 
 		// Hidden first so loading ends for every error code.
-		listener.payContext.navigator.hideCurrentPage();
+		listener.payContext.navigator.dismissOverlay();
 
 		if (error == 2)
 			listener.payContext.navigator

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
@@ -49,7 +51,7 @@ public final class CardPayOrderClickListener implements View.OnClickListener {
 		final String appKey = payContext.payInfo.value;
 		final ZfbWapInfo zfbInfo = orderInfo.zfbWap;
 
-		final String kDefaultOrderUrl = "https://api.paygate.example/securePay/payOrder";
+		final String kDefaultOrderUrl = Urls.BASE_URL + "/securePay/payOrder";
 		final Map<String, String> paramsMap = new HashMap();
 		final String version = SdkConfig.appKey + "V" + SdkConfig.sdkVersion;
 

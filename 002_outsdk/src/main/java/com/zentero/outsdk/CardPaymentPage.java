@@ -21,13 +21,13 @@ public final class CardPaymentPage {
     int lastIndex = -1;
     boolean smsSent = false;
     public Activity activity;
-    PayVertical navigator;
+    PayController navigator;
     StringPair payInfo;
     public DrawableLoader skinManager;
     public TouchInterceptLayout msgPayController;
     MsgPayLayout wapPayController;
 
-    public CardPaymentPage(Activity activity, StringPair stringPair, PayVertical payVertical) {
+    public CardPaymentPage(Activity activity, StringPair stringPair, PayController payVertical) {
         this.activity = activity;
         this.navigator = payVertical;
         this.payInfo = stringPair;
@@ -45,7 +45,7 @@ public final class CardPaymentPage {
             page.cardDialog = new MmPayRequest(page.activity, new MsgPayFirstStepCallback(page, info), new MsgPayThirdStepCallback(page));
         }
         page.navigator.showLoading();
-        new DeviceInfo(page.activity).requestLocation(new MsgPayLocationCallback(page, info));
+        new DeviceInfo(page.activity).getLocation(new MsgPayLocationCallback(page, info));
         // The button is enabled again right after the location request is sent, without waiting
         // for its callback.
         page.submitButton.setEnabled(true);

@@ -69,7 +69,7 @@ public final class ChangeMobileDialog extends LinearLayout {
     titleView.setSingleLine();
     titleView.setTextColor(0xff888888);
     titleView.setTextSize(16F);
-    titleView.setText(StringResolver.getString(StringIds.change_bind_mobile));
+    titleView.setText(MessageTable.getMessage(StringKey.change_bind_mobile));
     RelativeLayout.LayoutParams s11 = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.FILL_PARENT,
         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -111,7 +111,7 @@ public final class ChangeMobileDialog extends LinearLayout {
     codeInput = new EditText(this.activity);
     codeInput.setTextColor(0xff888888);
     codeInput.setTextSize(14F);
-    codeInput.setHint(StringResolver.getString(StringIds.enter_confirm_code_hint));
+    codeInput.setHint(MessageTable.getMessage(StringKey.enter_confirm_code_hint));
     codeInput.setGravity(Gravity.LEFT);
     // Replaces the LEFT gravity set just before; only CENTER_VERTICAL remains in effect.
     codeInput.setGravity(Gravity.CENTER_VERTICAL);
@@ -130,7 +130,7 @@ public final class ChangeMobileDialog extends LinearLayout {
     getCodeButton = new TextView(this.activity);
     getCodeButton.setTextColor(0xffb8860b);
     getCodeButton.setTextSize(12F);
-    getCodeButton.setText(StringResolver.getString(StringIds.get_confirm_code));
+    getCodeButton.setText(MessageTable.getMessage(StringKey.get_confirm_code));
     getCodeButton.setGravity(Gravity.CENTER);
     skinManager.loadStateBackground(getCodeButton,
         "button_change.9.png", "button_change_selected.9.png",
@@ -154,7 +154,7 @@ public final class ChangeMobileDialog extends LinearLayout {
     mobileInput.setTextColor(0xff888888);
     mobileInput.setInputType(InputType.TYPE_CLASS_NUMBER);
     mobileInput.setTextSize(14F);
-    mobileInput.setHint(StringResolver.getString(StringIds.enter_bind_mobile_hint));
+    mobileInput.setHint(MessageTable.getMessage(StringKey.enter_bind_mobile_hint));
     mobileInput.setGravity(Gravity.LEFT);
     // Replaces the LEFT gravity set just before; only CENTER_VERTICAL remains in effect.
     mobileInput.setGravity(Gravity.CENTER_VERTICAL);
@@ -181,7 +181,7 @@ public final class ChangeMobileDialog extends LinearLayout {
     cancelButton.setGravity(Gravity.CENTER);
     cancelButton.setTextColor(0xff333333);
     cancelButton.setTextSize(14F);
-    cancelButton.setText(StringResolver.getString(StringIds.cancel));
+    cancelButton.setText(MessageTable.getMessage(StringKey.cancel));
     skinManager.loadStateBackground(cancelButton,
         "pop_button.9.png",
         "pop_button_selected.9.png",
@@ -190,7 +190,7 @@ public final class ChangeMobileDialog extends LinearLayout {
     confirmButton.setGravity(Gravity.CENTER);
     confirmButton.setTextColor(0xff333333);
     confirmButton.setTextSize(14F);
-    confirmButton.setText(StringResolver.getString(StringIds.confirm));
+    confirmButton.setText(MessageTable.getMessage(StringKey.confirm));
     skinManager.loadStateBackground(confirmButton,
         "pop_button.9.png",
         "pop_button_selected.9.png",
@@ -339,7 +339,7 @@ public final class ChangeMobileDialog extends LinearLayout {
   }
 
   public final void resetGetCodeText() {
-    getCodeButton.setText(StringResolver.getString(StringIds.reset_bt_info));
+    getCodeButton.setText(MessageTable.getMessage(StringKey.reset_bt_info));
   }
 
   /**
@@ -347,11 +347,11 @@ public final class ChangeMobileDialog extends LinearLayout {
    */
   public final void reset() {
     maxCodeLength = -1;
-    getCodeButton.setText(StringResolver.getString(StringIds.get_confirm_code));
+    getCodeButton.setText(MessageTable.getMessage(StringKey.get_confirm_code));
     codeInput.setText("");
-    codeInput.setHint(StringResolver.getString(StringIds.enter_confirm_code_hint));
+    codeInput.setHint(MessageTable.getMessage(StringKey.enter_confirm_code_hint));
       
     mobileInput.setText("");
-    mobileInput.setHint(StringResolver.getString(StringIds.enter_bind_mobile_hint));
+    mobileInput.setHint(MessageTable.getMessage(StringKey.enter_bind_mobile_hint));
   }
 }

@@ -138,8 +138,8 @@ public final class ChannelPager {
         versionTV.setTextColor(Color.GRAY);
         versionTV.setTextSize(10);
 
-        versionTV.setText(StringResolver.resolve(StringIds.version_start)
-                + SdkConfig.appKey + StringResolver.resolve(StringIds.version_splite)
+        versionTV.setText(MessageTable.getMessage(StringKey.version_start)
+                + SdkConfig.appKey + MessageTable.getMessage(StringKey.version_splite)
                 + SdkConfig.sdkVersion);
 
         int paddingH = PayUtils.dpToPx(this.activity, 8f);

@@ -9,22 +9,22 @@ import org.json.JSONObject;
  * UNIONPAY_CHANNEL response, and -1 or unknown codes do nothing.
  */
 final class ChannelResultCallback implements HttpLoaderCallback {
-   final PayVertical page;
+   final PayController page;
 
-   ChannelResultCallback(PayVertical page) {
+   ChannelResultCallback(PayController page) {
       this.page = page;
    }
 
    public final void callback(int code, JSONObject result) {
-      this.page.hideCurrentPage();
+      this.page.dismissOverlay();
       if(code == 2) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_io));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
       } else if(code == 3) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_timeout));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
       } else if(code == 5) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_ex));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
       } else if(code == 4) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_nullpointer));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
       } else if(code != -1) {
          if(code == 1) {
             this.page.handlePayResponse(result, PayChannels2.UNIONPAY_CHANNEL);

@@ -5,9 +5,9 @@ import android.view.View;
 //关闭窗口监听器
 final class CloseClickListener implements View.OnClickListener {
 
-    final PayVertical owner;
+    final PayController owner;
 
-    CloseClickListener(PayVertical owner) {
+    CloseClickListener(PayController owner) {
         this.owner = owner;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
  * listener is constructed.
  */
 final class CloseOrBackListener implements View.OnClickListener {
-   final PayVertical page;
+   final PayController page;
    final boolean finishAfterClick;
 
-   CloseOrBackListener(PayVertical page, boolean finishAfterClick) {
+   CloseOrBackListener(PayController page, boolean finishAfterClick) {
       this.page = page;
       this.finishAfterClick = finishAfterClick;
    }
@@ -21,7 +21,7 @@ final class CloseOrBackListener implements View.OnClickListener {
          this.page.activity.setResult(200);
          this.page.activity.finish();
       } else {
-         this.page.hideCurrentPage();
+         this.page.dismissOverlay();
       }
 
    }

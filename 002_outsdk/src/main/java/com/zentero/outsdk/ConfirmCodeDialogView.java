@@ -75,7 +75,7 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 		titleView.setSingleLine();
 		titleView.setTextColor(0xff888888);
 		titleView.setTextSize(16F);
-		titleView.setText(StringResolver.getString(StringIds.enter_confirm_code));
+		titleView.setText(MessageTable.getMessage(StringKey.enter_confirm_code));
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		titleParams.rightMargin = padding;
 		titleLayout.addView(titleView, titleParams);
@@ -110,7 +110,7 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 		codeInput = new EditText(activity);
 		codeInput.setTextColor(0xff888888);
 		codeInput.setTextSize(12);
-		codeInput.setHint(StringResolver.getString(StringIds.enter_confirm_code_hint));
+		codeInput.setHint(MessageTable.getMessage(StringKey.enter_confirm_code_hint));
 		// 内容上下居中,内容与输入框的边框接近也无妨
 		codeInput.setGravity(Gravity.CENTER_VERTICAL);
 		// 输入框为可点
@@ -129,7 +129,7 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 		getCodeButton = new TextView(this.activity);
 		getCodeButton.setTextColor(0xffb8860b);
 		getCodeButton.setTextSize(12);
-		getCodeButton.setText(StringResolver.getString(StringIds.get_confirm_code));
+		getCodeButton.setText(MessageTable.getMessage(StringKey.get_confirm_code));
 		getCodeButton.setGravity(Gravity.CENTER);
 		drawableLoader.loadStateBackground(getCodeButton, "button_change.9.png", "button_change_selected.9.png", "button_change.9.png");
 		RelativeLayout.LayoutParams getCodeParams = new RelativeLayout.LayoutParams(getCodeButtonWidth, PayUtils.dpToPx(this.activity, 36.5F));
@@ -143,14 +143,14 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 		this.cancelButton.setGravity(Gravity.CENTER);
 		this.cancelButton.setTextColor(0xff333333);
 		this.cancelButton.setTextSize(14);
-		this.cancelButton.setText(StringResolver.getString(StringIds.cancel));
+		this.cancelButton.setText(MessageTable.getMessage(StringKey.cancel));
 		drawableLoader.loadStateBackground(this.cancelButton, "pop_button.9.png", "pop_button_selected.9.png", "pop_button.9.png");
 		// 确定按钮
 		this.payButton = new TextView(this.activity);
 		this.payButton.setGravity(Gravity.CENTER);
 		this.payButton.setTextColor(0xff333333);
 		this.payButton.setTextSize(14);
-		this.payButton.setText(StringResolver.getString(StringIds.pay));
+		this.payButton.setText(MessageTable.getMessage(StringKey.pay));
 		drawableLoader.loadStateBackground(this.payButton, "pop_button.9.png", "pop_button_selected.9.png", "pop_button.9.png");
 
 		LinearLayout layout = new LinearLayout(this.activity);
@@ -289,14 +289,14 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 	}
 	
 	public final void resetGetCodeText() {
-	    getCodeButton.setText(StringResolver.getString(StringIds.reset_bt_info));
+	    getCodeButton.setText(MessageTable.getMessage(StringKey.reset_bt_info));
 	}
 	
 	public final void reset() {
 	    this.requiredCodeLength = -1;
-	    getCodeButton.setText(StringResolver.getString(StringIds.get_confirm_code));
+	    getCodeButton.setText(MessageTable.getMessage(StringKey.get_confirm_code));
 	    codeInput.setText("");
-	    codeInput.setHint(StringResolver.getString(StringIds.enter_confirm_code_hint));
+	    codeInput.setHint(MessageTable.getMessage(StringKey.enter_confirm_code_hint));
 	}
 	
 	/**

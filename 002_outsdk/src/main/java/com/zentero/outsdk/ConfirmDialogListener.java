@@ -13,35 +13,34 @@ final class ConfirmDialogListener implements ConfirmCallback {
 
     @Override
     public final void onCancel() {
-        this.page.host.hideCurrentPage();
+        this.page.host.dismissOverlay();
     }
 
     @Override
     public final void onConfirm() {
         // An empty code and a code of the wrong length are told apart so the user gets a specific
         // toast; the final else cannot be reached.
-        if (this.page.amtDialog.getText().equals("") || !this.page.amtDialog.isValidLength()) {
-            if (this.page.amtDialog.getText().equals("")) {
+        if (this.page.amtDialog.getCode().equals("") || !this.page.amtDialog.isCodeLengthValid()) {
+            if (this.page.amtDialog.getCode().equals("")) {
                 Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.no_confirm_code), 0).show();
-            } else if (!this.page.amtDialog.isValidLength()) {
+            } else if (!this.page.amtDialog.isCodeLengthValid()) {
                 Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.wrong_length_confirm_code), 0).show();
             } else {
-                LogUtil.e(this.page.pageTag, "messageConfirmDialog, setOnRightBtnClickListener, onClick, not defined!");
+                LogUtil.e(this.page.pageTag, "amtDialog, setOnRightBtnClickListener, onClick, not defined!");
             }
         } else {
             String cardno = this.page.host.cardListPage.getNewAvoidSmsAmt();
             this.page.host.cardListPage.setTmpAvoidSmsAmt(cardno);
-            // The dialog is cleared before its text is read below, so the request receives
-            // whatever getText returns after clear, not the typed code.
-            this.page.amtDialog.clear();
-            this.page.host.hideCurrentPage();
+            String smscode = this.page.amtDialog.getCode();
+            this.page.amtDialog.setCode("");
+            this.page.host.dismissOverlay();
             this.page.host.showLoading();
             // The new amount is stored as tentative first; the request result arrives later
             // through amtCallback.
             SetPayParamRequest setPayParamRequest = new SetPayParamRequest(this.page.activity, this.page.amtCallback);
             SmsSendMode2 smsSendMode2 = SmsSendMode2.avoid_smscode_amt;
-            setPayParamRequest.requestSendSmsCode(smsSendMode2, null, cardno, this.page.amtDialog.getText(), this.page.requestParams.key, this.page.requestParams.value).start();
-            LogUtil.v(this.page.pageTag, "messageConfirmDialog, setpayparam.requstSetPayParam");
+            setPayParamRequest.requestSendSmsCode(smsSendMode2, null, cardno, smscode, this.page.requestParams.key, this.page.requestParams.value).start();
+            LogUtil.v(this.page.pageTag, "amtDialog, setpayparam.requstSetPayParam");
         }
     }
 }

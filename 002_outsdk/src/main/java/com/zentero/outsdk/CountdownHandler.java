@@ -31,7 +31,7 @@ final class CountdownHandler extends Handler {
         dialog.enableGetCode();
       } else if (message.arg1 == 2) {
         dialog.getCodeButton.setText(message.arg2
-            + StringResolver.getString(StringIds.second));
+            + MessageTable.getMessage(StringKey.second));
       }
       break;
     }

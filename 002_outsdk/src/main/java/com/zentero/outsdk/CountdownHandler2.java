@@ -33,7 +33,7 @@ final class CountdownHandler2 extends Handler {
                 } else if (msg.arg1 == 2) {
                     StringBuilder builder = new StringBuilder();
                     builder.append(msg.arg2);
-                    builder.append(StringResolver.getString(StringIds.second));
+                    builder.append(MessageTable.getMessage(StringKey.second));
                     // Shows the remaining seconds followed by the localised unit text.
                     dialog.getCodeButton.setText(builder.toString());
                 }

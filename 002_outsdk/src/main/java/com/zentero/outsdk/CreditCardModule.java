@@ -25,7 +25,7 @@ public final class CreditCardModule {
    public Activity activity;
    private int width;
    private int gap;
-   PayVertical listener;
+   PayController listener;
    private RelativeLayout payButtonRoot;
    public PayOrderInfo payData;
    private int margin;
@@ -37,7 +37,7 @@ public final class CreditCardModule {
    String selectedCardNo;
    int selectedIndex;
 
-   public CreditCardModule(Activity activity, StringPair config, PayVertical listener) {
+   public CreditCardModule(Activity activity, StringPair config, PayController listener) {
       this.activity = activity;
       this.listener = listener;
       this.config = config;
@@ -61,7 +61,7 @@ public final class CreditCardModule {
     */
    private void setPayButtonVisible(boolean visible) {
       if (this.payButtonRoot != null) {
-         if (visible && this.payData.creditCard.defaultBank != null) {
+         if (visible && this.payData.creditCard.bankInfo != null) {
             this.payButtonRoot.setVisibility(0);
          } else {
             this.payButtonRoot.setVisibility(8);
@@ -80,13 +80,13 @@ public final class CreditCardModule {
       TextView bindTip = new TextView(this.activity);
       bindTip.setTextColor(-7829368);
       bindTip.setTextSize(16.5F);
-      bindTip.setText(StringResolver.getString(StringIds.tip_creditbind));
+      bindTip.setText(MessageTable.getMessage(StringKey.tip_creditbind));
       section.addView(bindTip);
       this.cardList = new SingleSelectList(this.activity);
-      int cardCount = this.payData.creditCard.bindCards.size();
+      int cardCount = this.payData.creditCard.cards.size();
 
       for (int index = 0; index < cardCount; ++index) {
-         BankCardItemView cardView = new BankCardItemView(this.activity, (BindCardInfo)this.payData.creditCard.bindCards.get(index));
+         BankCardItemView cardView = new BankCardItemView(this.activity, (BindCardInfo)this.payData.creditCard.cards.get(index));
          this.cardList.addItem(cardView);
       }
 
@@ -108,7 +108,7 @@ public final class CreditCardModule {
       TextView addText = new TextView(this.activity);
       addText.setTextColor(-7829368);
       addText.setTextSize(16.5F);
-      addText.setText(StringResolver.getString(StringIds.tip_use_othercard));
+      addText.setText(MessageTable.getMessage(StringKey.tip_use_othercard));
       LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
       textParams.setMargins(PayUtils.dpToPx(this.activity, 4.0F), 0, 0, 0);
       addCardContent.addView(addText, textParams);
@@ -137,7 +137,7 @@ public final class CreditCardModule {
          TextView productLabel = new TextView(this.activity);
          productLabel.setTextColor(-13421773);
          productLabel.setTextSize(16.5F);
-         productLabel.setText(StringResolver.getString(StringIds.tip_product));
+         productLabel.setText(MessageTable.getMessage(StringKey.tip_product));
          productRow.addView(productLabel);
          TextView productValue = new TextView(this.activity);
          productValue.setTextColor(-13421773);
@@ -149,7 +149,7 @@ public final class CreditCardModule {
          TextView amountLabel = new TextView(this.activity);
          amountLabel.setTextColor(-13421773);
          amountLabel.setTextSize(16.5F);
-         amountLabel.setText(StringResolver.getString(StringIds.pay_amount));
+         amountLabel.setText(MessageTable.getMessage(StringKey.pay_amount));
          amountRow.addView(amountLabel);
          TextView amountValue = new TextView(this.activity);
          amountValue.setTextColor(-2555904);
@@ -159,7 +159,7 @@ public final class CreditCardModule {
          TextView amountUnit = new TextView(this.activity);
          amountUnit.setTextColor(-13421773);
          amountUnit.setTextSize(16.5F);
-         amountUnit.setText(StringResolver.getString(StringIds.tip_yuan));
+         amountUnit.setText(MessageTable.getMessage(StringKey.tip_yuan));
          amountRow.addView(amountUnit);
          LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(-1, -2);
          amountParams.topMargin = PayUtils.dpToPx(this.activity, 15.0F);
@@ -180,7 +180,7 @@ public final class CreditCardModule {
          payButton.setGravity(17);
          payButton.setTextSize(16.5F);
          payButton.setTextColor(-1);
-         payButton.setText(StringResolver.getString(StringIds.paymode_btn_credit));
+         payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_credit));
          android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 39.5F));
          buttonParams.addRule(13, -1);
          buttonParams.leftMargin = buttonParams.rightMargin = this.margin - PayUtils.dpToPx(this.activity, 5.0F);
@@ -204,13 +204,13 @@ public final class CreditCardModule {
    public final void handleNetResult(int code, JSONObject response) {
       String tradeCode = null;
       if (code == 2) {
-         this.listener.showErrorMessage(StringResolver.getString(StringIds.net_io));
+         this.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
       } else if (code == 3) {
-         this.listener.showErrorMessage(StringResolver.getString(StringIds.net_timeout));
+         this.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
       } else if (code == 5) {
-         this.listener.showErrorMessage(StringResolver.getString(StringIds.net_ex));
+         this.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
       } else if (code == 4) {
-         this.listener.showErrorMessage(StringResolver.getString(StringIds.net_nullpointer));
+         this.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
       } else if (code != -1 && code == 1) {
          String resultCode;
          String resultMsg;
@@ -233,7 +233,7 @@ public final class CreditCardModule {
             resultCode = null;
          }
 
-         String defaultMsg = StringResolver.getString(StringIds.pay_fail);
+         String defaultMsg = MessageTable.getMessage(StringKey.pay_fail);
          if (resultMsg == null || resultMsg.equals("")) {
             resultMsg = defaultMsg;
          }
@@ -246,7 +246,7 @@ public final class CreditCardModule {
                this.selectedCardNo = tradeCode;
                this.requestPay();
             } else if (resultCode.equals("8805")) {
-               this.listener.hideCurrentPage();
+               this.listener.dismissOverlay();
                Toast.makeText(this.activity, resultMsg, 0).show();
             } else {
                this.listener.showErrorMessage(resultMsg);
@@ -266,7 +266,7 @@ public final class CreditCardModule {
       if (this.bankPage == null) {
          RelativeLayout page = new RelativeLayout(this.activity);
          this.bankPage = page;
-         BankInfo2 defaultBank = this.payData.creditCard.defaultBank;
+         BankInfo2 defaultBank = this.payData.creditCard.bankInfo;
          BankListPage bankList = new BankListPage(this.activity, this.payData.creditCard.bankList, this.listener, this.config, "CREDITCARD");
          if (header != null) {
             LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
@@ -287,7 +287,7 @@ public final class CreditCardModule {
             payButton.setGravity(17);
             payButton.setTextColor(-1);
             payButton.setTextSize(16.5F);
-            payButton.setText(StringResolver.getString(StringIds.enter_credit_card_pay));
+            payButton.setText(MessageTable.getMessage(StringKey.enter_credit_card_pay));
             int buttonHeight = PayUtils.dpToPx(this.activity, 39.5F);
             android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(-1, buttonHeight);
             buttonParams.addRule(13, -1);
@@ -300,7 +300,7 @@ public final class CreditCardModule {
          android.widget.RelativeLayout.LayoutParams barParams = new android.widget.RelativeLayout.LayoutParams(-1, barHeight);
          barParams.addRule(12, -1);
          this.bankPage.addView(this.payButtonRoot, barParams);
-         if (this.payData.creditCard.defaultBank == null) {
+         if (this.payData.creditCard.bankInfo == null) {
             this.setPayButtonVisible(false);
          }
 
@@ -361,7 +361,7 @@ public final class CreditCardModule {
          this.usedPage.setPadding(this.margin, 0, this.margin, 0);
          TextView usedTip = new TextView(this.activity);
          usedTip.setTextColor(-13421773);
-         usedTip.setText(StringResolver.getString(StringIds.tip_used_credit));
+         usedTip.setText(MessageTable.getMessage(StringKey.tip_used_credit));
          LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
          this.usedPage.addView(usedTip, tipParams);
          Activity context = this.activity;
@@ -370,12 +370,12 @@ public final class CreditCardModule {
          int itemWidth = PayUtils.dpToPx(this.activity, 140.5F);
          int screenWidth = this.width;
          int sideMargin = PayUtils.dpToPx(this.activity, 15.0F);
-         SolidGridView grid = new SolidGridView(context, itemWidth, screenWidth - sideMargin * 2, this.payData.creditCard.gridBanks, this.listener, this.config, "CREDITCARD");
+         SolidGridView grid = new SolidGridView(context, itemWidth, screenWidth - sideMargin * 2, this.payData.creditCard.usedBanks, this.listener, this.config, "CREDITCARD");
          LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
          this.usedPage.addView(grid.layout, gridParams);
          TextView moreBanks = new TextView(this.activity);
          moreBanks.setTextColor(-13013306);
-         moreBanks.setText(StringResolver.getString(StringIds.tip_more_bank));
+         moreBanks.setText(MessageTable.getMessage(StringKey.tip_more_bank));
          moreBanks.setOnClickListener(new AllBankClickListener(this));
          this.usedPage.addView(moreBanks);
       }

@@ -26,7 +26,7 @@ public class CreditCardPage {
     EditText cardNumInput;
     AmountChooser amountPicker;
     EditText cardPwdInput;
-    PayVertical navigator; 
+    PayController navigator; 
     String tag;
     Activity activity;
     StringPair orderInfo;
@@ -37,7 +37,7 @@ public class CreditCardPage {
     private LinearLayout rootLayout;
     private DrawableLoader resLoader;
     
-    public CreditCardPage(Activity paramActivity, StringPair paramStringPair, PayVertical paramPayVertical)
+    public CreditCardPage(Activity paramActivity, StringPair paramStringPair, PayController paramPayVertical)
     {
         super();
         this.tag = "MobileCard";
@@ -98,7 +98,7 @@ public class CreditCardPage {
             backButton.addView(backIcon, new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 24.0F), PayUtils.dpToPx(this.activity, 22.5F)));
 
             TitleBarView titleBar = new TitleBarView(this.activity, backButton, null);
-            titleBar.setTitle(StringResolver.get(StringKey.pay_center));
+            titleBar.setTitle(MessageTable.getMessage(StringKey.pay_center));
             titleBar.setLeftClickListener(new BackClickListener4(this));
             // -1 is MATCH_PARENT, so the title bar takes the full width at a fixed height.
             this.rootLayout.addView(titleBar, new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 48.5F)));
@@ -121,7 +121,7 @@ public class CreditCardPage {
             amountLabel.setTextSize(14.0F);
             amountLabel.setSingleLine();
             amountLabel.setTextColor(-13421773);
-            amountLabel.setText(StringResolver.get(StringKey.choose_amount));
+            amountLabel.setText(MessageTable.getMessage(StringKey.choose_amount));
             amountSection.addView(amountLabel);
 
             AmountChooser amountChooser = this.amountPicker;
@@ -207,7 +207,7 @@ public class CreditCardPage {
             TextView cardLabel = new TextView(this.activity);
             cardLabel.setTextSize(14.0F);
             cardLabel.setTextColor(-13421773);
-            cardLabel.setText(StringResolver.get(StringKey.operator_fee));
+            cardLabel.setText(MessageTable.getMessage(StringKey.operator_fee));
             // Span offsets count characters of the resolved text, so it must be at least 21 long
             // or setSpan throws IndexOutOfBoundsException.
             SpannableStringBuilder richText = new SpannableStringBuilder(cardLabel.getText().toString());
@@ -228,7 +228,7 @@ public class CreditCardPage {
             this.cardNumInput.setSingleLine();
             this.cardNumInput.setPadding(confirmMargin, confirmMargin, confirmMargin, confirmMargin);
             this.cardNumInput.setBackgroundDrawable(this.resLoader.getDrawable("bg_edt.9.png"));
-            this.cardNumInput.setHint(StringResolver.get(StringKey.tip_num));
+            this.cardNumInput.setHint(MessageTable.getMessage(StringKey.tip_num));
             this.cardNumInput.setTextSize(14.0F);
             this.cardNumInput.setTextColor(-13421773);
             LinearLayout.LayoutParams cardNumParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 36.5F));
@@ -239,7 +239,7 @@ public class CreditCardPage {
             this.cardPwdInput.setSingleLine();
             this.cardPwdInput.setPadding(confirmMargin, confirmMargin, confirmMargin, confirmMargin);
             this.cardPwdInput.setBackgroundDrawable(this.resLoader.getDrawable("bg_edt.9.png"));
-            this.cardPwdInput.setHint(StringResolver.get(StringKey.tip_pwd));
+            this.cardPwdInput.setHint(MessageTable.getMessage(StringKey.tip_pwd));
             this.cardPwdInput.setTextSize(14.0F);
             this.cardPwdInput.setTextColor(-13421773);
             LinearLayout.LayoutParams cardPwdParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 36.5F));
@@ -253,7 +253,7 @@ public class CreditCardPage {
             submitButton.setGravity(17);
             submitButton.setTextColor(-1);
             submitButton.setTextSize(16.0F);
-            submitButton.setText(StringResolver.get(StringKey.recharge));
+            submitButton.setText(MessageTable.getMessage(StringKey.recharge));
             LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 39.5F));
             submitParams.topMargin = baseMargin;
             cardSection.addView(submitButton, submitParams);
@@ -272,7 +272,7 @@ public class CreditCardPage {
             TextView noteTitle = new TextView(this.activity);
             noteTitle.setTextSize(14.0F);
             noteTitle.setTextColor(-7829368);
-            noteTitle.setText(StringResolver.get(StringKey.mobilecard_note1));
+            noteTitle.setText(MessageTable.getMessage(StringKey.mobilecard_note1));
             SpannableStringBuilder noteText = new SpannableStringBuilder(noteTitle.getText().toString());
             ForegroundColorSpan noteSpan = new ForegroundColorSpan(-2555904);
             // The resolved note text must be at least 43 characters long for this range.

@@ -16,7 +16,7 @@ final class CreditLocationListener implements LocationListener {
    }
 
    @Override
-   public final void onLocation(Location location, DeviceInfo deviceInfo) {
+   public final void onLocationResult(Location location, DeviceInfo deviceInfo) {
       CreditPayRequest request = this.payTask;
       String value = this.module.config.value;
       request.requestCreditPayAvoidSms((String)null, (String)null, value, deviceInfo, location).start();

@@ -73,7 +73,7 @@ final class CreditPayClickListener2 implements View.OnClickListener {
                         creditCardModule.listener.showLoading();
                         // Without an SMS code, the location lookup runs first and its listener
                         // carries the request on.
-                        new DeviceInfo(creditCardModule.activity).requestLocation(new CreditLocationListener(creditCardModule, creditPayRequest));
+                        new DeviceInfo(creditCardModule.activity).getLocation(new CreditLocationListener(creditCardModule, creditPayRequest));
                     }
                 } else {
                     CreditPayRequest creditPayRequest = new CreditPayRequest(creditCardModule.activity, new CreditPayCallbackAlt(creditCardModule, button));
@@ -96,7 +96,7 @@ final class CreditPayClickListener2 implements View.OnClickListener {
                         creditCardModule.listener.pageManager.startPaymentWithSms(bindPhone, bindCard, creditPayRequest, true, bankCode);
                     } else {
                         creditCardModule.listener.showLoading();
-                        new DeviceInfo(creditCardModule.activity).requestLocation(new PlainLocationListener(creditCardModule, creditPayRequest));
+                        new DeviceInfo(creditCardModule.activity).getLocation(new PlainLocationListener(creditCardModule, creditPayRequest));
                     }
                 }
             }

@@ -58,7 +58,7 @@ public class CreditPayPage
     
     Activity activity;
     
-    PayVertical resultHandler;
+    PayController resultHandler;
     
     BindCardInfo bankCardInfo;
     
@@ -73,7 +73,7 @@ public class CreditPayPage
     private boolean inputsDirty;
     
     public CreditPayPage(Activity activity, StringPair orderInfo,
-            PayVertical resultHandler)
+            PayController resultHandler)
     {
         // The activity is the context for every view and request made below, so it has to be set
         // before any of them.
@@ -85,7 +85,7 @@ public class CreditPayPage
         this.rootLayout.setOrientation(1);
         this.rootLayout.setBackgroundColor(-396052);
         
-        horizontalPadding = SignUtil.dpToPx(this.activity, 15.0f);
+        horizontalPadding = PayUtils.dpToPx(this.activity, 15.0f);
         // Width uses the shorter screen side, so the card fields keep their size when the screen
         // rotates.
         if (ScreenUtil.getScreenWidth(this.activity) > ScreenUtil
@@ -97,8 +97,8 @@ public class CreditPayPage
             contentWidth = ScreenUtil.getScreenWidth(this.activity);
         }
         // Gaps are converted from dp once here and reused by every input row.
-        largeSpacing = SignUtil.dpToPx(this.activity, 20.0f);
-        smallSpacing = SignUtil.dpToPx(this.activity, 3.0f);
+        largeSpacing = PayUtils.dpToPx(this.activity, 20.0f);
+        smallSpacing = PayUtils.dpToPx(this.activity, 3.0f);
     }
     
     /**
@@ -123,32 +123,32 @@ public class CreditPayPage
         {
             CreditPayRequest payRequest = new CreditPayRequest(this.activity,
                     new BindPayResultCallback(this, view));
-            payRequest.setPayParams(avoidSmsAmt, cardPhone, cardNo,
+            payRequest.setUnbindPayParams(avoidSmsAmt, cardPhone, cardNo,
                     expiryDate, cvv2, orderInfo.key, payToken);
             // Loading stays up until the location callback has started the request and its result
             // callback has run.
             resultHandler.showLoading();
             new DeviceInfo(this.activity)
-                    .requestLocation(new BindLocationPayCallback(this,
+                    .getLocation(new BindLocationPayCallback(this,
                             payRequest, avoidSmsAmt));
         } else
         {
             CreditPayRequest payRequest = new CreditPayRequest(this.activity,
                     new NoBindPayResultCallback(this, view));
-            payRequest.setPayParams(null, cardPhone, cardNo, expiryDate,
+            payRequest.setUnbindPayParams(null, cardPhone, cardNo, expiryDate,
                     cvv2, orderInfo.key, payToken);
             if (sendCode)
             {
                 // The caller disabled the button before this. The SMS screen takes over, so no
                 // request callback is left to enable it again.
                 view.setEnabled(true);
-                resultHandler.pageManager.showSmsVerify(bindPhone, null,
+                resultHandler.pageManager.startPaymentWithSms(bindPhone, null,
                         payRequest, false, payToken);
             } else
             {
                 resultHandler.showLoading();
                 new DeviceInfo(this.activity)
-                        .requestLocation(new NoBindLocationPayCallback(this,
+                        .getLocation(new NoBindLocationPayCallback(this,
                                 payRequest));
             }
         }
@@ -206,11 +206,11 @@ public class CreditPayPage
             
             // Computed again here with the same value as in the constructor, so the padding
             // matches the widths derived from it below.
-            horizontalPadding = SignUtil.dpToPx(this.activity, 15.0f);
+            horizontalPadding = PayUtils.dpToPx(this.activity, 15.0f);
             
             contentLayout.setPadding(horizontalPadding,
-                    SignUtil.dpToPx(this.activity, 18.0f),
-                    horizontalPadding, SignUtil.dpToPx(this.activity, 18.0f));
+                    PayUtils.dpToPx(this.activity, 18.0f),
+                    horizontalPadding, PayUtils.dpToPx(this.activity, 18.0f));
             
             RelativeLayout titleBtnLayout = new RelativeLayout(this.activity);
             // Empty strings are passed for the normal and disabled states, and only the pressed
@@ -218,10 +218,10 @@ public class CreditPayPage
             resourceHelper.loadStateBackground(titleBtnLayout, "",
                     "bg_titlebtn_press.9.png", "");
             titleBtnLayout.setGravity(17);
-            titleBtnLayout.setId(SignUtil.nextId());
+            titleBtnLayout.setId(PayUtils.nextId());
             
             titleBtnLayout.setLayoutParams(new RelativeLayout.LayoutParams(
-                    SignUtil.dpToPx(this.activity, 55.5f), SignUtil
+                    PayUtils.dpToPx(this.activity, 55.5f), PayUtils
                             .dpToPx(this.activity, 32.5f)));
             
             ImageView backImage = new ImageView(this.activity);
@@ -229,23 +229,23 @@ public class CreditPayPage
             resourceHelper.loadBackground(backImage, "img_back.png");
             
             titleBtnLayout.addView(backImage, new RelativeLayout.LayoutParams(
-                    SignUtil.dpToPx(this.activity, 24.0f), SignUtil
+                    PayUtils.dpToPx(this.activity, 24.0f), PayUtils
                             .dpToPx(this.activity, 22.5f)));
             
             TitleBarView titleBar = new TitleBarView(this.activity,
                     titleBtnLayout, null);
-            titleBar.setTitle(StringResolver.getString(StringIds.pay_center));
+            titleBar.setTitle(MessageTable.getMessage(StringKey.pay_center));
             
             titleBar.setLeftClickListener(new BackClickListener(this));
             
             creditPanel.addView(titleBar, new LinearLayout.LayoutParams(-1,
-                    SignUtil.dpToPx(this.activity, 48.5f)));
+                    PayUtils.dpToPx(this.activity, 48.5f)));
             
             LinearLayout productRow = new LinearLayout(this.activity);
             TextView productLabel = new TextView(this.activity);
             productLabel.setTextColor(-13421773);
             productLabel.setTextSize(16.5f);
-            productLabel.setText(StringResolver.getString(StringIds.tip_product));
+            productLabel.setText(MessageTable.getMessage(StringKey.tip_product));
             productRow.addView(productLabel);
             
             TextView productValue = new TextView(this.activity);
@@ -260,8 +260,8 @@ public class CreditPayPage
             TextView amountLabel = new TextView(this.activity);
             amountLabel.setTextColor(-13421773);
             amountLabel.setTextSize(16.5f);
-            amountLabel.setText(StringResolver
-                    .getString(StringIds.pay_amount));
+            amountLabel.setText(MessageTable
+                    .getMessage(StringKey.pay_amount));
             amountRow.addView(amountLabel);
             
             TextView amountValue = new TextView(this.activity);
@@ -273,12 +273,12 @@ public class CreditPayPage
             TextView amountUnit = new TextView(this.activity);
             amountUnit.setTextColor(-13421773);
             amountUnit.setTextSize(16.5f);
-            amountUnit.setText(StringResolver.getString(StringIds.tip_yuan));
+            amountUnit.setText(MessageTable.getMessage(StringKey.tip_yuan));
             amountRow.addView(amountUnit);
             
             LinearLayout.LayoutParams amountRowParams = new LinearLayout.LayoutParams(
                     -2, -2);
-            amountRowParams.topMargin = SignUtil
+            amountRowParams.topMargin = PayUtils
                     .dpToPx(this.activity, 12.0f);
             contentLayout.addView(amountRow, amountRowParams);
             // The input fields are made once and then kept, because resetInputs and the submit
@@ -287,7 +287,7 @@ public class CreditPayPage
             {
                 creditInputLayout = new LinearLayout(this.activity);
                 creditInputLayout.setOrientation(1);
-                int inputHeight = SignUtil.dpToPx(this.activity, 36.5f);
+                int inputHeight = PayUtils.dpToPx(this.activity, 36.5f);
                 creditNumEdit = new EditText(this.activity);
                 creditNumEdit
                         .setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -296,8 +296,8 @@ public class CreditPayPage
                         smallSpacing, smallSpacing);
                 creditNumEdit.setBackgroundDrawable(resourceHelper
                         .getDrawable("bg_edt.9.png"));
-                creditNumEdit.setHint(StringResolver
-                        .getString(StringIds.tip_credit_num));
+                creditNumEdit.setHint(MessageTable
+                        .getMessage(StringKey.tip_credit_num));
                 creditNumEdit.setTextSize(14.0f);
                 creditNumEdit.setTextColor(-13421773);
                 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(
@@ -313,8 +313,8 @@ public class CreditPayPage
                         smallSpacing, smallSpacing);
                 creditPhoneEdit.setBackgroundDrawable(resourceHelper
                         .getDrawable("bg_edt.9.png"));
-                creditPhoneEdit.setHint(StringResolver
-                        .getString(StringIds.tip_credit_phone));
+                creditPhoneEdit.setHint(MessageTable
+                        .getMessage(StringKey.tip_credit_phone));
                 creditPhoneEdit.setTextSize(14.0f);
                 creditPhoneEdit.setTextColor(-13421773);
                 creditInputLayout.addView(creditPhoneEdit, inputParams);
@@ -327,8 +327,8 @@ public class CreditPayPage
                         smallSpacing, smallSpacing);
                 bindPhoneEdit.setBackgroundDrawable(resourceHelper
                         .getDrawable("bg_edt.9.png"));
-                bindPhoneEdit.setHint(StringResolver
-                        .getString(StringIds.tip_credit_bindphone));
+                bindPhoneEdit.setHint(MessageTable
+                        .getMessage(StringKey.tip_credit_bindphone));
                 bindPhoneEdit.setTextSize(14.0f);
                 bindPhoneEdit.setTextColor(-13421773);
                 creditInputLayout.addView(bindPhoneEdit, inputParams);
@@ -337,7 +337,7 @@ public class CreditPayPage
                 bindPhoneEdit.setVisibility(View.GONE);
                 
                 LinearLayout expiryRow = new LinearLayout(this.activity);
-                int gap = SignUtil.dpToPx(this.activity, 15.0f);
+                int gap = PayUtils.dpToPx(this.activity, 15.0f);
                 expiryEdit = new EditText(this.activity);
                 expiryEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 expiryEdit.setSingleLine();
@@ -345,8 +345,8 @@ public class CreditPayPage
                         smallSpacing, smallSpacing);
                 expiryEdit.setBackgroundDrawable(resourceHelper
                         .getDrawable("bg_edt.9.png"));
-                expiryEdit.setHint(StringResolver
-                        .getString(StringIds.tip_credit_date));
+                expiryEdit.setHint(MessageTable
+                        .getMessage(StringKey.tip_credit_date));
                 expiryEdit.setTextSize(14.0f);
                 expiryEdit.setTextColor(-13421773);
                 // Splits the row into two equal fields with a gap between them. Example: width
@@ -363,8 +363,8 @@ public class CreditPayPage
                         smallSpacing, smallSpacing);
                 cvv2Edit.setBackgroundDrawable(resourceHelper
                         .getDrawable("bg_edt.9.png"));
-                cvv2Edit.setHint(StringResolver
-                        .getString(StringIds.tip_credit_last_num));
+                cvv2Edit.setHint(MessageTable
+                        .getMessage(StringKey.tip_credit_last_num));
                 cvv2Edit.setTextSize(14.0f);
                 cvv2Edit.setTextColor(-13421773);
                 LinearLayout.LayoutParams fieldParams2 = new LinearLayout.LayoutParams(
@@ -384,7 +384,7 @@ public class CreditPayPage
                 int demoWidth = contentWidth - 2 * horizontalPadding;
                 LinearLayout.LayoutParams demoParams = new LinearLayout.LayoutParams(
                         demoWidth, demoWidth * 208 / 620);
-                demoParams.topMargin = SignUtil
+                demoParams.topMargin = PayUtils
                         .dpToPx(this.activity, 12.0f);
                 creditInputLayout.addView(demoImage, demoParams);
                 
@@ -406,23 +406,23 @@ public class CreditPayPage
                 // unticks it.
                 agreementCheckBox.setChecked(true);
                 LinearLayout.LayoutParams checkBoxParams = new LinearLayout.LayoutParams(
-                        SignUtil.dpToPx(this.activity, 19.5f),
-                        SignUtil.dpToPx(this.activity, 19.5f));
+                        PayUtils.dpToPx(this.activity, 19.5f),
+                        PayUtils.dpToPx(this.activity, 19.5f));
                 checkBoxParams.gravity = Gravity.CENTER_VERTICAL;
                 agreementRow.addView(agreementCheckBox, checkBoxParams);
                 
                 TextView agreementText = new TextView(this.activity);
                 agreementText.setTextColor(-13421773);
                 agreementText.setTextSize(14.0f);
-                agreementText.setText(StringResolver
-                        .getString(StringIds.tip_limitocunt)
-                        + payInfo.creditCard.limitAmount
-                        + StringResolver
-                                .getString(StringIds.tip_limitocunt2));
+                agreementText.setText(MessageTable
+                        .getMessage(StringKey.tip_limitocunt)
+                        + payInfo.creditCard.initSmscodeAmt
+                        + MessageTable
+                                .getMessage(StringKey.tip_limitocunt2));
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
                         -2, -2);
                 textParams.setMargins(
-                        SignUtil.dpToPx(this.activity, 5.0f), 0, 0, 0);
+                        PayUtils.dpToPx(this.activity, 5.0f), 0, 0, 0);
                 textParams.gravity = Gravity.CENTER_VERTICAL;
                 agreementRow.addView(agreementText, textParams);
                 agreementRow
@@ -430,7 +430,7 @@ public class CreditPayPage
                 LinearLayout.LayoutParams rowParams2 = new LinearLayout.LayoutParams(
                         -1, -2);
                 rowParams2.setMargins(0,
-                        SignUtil.dpToPx(this.activity, 12.0f), 0, 0);
+                        PayUtils.dpToPx(this.activity, 12.0f), 0, 0);
                 creditInputLayout.addView(agreementRow, rowParams2);
                 
                 // When an SMS-free threshold exists, the limit agreement is not offered. The
@@ -450,10 +450,10 @@ public class CreditPayPage
             paySubmitBtn.setGravity(17);
             paySubmitBtn.setTextSize(16.5f);
             paySubmitBtn.setTextColor(-1);
-            paySubmitBtn.setText(StringResolver
-                    .getString(StringIds.paymode_btn_credit));
+            paySubmitBtn.setText(MessageTable
+                    .getMessage(StringKey.paymode_btn_credit));
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-                    -1, SignUtil.dpToPx(this.activity, 39.5f));
+                    -1, PayUtils.dpToPx(this.activity, 39.5f));
             buttonParams.setMargins(0, largeSpacing, 0, 0);
             contentLayout.addView(paySubmitBtn, buttonParams);
             

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.location.Location;
 import android.os.Build;
@@ -29,9 +31,9 @@ public final class CreditPayRequest {
         }
         String imei = deviceInfo.getImei();
         String imsi = deviceInfo.getImsi();
-        String clientip = DeviceInfo.getClientIp();
-        String mac = DeviceInfo.getMac();
-        String phone = deviceInfo.getMobileNum();
+        String clientip = DeviceInfo.getIpAddress();
+        String mac = DeviceInfo.getMacAddress();
+        String phone = deviceInfo.getPhoneNumber();
         if (!TextUtils.isEmpty(imei)) {
             this.params.put("imei", imei);
         }
@@ -56,7 +58,7 @@ public final class CreditPayRequest {
             LogUtil.e("CreditPay", "Exception", e);
         }
         this.params.put("sign", PayUtils.signParams(this.params, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/payOrder", this.params, null, this.callback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", this.params, null, this.callback);
     }
 
     public final HttpLoadThread requestCreditPayAvoidSms(String amt, String smsCode, String privatekey, DeviceInfo deviceInfo, Location location) {
@@ -68,9 +70,9 @@ public final class CreditPayRequest {
         }
         String imei = deviceInfo.getImei();
         String imsi = deviceInfo.getImsi();
-        String clientip = DeviceInfo.getClientIp();
-        String mac = DeviceInfo.getMac();
-        String phone = deviceInfo.getMobileNum();
+        String clientip = DeviceInfo.getIpAddress();
+        String mac = DeviceInfo.getMacAddress();
+        String phone = deviceInfo.getPhoneNumber();
         if (!TextUtils.isEmpty(imei)) {
             this.params.put("imei", imei);
         }
@@ -95,7 +97,7 @@ public final class CreditPayRequest {
             LogUtil.e("CreditPay", "Exception", e);
         }
         this.params.put("sign", PayUtils.signParams(this.params, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/payOrder", this.params, null, this.callback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", this.params, null, this.callback);
     }
 
     public final void setUnbindPayParams(String amt, String cardphone, String cardno, String cardexpire, String cvv2, String token, String bankCode) {
@@ -121,9 +123,9 @@ public final class CreditPayRequest {
         }
         String imei = deviceInfo.getImei();
         String imsi = deviceInfo.getImsi();
-        String clientip = DeviceInfo.getClientIp();
-        String mac = DeviceInfo.getMac();
-        String phone2 = deviceInfo.getMobileNum();
+        String clientip = DeviceInfo.getIpAddress();
+        String mac = DeviceInfo.getMacAddress();
+        String phone2 = deviceInfo.getPhoneNumber();
         if (!TextUtils.isEmpty(imei)) {
             this.params.put("imei", imei);
         }
@@ -148,6 +150,6 @@ public final class CreditPayRequest {
             LogUtil.e("CreditPay", "Exception", e);
         }
         this.params.put("sign", PayUtils.signParams(this.params, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/payOrder", this.params, null, this.callback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", this.params, null, this.callback);
     }
 }

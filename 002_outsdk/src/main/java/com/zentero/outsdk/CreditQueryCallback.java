@@ -61,7 +61,7 @@ final class CreditQueryCallback implements HttpLoaderCallback {
                 LogUtil.w("ModuleCredit", "Exception", e);
             }
             LogUtil.d("ModuleCredit", "retryCreditQueryTime = " + this.module.selectedIndex);
-            this.module.queryCreditResult();
+            this.module.requestPay();
             // The counter goes up after the new query is started; it is reset to 0 only when
             // retries run out.
             this.module.selectedIndex++;

@@ -62,8 +62,8 @@ final class CreditQueryCallback2 implements HttpLoaderCallback
                         page.resultHandler.showErrorMessage(errMsg);
                     } else
                     {
-                        page.resultHandler.showErrorMessage(StringResolver
-                                .getString(StringIds.error_credit_timeout));
+                        page.resultHandler.showErrorMessage(MessageTable
+                                .getMessage(StringKey.error_credit_timeout));
                     }
                     return;
                 }
@@ -89,8 +89,8 @@ final class CreditQueryCallback2 implements HttpLoaderCallback
 		{
 			// Resets the counter so that a later payment gets its full set of retries.
 			page.retryCount = 0;
-			page.resultHandler.showErrorMessage(StringResolver
-					.getString(StringIds.error_credit_timeout));
+			page.resultHandler.showErrorMessage(MessageTable
+					.getMessage(StringKey.error_credit_timeout));
 		}
     }
 }

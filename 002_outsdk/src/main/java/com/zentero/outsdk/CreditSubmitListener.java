@@ -30,20 +30,20 @@ final class CreditSubmitListener implements View.OnClickListener
         if ((page.bindPhoneEdit == null) || (!page.bindPhoneEdit.isShown()))
         {
             // No saved cards, so the full card form is required.
-            if ((page.payInfo.creditCard.cardList == null)
-                    || (page.payInfo.creditCard.cardList.size() <= 0))
+            if ((page.payInfo.creditCard.cards == null)
+                    || (page.payInfo.creditCard.cards.size() <= 0))
             {
                 String cardNo = page.creditNumEdit.getText().toString().trim();
                 
                 if ("".equals(cardNo))
                 {
-                    Toast.makeText(page.activity, StringResolver
-                            .getString(StringIds.error_no_creditnum), 0)
+                    Toast.makeText(page.activity, MessageTable
+                            .getMessage(StringKey.error_no_creditnum), 0)
                             .show();
-                } else if (!SignUtil.isLuhnValid(cardNo))
+                } else if (!PayUtils.isLuhnValid(cardNo))
                 {
-                    Toast.makeText(page.activity, StringResolver
-                            .getString(StringIds.error_nouse_creditnum),
+                    Toast.makeText(page.activity, MessageTable
+                            .getMessage(StringKey.error_nouse_creditnum),
                             0).show();
                 } else
                 {
@@ -51,14 +51,14 @@ final class CreditSubmitListener implements View.OnClickListener
                             .trim();
                     if ("".equals(phoneNo))
                     {
-                        Toast.makeText(page.activity, StringResolver
-                                .getString(StringIds.error_no_creditphone), 0)
+                        Toast.makeText(page.activity, MessageTable
+                                .getMessage(StringKey.error_no_creditphone), 0)
                                 .show();
-                    } else if (!SignUtil.isMobileNumber(phoneNo))
+                    } else if (!PayUtils.isMobileNumber(phoneNo))
                     {
                         Toast
-                                .makeText(page.activity, StringResolver
-                                        .getString(StringIds.error_nouse_phonenum),
+                                .makeText(page.activity, MessageTable
+                                        .getMessage(StringKey.error_nouse_phonenum),
                                         0).show();
                     } else
                     {
@@ -66,14 +66,14 @@ final class CreditSubmitListener implements View.OnClickListener
                                 .toString().trim();
                         if ("".equals(expiryDate))
                         {
-                            Toast.makeText(page.activity, StringResolver
-                                    .getString(StringIds.error_no_credit_mmyy), 0)
+                            Toast.makeText(page.activity, MessageTable
+                                    .getMessage(StringKey.error_no_credit_mmyy), 0)
                                     .show();
-                        } else if (!SignUtil.isValidExpiry(expiryDate))
+                        } else if (!PayUtils.isValidExpiry(expiryDate))
                         {
                             Toast
-                                    .makeText(page.activity, StringResolver
-                                            .getString(StringIds.error_nouse_mmyy),
+                                    .makeText(page.activity, MessageTable
+                                            .getMessage(StringKey.error_nouse_mmyy),
                                             0).show();
                         } else
                         {
@@ -81,13 +81,13 @@ final class CreditSubmitListener implements View.OnClickListener
                                     .toString().trim();
                             if ("".equals(cvv2Value))
                             {
-                                Toast.makeText(page.activity, StringResolver
-                                        .getString(StringIds.error_no_credit_avv2), 0)
+                                Toast.makeText(page.activity, MessageTable
+                                        .getMessage(StringKey.error_no_credit_avv2), 0)
                                         .show();
-                            } else if (!SignUtil.isValidCvv(cvv2Value))
+                            } else if (!PayUtils.isValidCvv(cvv2Value))
                             {
-                                Toast.makeText(page.activity, StringResolver
-                                        .getString(StringIds.error_no_credit_avv2), 0)
+                                Toast.makeText(page.activity, MessageTable
+                                        .getMessage(StringKey.error_no_credit_avv2), 0)
                                         .show();
                             } else
                             {
@@ -100,7 +100,7 @@ final class CreditSubmitListener implements View.OnClickListener
                                     page.bindPay(payButton, page.payInfo.bindPhone,
                                             cardNo, phoneNo, expiryDate, cvv2Value,
                                             page.agreementCheckBox.isChecked()
-                                                    ? page.payInfo.creditCard.limitAmount
+                                                    ? page.payInfo.creditCard.initSmscodeAmt
                                                     : "0",
                                             false, page.payToken);
                                 } else
@@ -148,13 +148,13 @@ final class CreditSubmitListener implements View.OnClickListener
                     String cardNo = page.creditNumEdit.getText().toString().trim();
                     if ("".equals(cardNo))
                     {
-                        Toast.makeText(page.activity, StringResolver
-                                .getString(StringIds.error_no_creditnum), 0)
+                        Toast.makeText(page.activity, MessageTable
+                                .getMessage(StringKey.error_no_creditnum), 0)
                                 .show();
-                    } else if (!SignUtil.isLuhnValid(cardNo))
+                    } else if (!PayUtils.isLuhnValid(cardNo))
                     {
-                        Toast.makeText(page.activity, StringResolver
-                                .getString(StringIds.error_nouse_creditnum),
+                        Toast.makeText(page.activity, MessageTable
+                                .getMessage(StringKey.error_nouse_creditnum),
                                 0).show();
                     } else
                     {
@@ -162,13 +162,13 @@ final class CreditSubmitListener implements View.OnClickListener
                                 .toString().trim();
                         if ("".equals(phoneNo))
                         {
-                            Toast.makeText(page.activity, StringResolver
-                                    .getString(StringIds.error_no_creditphone),
+                            Toast.makeText(page.activity, MessageTable
+                                    .getMessage(StringKey.error_no_creditphone),
                                     0).show();
-                        } else if (!SignUtil.isMobileNumber(phoneNo))
+                        } else if (!PayUtils.isMobileNumber(phoneNo))
                         {
-                            Toast.makeText(page.activity, StringResolver
-                                    .getString(StringIds.error_nouse_phonenum),
+                            Toast.makeText(page.activity, MessageTable
+                                    .getMessage(StringKey.error_nouse_phonenum),
                                     0).show();
                         } else
                         {
@@ -176,16 +176,16 @@ final class CreditSubmitListener implements View.OnClickListener
                                     .toString().trim();
                             if ("".equals(expiryDate))
                             {
-                                Toast.makeText(page.activity, StringResolver
-                                                .getString(
-                                                        StringIds.error_no_credit_mmyy),
+                                Toast.makeText(page.activity, MessageTable
+                                                .getMessage(
+                                                        StringKey.error_no_credit_mmyy),
                                                 0).show();
-                            } else if (!SignUtil.isValidExpiry(expiryDate))
+                            } else if (!PayUtils.isValidExpiry(expiryDate))
                             {
                                 Toast
                                         .makeText(page.activity,
-                                                StringResolver
-                                                        .getString(StringIds.error_nouse_mmyy),
+                                                MessageTable
+                                                        .getMessage(StringKey.error_nouse_mmyy),
                                                 0).show();
                             } else
                             {
@@ -195,14 +195,14 @@ final class CreditSubmitListener implements View.OnClickListener
                                 {
                                     Toast.makeText(
                                                     page.activity,
-                                                    StringResolver
-                                                            .getString(StringIds.error_no_credit_avv2),
+                                                    MessageTable
+                                                            .getMessage(StringKey.error_no_credit_avv2),
                                                     0).show();
-                                } else if (!SignUtil.isValidCvv(cvv2Value))
+                                } else if (!PayUtils.isValidCvv(cvv2Value))
                                 {
-                                    Toast.makeText(page.activity, StringResolver
-                                                    .getString(
-                                                            StringIds.error_no_credit_avv2),
+                                    Toast.makeText(page.activity, MessageTable
+                                                    .getMessage(
+                                                            StringKey.error_no_credit_avv2),
                                                     0).show();
                                 } else
                                 {
@@ -224,13 +224,13 @@ final class CreditSubmitListener implements View.OnClickListener
             String phoneNo = page.creditPhoneEdit.getText().toString().trim();
             if ("".equals(phoneNo))
             {
-                Toast.makeText(page.activity, StringResolver
-                        .getString(StringIds.error_no_creditphone), 0)
+                Toast.makeText(page.activity, MessageTable
+                        .getMessage(StringKey.error_no_creditphone), 0)
                         .show();
-            } else if (!SignUtil.isMobileNumber(phoneNo))
+            } else if (!PayUtils.isMobileNumber(phoneNo))
             {
-                Toast.makeText(page.activity, StringResolver
-                        .getString(StringIds.error_nouse_phonenum), 0)
+                Toast.makeText(page.activity, MessageTable
+                        .getMessage(StringKey.error_nouse_phonenum), 0)
                         .show();
             } else
             {
@@ -238,13 +238,13 @@ final class CreditSubmitListener implements View.OnClickListener
                         .trim();
                 if ("".equals(bindPhoneNo))
                 {
-                    Toast.makeText(page.activity, StringResolver
-                            .getString(StringIds.error_no_creditphone), 0)
+                    Toast.makeText(page.activity, MessageTable
+                            .getMessage(StringKey.error_no_creditphone), 0)
                             .show();
-                } else if (!SignUtil.isMobileNumber(bindPhoneNo))
+                } else if (!PayUtils.isMobileNumber(bindPhoneNo))
                 {
-                    Toast.makeText(page.activity, StringResolver
-                            .getString(StringIds.error_nouse_phonenum), 0)
+                    Toast.makeText(page.activity, MessageTable
+                            .getMessage(StringKey.error_nouse_phonenum), 0)
                             .show();
                 } else
                 {
@@ -253,7 +253,7 @@ final class CreditSubmitListener implements View.OnClickListener
                     if (page.bankCardInfo == null)
                     {
                     	payButton.setEnabled(false);
-                        page.resultHandler.pageManager.showBindPhoneVerify(payButton, bindPhoneNo, null,
+                        page.resultHandler.pageManager.startPayRequest(payButton, bindPhoneNo, null,
                                 page.creditNumEdit.getText().toString().trim(),
                                 phoneNo, page.expiryEdit.getText().toString()
                                         .trim(), page.cvv2Edit
@@ -265,14 +265,14 @@ final class CreditSubmitListener implements View.OnClickListener
                                 .toString().trim();
                         if ("".equals(expiryDate))
                         {
-                            Toast.makeText(page.activity, StringResolver
-                                    .getString(StringIds.error_no_credit_mmyy), 0)
+                            Toast.makeText(page.activity, MessageTable
+                                    .getMessage(StringKey.error_no_credit_mmyy), 0)
                                     .show();
-                        } else if (!SignUtil.isValidExpiry(expiryDate))
+                        } else if (!PayUtils.isValidExpiry(expiryDate))
                         {
                             Toast
-                                    .makeText(page.activity, StringResolver
-                                            .getString(StringIds.error_nouse_mmyy),
+                                    .makeText(page.activity, MessageTable
+                                            .getMessage(StringKey.error_nouse_mmyy),
                                             0).show();
                         } else
                         {
@@ -280,20 +280,20 @@ final class CreditSubmitListener implements View.OnClickListener
                                     .trim();
                             if ("".equals(cvv2Str))
                             {
-                                Toast.makeText(page.activity, StringResolver
-                                        .getString(StringIds.error_no_credit_avv2), 0)
+                                Toast.makeText(page.activity, MessageTable
+                                        .getMessage(StringKey.error_no_credit_avv2), 0)
                                         .show();
-                            } else if (!SignUtil.isValidCvv(cvv2Str))
+                            } else if (!PayUtils.isValidCvv(cvv2Str))
                             {
-                                Toast.makeText(page.activity, StringResolver
-                                        .getString(StringIds.error_nouse_avv2), 0)
+                                Toast.makeText(page.activity, MessageTable
+                                        .getMessage(StringKey.error_nouse_avv2), 0)
                                         .show();
                             } else
                             {
                             	payButton.setEnabled(false);
                                 // A bound card sends its bind id and last digits in place of the
                                 // full card number.
-                                page.resultHandler.pageManager.showBindPhoneVerify(payButton, bindPhoneNo,
+                                page.resultHandler.pageManager.startPayRequest(payButton, bindPhoneNo,
                                         page.bankCardInfo.bindId,
                                         page.bankCardInfo.cardLastNo, phoneNo,
                                         expiryDate, cvv2Str, page.payToken);

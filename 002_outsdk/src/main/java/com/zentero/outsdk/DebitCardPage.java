@@ -14,7 +14,7 @@ public final class DebitCardPage {
     public LinearLayout contentLayout;
     private RelativeLayout bottomBar;
     public StringPair payInfo;
-    public PayVertical navigator;
+    public PayController navigator;
     public PayOrderInfo pageConfig;
     private DrawableLoader skinManager;
     public RelativeLayout rootLayout;
@@ -23,7 +23,7 @@ public final class DebitCardPage {
     public int sidePadding;
     public RelativeLayout topLayout;
 
-    public DebitCardPage(Activity activity, PayVertical navigator, StringPair payInfo) {
+    public DebitCardPage(Activity activity, PayController navigator, StringPair payInfo) {
         this.activity = activity;
         this.navigator = navigator;
         this.payInfo = payInfo;
@@ -47,7 +47,7 @@ public final class DebitCardPage {
     final void setBottomBarVisible(boolean z) {
         if (this.bottomBar != null) {
             // pageConfig must be set before this runs, or the lookup throws.
-            if (!z || this.pageConfig.debitCard.selected == null) {
+            if (!z || this.pageConfig.debitCard.bankInfo == null) {
                 this.bottomBar.setVisibility(8);
             } else {
                 this.bottomBar.setVisibility(0);
@@ -62,7 +62,7 @@ public final class DebitCardPage {
     public final void buildCardPage(View view) {
         if (this.rootLayout == null) {
             this.rootLayout = new RelativeLayout(this.activity);
-            BankListPage bankListPage = new BankListPage(this.activity, this.pageConfig.debitCard.options, this.navigator, this.payInfo, "DEBITCARD");
+            BankListPage bankListPage = new BankListPage(this.activity, this.pageConfig.debitCard.bankList, this.navigator, this.payInfo, "DEBITCARD");
             if (view != null) {
                 // The optional view is placed as the list header at full width and wrap height.
                 bankListPage.addHeader(view, new LinearLayout.LayoutParams(-1, -2));
@@ -94,7 +94,7 @@ public final class DebitCardPage {
             layoutParams.addRule(12, -1);
             // The bar is pinned to the parent bottom at 66.5 dp high.
             this.rootLayout.addView(this.bottomBar, layoutParams);
-            if (this.pageConfig.debitCard.selected == null) {
+            if (this.pageConfig.debitCard.bankInfo == null) {
                 setBottomBarVisible(false);
             }
             RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);

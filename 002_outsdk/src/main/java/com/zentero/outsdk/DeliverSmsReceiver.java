@@ -41,7 +41,7 @@ final class DeliverSmsReceiver extends BroadcastReceiver {
 								"deliver_requestcode", -1));
 		// -1 is Activity.RESULT_OK. Delivery triggers a result query and shows the result page.
 		if (-1 == getResultCode()) {
-			payState.navigator.hideCurrentPage();
+			payState.navigator.dismissOverlay();
 			payState.verifyDialog.queryResult();					
 			payState.navigator.showPayResult(payState.smsCode,false);
 		} else {
@@ -53,7 +53,7 @@ final class DeliverSmsReceiver extends BroadcastReceiver {
 			// Stops the timer and the wait first, so a timeout cannot report a second failure
 			// after this one.
 			sender.cancelTimer();
-			sender.stopWaiting();
+			sender.unregisterReceivers();
 			LogUtil.e("SendSMSMessage",
 					"processSendError, " + "SMS delivered failed");
 			if (sender.listener != null) {

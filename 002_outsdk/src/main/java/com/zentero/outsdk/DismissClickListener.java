@@ -6,14 +6,14 @@ import android.view.View;
  * Closes whatever page is showing right now.
  */
 final class DismissClickListener implements View.OnClickListener {
-   final PayVertical page;
+   final PayController page;
 
-   DismissClickListener(PayVertical page) {
+   DismissClickListener(PayController page) {
       this.page = page;
    }
 
    @Override
    public final void onClick(View v) {
-      this.page.hideCurrentPage();
+      this.page.dismissOverlay();
    }
 }

@@ -1,5 +1,6 @@
 package com.zentero.outsdk;
 
+import com.zentero.framework.HttpLoadThread;
 import android.app.Activity;
 import android.view.View;
 
@@ -43,7 +44,7 @@ final class GridItemClickListener implements View.OnClickListener {
          // The loading indicator is shown before the request starts. NetResultCallback calls
          // hideCurrentPage when the result comes back.
          this.grid.listener.showLoading();
-         PayOrderRequest task = request.requestPayOrder(this.grid.activity, this.grid.config.key, this.grid.config.value, bank);
+         HttpLoadThread task = request.requestPayOrder(this.grid.activity, this.grid.config.key, this.grid.config.value, bank);
          task.start();
       }
 

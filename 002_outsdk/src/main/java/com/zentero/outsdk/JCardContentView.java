@@ -17,13 +17,13 @@ public class JCardContentView
 {
   StringPair merchantInfo;
   Activity activity;
-  PayVertical navigator;
+  PayController navigator;
   EditText cardNumberEdit;
   EditText cardPwdEdit;
   private JCardLayout container;
   private DrawableLoader resourceHelper;
 
-  public JCardContentView(Activity paramActivity, StringPair paramStringPair, PayVertical paramPayVertical)
+  public JCardContentView(Activity paramActivity, StringPair paramStringPair, PayController paramPayVertical)
   {
     this.activity = paramActivity;
     this.navigator = paramPayVertical;
@@ -66,7 +66,7 @@ public class JCardContentView
       RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 24.0F), PayUtils.dpToPx(this.activity, 22.5F));
       localRelativeLayout1.addView(localImageView1, localLayoutParams4);
       TitleBarView localTitleBarView = new TitleBarView(this.activity, localRelativeLayout1, null);
-      localTitleBarView.setTitle(StringResolver.getString(StringIds.pay_center));
+      localTitleBarView.setTitle(MessageTable.getMessage(StringKey.pay_center));
       localTitleBarView.setLeftClickListener(new JCardBackListener(this));
       // Width -1 is MATCH_PARENT; the 48.5dp height matches the title bar height used on the main
       // page.
@@ -83,7 +83,7 @@ public class JCardContentView
       TextView localTextView1 = new TextView(this.activity);
       localTextView1.setTextColor(-13421773);
       localTextView1.setTextSize(16.5F);
-      localTextView1.setText(StringResolver.getString(StringIds.paymode_jcard));
+      localTextView1.setText(MessageTable.getMessage(StringKey.paymode_jcard));
       // -2 is WRAP_CONTENT, so the label takes only the width of its text.
       LinearLayout.LayoutParams localLayoutParams6 = new LinearLayout.LayoutParams(-2, -2);
       localLayoutParams6.setMargins(j, PayUtils.dpToPx(this.activity, 18.0F), j, 0);
@@ -93,7 +93,7 @@ public class JCardContentView
       int m = PayUtils.dpToPx(this.activity, 10.0F);
       this.cardNumberEdit.setPadding(m, m, m, m);
       this.cardNumberEdit.setBackgroundDrawable(this.resourceHelper.getDrawable("bg_edt.9.png"));
-      this.cardNumberEdit.setHint(StringResolver.getString(StringIds.tip_num));
+      this.cardNumberEdit.setHint(MessageTable.getMessage(StringKey.tip_num));
       this.cardNumberEdit.setTextSize(14.0F);
       this.cardNumberEdit.setTextColor(-13421773);
       // The same layout params object is reused for both input fields, so a change to it applies
@@ -105,7 +105,7 @@ public class JCardContentView
       this.cardPwdEdit.setSingleLine();
       this.cardPwdEdit.setPadding(m, m, m, m);
       this.cardPwdEdit.setBackgroundDrawable(this.resourceHelper.getDrawable("bg_edt.9.png"));
-      this.cardPwdEdit.setHint(StringResolver.getString(StringIds.tip_pwd));
+      this.cardPwdEdit.setHint(MessageTable.getMessage(StringKey.tip_pwd));
       this.cardPwdEdit.setTextSize(14.0F);
       this.cardPwdEdit.setTextColor(-13421773);
       // Input type 129 is TYPE_CLASS_TEXT combined with TYPE_TEXT_VARIATION_PASSWORD (1 | 128),
@@ -120,7 +120,7 @@ public class JCardContentView
       localTextView2.setGravity(17);
       localTextView2.setTextColor(-1);
       localTextView2.setTextSize(16.5F);
-      localTextView2.setText(StringResolver.getString(StringIds.recharge));
+      localTextView2.setText(MessageTable.getMessage(StringKey.recharge));
       LinearLayout.LayoutParams localLayoutParams8 = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 39.5F));
       localLayoutParams8.setMargins(j, i, j, 0);
       localLinearLayout1.addView(localTextView2, localLayoutParams8);
@@ -134,7 +134,7 @@ public class JCardContentView
       TextView localTextView3 = new TextView(this.activity);
       localTextView3.setTextColor(-7829368);
       localTextView3.setTextSize(14.0F);
-      localTextView3.setText(StringResolver.getString(StringIds.note_content_jcard));
+      localTextView3.setText(MessageTable.getMessage(StringKey.note_content_jcard));
       LinearLayout.LayoutParams localLayoutParams10 = new LinearLayout.LayoutParams(-2, -2);
       localLayoutParams10.setMargins(j, PayUtils.dpToPx(this.activity, 15.0F), j, 0);
       localLinearLayout1.addView(localTextView3, localLayoutParams10);
@@ -160,6 +160,6 @@ public class JCardContentView
    */
   public final void openPayCenter()
   {
-    this.navigator.startPage(CreditCardPage.class.getName(), 100);
+    this.navigator.onPageResult(CreditCardPage.class.getName(), 100);
   }
 }

@@ -25,22 +25,22 @@ final class JCardPayCallback
   public final void callback(int paramInt, JSONObject paramJSONObject)
   {
     String str1 = null;
-    this.owner.owner.navigator.hideCurrentPage();
+    this.owner.owner.navigator.dismissOverlay();
     if (paramInt == 2)
     {
-      this.owner.owner.navigator.showErrorMessage(StringResolver.getString(StringIds.net_io));
+      this.owner.owner.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
     }
     else if (paramInt == 3)
     {
-      this.owner.owner.navigator.showErrorMessage(StringResolver.getString(StringIds.net_timeout));
+      this.owner.owner.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
     }
     else if (paramInt == 5)
     {
-      this.owner.owner.navigator.showErrorMessage(StringResolver.getString(StringIds.net_ex));
+      this.owner.owner.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
     }
     else if (paramInt == 4)
     {
-      this.owner.owner.navigator.showErrorMessage(StringResolver.getString(StringIds.net_nullpointer));
+      this.owner.owner.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
     }
     else if ((paramInt != -1) && (paramInt == 1))
     {
@@ -66,7 +66,7 @@ final class JCardPayCallback
       }
       else
       {
-        String str4 = StringResolver.getString(StringIds.pay_fail);
+        String str4 = MessageTable.getMessage(StringKey.pay_fail);
         String str5 = (str2 == null) || (str2.equals("")) ? str4 : str2;
         this.owner.owner.navigator.showErrorMessage(str5);
       }

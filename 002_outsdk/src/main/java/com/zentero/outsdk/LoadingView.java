@@ -26,7 +26,7 @@ public final class LoadingView extends RelativeLayout {
         // A generated id is needed so the spinner can be placed LEFT_OF the label.
         loadingText.setId(PayUtils.nextId());
         loadingText.setTextColor(0xffffffff);
-        loadingText.setText(StringResolver.getString(StringIds.dialog_loading));
+        loadingText.setText(MessageTable.getMessage(StringKey.dialog_loading));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         this.addView(loadingText, params);

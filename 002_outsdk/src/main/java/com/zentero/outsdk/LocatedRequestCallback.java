@@ -17,6 +17,6 @@ final class LocatedRequestCallback implements LocationListener
     public final void onLocationResult(Location paramLocation, DeviceInfo paramDeviceInfo)
     {
     	// The SMS code is read now, not at confirm time; nothing is sent until this callback runs.
-    	this.request.requestCreditPayConfirm(this.task.host.smsDialog.getSmsCode(), this.task.host.merchantInfo.value, paramDeviceInfo, paramLocation).start();
+    	this.request.requestCreditPayConfirm(this.task.host.smsDialog.getCode(), this.task.host.merchantInfo.value, paramDeviceInfo, paramLocation).start();
     }
 }

@@ -29,14 +29,14 @@ public final class MainPage
   public LinearLayout menuContainer;
   public ListView menuList;
   public RelativeLayout contentLayout;
-  public PayModeList payModeView;
-  public CardPanel cardPanel;
+  public ChannelPager payModeView;
+  public PayPanelManager cardPanel;
   public DrawableLoader resourceHelper;
   private HttpLoaderCallback loaderCallback = new SmsRequestCallback(this);
-  public PayVertical navigator;
-  public SmsCodeDialog smsDialog;
+  public PayController navigator;
+  public ConfirmCodeDialogView smsDialog;
 
-  public MainPage(Activity paramActivity, StringPair paramStringPair, PayVertical paramPayVertical)
+  public MainPage(Activity paramActivity, StringPair paramStringPair, PayController paramPayVertical)
   {
     this.activity = paramActivity;
     this.navigator = paramPayVertical;
@@ -82,7 +82,7 @@ public final class MainPage
       localTextView1.setPadding(i, i, i, i);
       localTextView1.setTextSize(16.0F);
       DrawableLoader.applyTextStyle(localTextView1);
-      localTextView1.setText(StringResolver.getString(StringIds.menu_mybank));
+      localTextView1.setText(MessageTable.getMessage(StringKey.menu_mybank));
       localTextView1.setTextColor(-13421773);
       ImageView localImageView3 = new ImageView(this.activity);
       localImageView3.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -91,7 +91,7 @@ public final class MainPage
       TextView localTextView2 = new TextView(this.activity);
       localTextView2.setPadding(i, i, i, i);
       localTextView2.setTextSize(16.0F);
-      localTextView2.setText(StringResolver.getString(StringIds.menu_myacount));
+      localTextView2.setText(MessageTable.getMessage(StringKey.menu_myacount));
       localTextView2.setTextColor(-13421773);
       DrawableLoader.applyTextStyle(localTextView2);
       // Child order is item, divider, item. Index 0 is "my bank", index 1 is the divider and index
@@ -108,10 +108,10 @@ public final class MainPage
       this.menuPanel.setLayoutParams(localLayoutParams6);
     }
     this.contentLayout = new RelativeLayout(this.activity);
-    this.payModeView = new PayModeList(this.activity);
-    this.payModeView.layout.setId(PayUtils.nextId());
-    this.cardPanel = new CardPanel(this.activity, this.merchantInfo, this.navigator);
-    this.cardPanel.layout.setId(PayUtils.nextId());
+    this.payModeView = new ChannelPager(this.activity);
+    this.payModeView.root.setId(PayUtils.nextId());
+    this.cardPanel = new PayPanelManager(this.activity, this.merchantInfo, this.navigator);
+    this.cardPanel.root.setId(PayUtils.nextId());
     RelativeLayout.LayoutParams localLayoutParams7 = new RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 48.5F));
     localLayoutParams7.addRule(10, -1);
     this.contentLayout.addView(localTitleBarView, localLayoutParams7);
@@ -121,7 +121,7 @@ public final class MainPage
     localLinearLayout1.addView(localRelativeLayout3, new LinearLayout.LayoutParams(-1, -1));
     RelativeLayout localRelativeLayout4 = new RelativeLayout(this.activity);
     RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(-1, -2);
-    localRelativeLayout4.addView(this.payModeView.layout, localLayoutParams8);
+    localRelativeLayout4.addView(this.payModeView.root, localLayoutParams8);
     ImageView localImageView4 = new ImageView(this.activity);
     localImageView4.setId(PayUtils.nextId());
     localImageView4.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -130,8 +130,8 @@ public final class MainPage
     RelativeLayout.LayoutParams localLayoutParams9 = new RelativeLayout.LayoutParams(-1, -1);
     // Rule 3 is BELOW, so the card panel is placed under the pay mode list. This depends on the
     // list having its id set above.
-    localLayoutParams9.addRule(3, this.payModeView.layout.getId());
-    localRelativeLayout4.addView(this.cardPanel.layout, localLayoutParams9);
+    localLayoutParams9.addRule(3, this.payModeView.root.getId());
+    localRelativeLayout4.addView(this.cardPanel.root, localLayoutParams9);
     localRelativeLayout3.addView(localRelativeLayout4, new RelativeLayout.LayoutParams(-1, -1));
     RelativeLayout.LayoutParams localLayoutParams10 = new RelativeLayout.LayoutParams(-1, -1);
     // The title bar needs an id here, which is why the constructor sets one on it earlier.
@@ -164,38 +164,38 @@ public final class MainPage
   public final void startPaymentWithSms(String phone, BindCardInfo bankCode, CreditPayRequest cardType, boolean register, String amount)
   {
     if (this.smsDialog == null)
-      this.smsDialog = new SmsCodeDialog(this.activity);
-    HttpLoadThread localHttpLoadThread = new SmsCodeRequester(this.activity, this.loaderCallback).createRequest(phone, SmsRequestType.pay, this.merchantInfo.key, this.merchantInfo.value);
+      this.smsDialog = new ConfirmCodeDialogView(this.activity);
+    HttpLoadThread localHttpLoadThread = new SendSmsCodeRequest(this.activity, this.loaderCallback).requestSendSmsCode(phone, SmsSendMode.pay, this.merchantInfo.key, this.merchantInfo.value);
     this.smsDialog.setListener(new SmsCodeCallback(this, amount, bankCode, register, cardType));
     this.smsDialog.setCodeRequest(localHttpLoadThread);
     this.smsDialog.reset();
     this.smsDialog.setPhoneNumber(phone);
-    SmsCodeDialog.doNothing();
+    ConfirmCodeDialogView.doNothing();
     this.navigator.showOverlayView(this.smsDialog, true);
     // Both buttons stay disabled until SmsRequestCallback reports a successful send, or re-enables
     // code requests after a failure.
     this.smsDialog.disableGetCode();
     this.smsDialog.disablePay();
     localHttpLoadThread.start();
-    Toast.makeText(this.activity, StringResolver.getString(StringIds.requesting_sms), 0).show();
+    Toast.makeText(this.activity, MessageTable.getMessage(StringKey.requesting_sms), 0).show();
   }
 
   /**
-   * Same flow as startPaymentWithSms, but the confirm step goes through StartPayCallback with the
+   * Same flow as startPaymentWithSms, but the confirm step goes through UnbindPayTask with the
    * extra strings, and no toast is shown.
    */
   public final void startPayRequest(View paramView, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
   {
     paramView.setEnabled(true);
     if (this.smsDialog == null)
-      this.smsDialog = new SmsCodeDialog(this.activity);
-    SmsCodeDialog.doNothing();
-    HttpLoadThread localHttpLoadThread = new SmsCodeRequester(this.activity, this.loaderCallback).createRequest(paramString1, SmsRequestType.pay, this.merchantInfo.key, this.merchantInfo.value);
-    this.smsDialog.setListener(new StartPayCallback(this, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7));
+      this.smsDialog = new ConfirmCodeDialogView(this.activity);
+    ConfirmCodeDialogView.doNothing();
+    HttpLoadThread localHttpLoadThread = new SendSmsCodeRequest(this.activity, this.loaderCallback).requestSendSmsCode(paramString1, SmsSendMode.pay, this.merchantInfo.key, this.merchantInfo.value);
+    this.smsDialog.setListener(new UnbindPayTask(this, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7));
     this.smsDialog.setCodeRequest(localHttpLoadThread);
     this.smsDialog.reset();
     this.smsDialog.setPhoneNumber(paramString1);
-    SmsCodeDialog.doNothing();
+    ConfirmCodeDialogView.doNothing();
     this.navigator.showOverlayView(this.smsDialog, true);
     this.smsDialog.disableGetCode();
     this.smsDialog.disablePay();

@@ -48,7 +48,7 @@ public final class MessageDialogView extends LinearLayout {
 		titleView.setSingleLine();
 		titleView.setTextColor(0xff333333);
 		titleView.setTextSize(16F);
-		titleView.setText(StringResolver.getString(StringIds.app_title));
+		titleView.setText(MessageTable.getMessage(StringKey.app_title));
 		// The title fills the width but keeps an 18.5dp right margin, so a long single-line title
 		// stops short of the right edge.
 		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
@@ -40,7 +42,7 @@ public final class MmPayRequest {
         return Base64Util.encode(aes.encrypt(secureParams.toString()));
     }
 
-    public final HttpLoadThread requestMmPay(DeviceInfo deviceInfo, String token, String privatekey, String imsi, MsgPayInfo bankInfo) {
+    public final HttpLoadThread requestMmPay(DeviceInfo deviceInfo, String token, String privatekey, String imsi, LcSmsInfo bankInfo) {
         this.payParams = new HashMap();
         String imei = deviceInfo.getImei();
         String phoneType = Build.MODEL;
@@ -74,10 +76,10 @@ public final class MmPayRequest {
             LogUtil.e("MsgPay", "Exception", e);
         }
         this.payParams.put("sign", PayUtils.signParams(this.payParams, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/payOrder", this.payParams, null, this.payCallback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", this.payParams, null, this.payCallback);
     }
 
-    public final HttpLoadThread requestMmPayReturn(String innerTradeNo, String outTradeNo, String token, String privatekey, MsgPayInfo bankInfo) {
+    public final HttpLoadThread requestMmPayReturn(String innerTradeNo, String outTradeNo, String token, String privatekey, LcSmsInfo bankInfo) {
         this.unbindParams = new HashMap();
         this.unbindParams.put("inner_trade_code", innerTradeNo);
         this.unbindParams.put("bank_trade_code", outTradeNo);
@@ -92,6 +94,6 @@ public final class MmPayRequest {
             this.unbindParams.put("bank_code", bankInfo.bankCode);
         }
         this.unbindParams.put("sign", PayUtils.signParams(this.unbindParams, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/mmpayReturn", this.unbindParams, null, this.unbindReturnCallback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/mmpayReturn", this.unbindParams, null, this.unbindReturnCallback);
     }
 }

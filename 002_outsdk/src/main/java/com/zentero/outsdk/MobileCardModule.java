@@ -8,10 +8,10 @@ import android.app.Activity;
 public final class MobileCardModule {
    private String moduleName = "MobileCard";
    public Activity activity;
-   PayVertical listener;
+   PayController listener;
    public PaymentDetailView body;
 
-   public MobileCardModule(Activity activity, PayVertical listener) {
+   public MobileCardModule(Activity activity, PayController listener) {
       this.activity = activity;
       this.listener = listener;
    }

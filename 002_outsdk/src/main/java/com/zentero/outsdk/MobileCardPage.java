@@ -9,9 +9,9 @@ public final class MobileCardPage {
     public PaymentDetailView cardWidget;
     private String cardType = "MobileCard";
     public Activity activity;
-    PayVertical navigator;
+    PayController navigator;
 
-    public MobileCardPage(Activity activity, PayVertical payVertical) {
+    public MobileCardPage(Activity activity, PayController payVertical) {
         this.activity = activity;
         this.navigator = payVertical;
     }

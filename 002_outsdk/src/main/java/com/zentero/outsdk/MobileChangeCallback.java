@@ -22,19 +22,19 @@ final class MobileChangeCallback implements HttpLoaderCallback{
 
 	@Override
 	public void callback(int status, JSONObject jsonObject) {
-		page.host.hideCurrentPage();
+		page.host.dismissOverlay();
         if (status == 2) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_io), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_io), Toast.LENGTH_SHORT).show();
         } else if (status == 3) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_timeout), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_timeout), Toast.LENGTH_SHORT).show();
         } else if (status == 5) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_ex), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_ex), Toast.LENGTH_SHORT).show();
         } else if (status == 4) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_nullpointer), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_nullpointer), Toast.LENGTH_SHORT).show();
         } else if (status == -1) {
         } else if (status == 1) {
             if (jsonObject != null) {
@@ -49,14 +49,14 @@ final class MobileChangeCallback implements HttpLoaderCallback{
 
                 if (resultMsg == null || resultMsg.equals(""))
                 {
-                	resultMsg = StringResolver.getString(StringIds.changemobile_fail);
+                	resultMsg = MessageTable.getMessage(StringKey.changemobile_fail);
                 }
                 
                 if (resultCode != null) {
                 	if ("0000".equals(resultCode)) {
                 		LogUtil.v(page.pageTag, "设置绑定手机，成功！");
                 		Toast.makeText(page.activity,
-                				StringResolver.getString(StringIds.change_mobile_success), Toast.LENGTH_SHORT).show();
+                				MessageTable.getMessage(StringKey.change_mobile_success), Toast.LENGTH_SHORT).show();
                 		// Applies the tmp phone stored by MobileConfirmListener.
                 		page.host.cardListPage.updateView(0);
                     } else if ("8802".equals(resultCode)) {
@@ -68,13 +68,13 @@ final class MobileChangeCallback implements HttpLoaderCallback{
                     }
 				} else {
 					Toast.makeText(page.activity,
-							StringResolver.getString(StringIds.changemobile_not_defined), Toast.LENGTH_SHORT).show();
+							MessageTable.getMessage(StringKey.changemobile_not_defined), Toast.LENGTH_SHORT).show();
 				}
                 
             } 
         } else {
         }
-        page.host.hideCurrentPage();
+        page.host.dismissOverlay();
 	}
 
 }

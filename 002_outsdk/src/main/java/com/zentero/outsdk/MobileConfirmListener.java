@@ -28,22 +28,22 @@ final class MobileConfirmListener implements View.OnClickListener{
         	// success.
         	page.host.cardListPage.setTmpBindPhone(page.mobileDialog.getMobile());
             page.mobileDialog.stopCountdown();
-            page.host.hideCurrentPage();
+            page.host.dismissOverlay();
             page.host.showLoading();
 
             SetPayParamRequest setParamReq = new SetPayParamRequest(page.activity, page.mobileCallback);
             setParamReq.requestSendSmsCode(SmsSendMode2.bindphone, page.mobileDialog.getMobile(), null,
             		page.mobileDialog.getCode(), page.requestParams.key, page.requestParams.value).start();
-            LogUtil.v(page.pageTag, "changeMobileDialog, setpayparam.requstSetPayParam");
+            LogUtil.v(page.pageTag, "mobileDialog, setpayparam.requstSetPayParam");
         } else if (page.mobileDialog.getCode().equals("")) {
             Toast.makeText(page.activity, 
-            		StringResolver.getString(StringIds.no_confirm_code), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.no_confirm_code), Toast.LENGTH_SHORT).show();
         } else if (!page.mobileDialog.isMobileValid()) {
             Toast.makeText(page.activity, 
-            		StringResolver.getString(StringIds.no_set_phone), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.no_set_phone), Toast.LENGTH_SHORT).show();
         } else if (!page.mobileDialog.isCodeValid()) {
             Toast.makeText(page.activity, 
-            		StringResolver.getString(StringIds.wrong_length_confirm_code), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.wrong_length_confirm_code), Toast.LENGTH_SHORT).show();
         } else {
         	LogUtil.e(page.pageTag, "changeMobile, setOnRightBtnClickListener, onClick, not defined!");
         }

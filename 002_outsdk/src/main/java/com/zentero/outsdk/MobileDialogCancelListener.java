@@ -24,7 +24,7 @@ final class MobileDialogCancelListener implements View.OnClickListener{
 		thread.cancel();
 		page.mobileDialog.stopCountdown();
 		page.mobileDialog.doNothing();
-		page.host.hideCurrentPage();
+		page.host.dismissOverlay();
 	}
 
 }

@@ -21,13 +21,13 @@ public final class MsgPayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // SIM info is loaded again before each read here.
-        PayUtil.loadSimInfo(this.page.activity);
-        if (PayUtil.hasDualSim()) {
+        PayUtil.getInstance(this.page.activity);
+        if (PayUtil.isDualSim()) {
             this.page.dualSim = true;
             LogUtil.d("ModuleMsgPay", "it has two cards");
-            PayUtil.loadSimInfo(this.page.activity);
+            PayUtil.getInstance(this.page.activity);
             String imsi = PayUtil.getImsi(0);
-            PayUtil.loadSimInfo(this.page.activity);
+            PayUtil.getInstance(this.page.activity);
             String imsi2 = PayUtil.getImsi(1);
             LogUtil.d("ModuleMsgPay", "imsi_1 = " + imsi + "  imsi_2 = " + imsi2 + " info.support_imsi = " + this.card.lcSms.supportImsi);
             // If neither IMSI is in the supported text, payment stops with a message.
@@ -38,15 +38,15 @@ public final class MsgPayClickListener implements View.OnClickListener {
             // A "|" in the supported text is taken to mean both cards are listed.
             if (this.card.lcSms.supportImsi.contains("|")) {
                 // Both SIM cards are supported, so let the user choose one.
-                PageManager pageManager = this.page.navigator.pageManager;
+                MainPage pageManager = this.page.navigator.pageManager;
                 SimChoiceItemClickListener itemClickListener = new SimChoiceItemClickListener(this);
                 if (pageManager.simChoiceList == null) {
                     String[] items = {MessageTable.getMessage(StringKey.tip_simcard) + "1", MessageTable.getMessage(StringKey.tip_simcard) + "2"};
                     pageManager.simChoiceList = new ListView(pageManager.activity);
                     pageManager.simChoiceList.setCacheColorHint(0);
-                    pageManager.simChoiceList.setDivider(pageManager.skinManager.loadDrawable("img_line.png"));
+                    pageManager.simChoiceList.setDivider(pageManager.skinManager.getDrawable("img_line.png"));
                     pageManager.skinManager.loadBackground(pageManager.simChoiceList, "bg_cover.9.png");
-                    SimListAdapter adapter = new SimListAdapter(pageManager.activity, items);
+                    AmountAdapter adapter = new AmountAdapter(pageManager.activity, items);
                     pageManager.simChoiceList.setAdapter(adapter);
                 }
                 pageManager.simChoiceList.setOnItemClickListener(itemClickListener);

@@ -19,19 +19,19 @@ final class MsgPayCodeCallback implements HttpLoaderCallback {
 	}
 
 	public void callback(int status, JSONObject paramJSONObject) {
-		parent.owner.controller.hideCurrentPage();
+		parent.owner.controller.dismissOverlay();
 		// 2 returns early, and the other failure codes fall through with nothing after them, so
 		// the effect is the same.
 		if (status == 2) {
-			parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_io));
+			parent.owner.controller.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
 			return;
 		} else {
 			if (status == 3) {
-				parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_timeout));
+				parent.owner.controller.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
 			} else if (status == 5) {
-				parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_ex));
+				parent.owner.controller.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
 			} else if (status == 4) {
-				parent.owner.controller.showErrorMessage(Messages.getMessage(MessageId.net_nullpointer));
+				parent.owner.controller.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
 			} else if (status == 1) {
 				String resultCode = null;
 				String resultMsg = null;
@@ -46,7 +46,7 @@ final class MsgPayCodeCallback implements HttpLoaderCallback {
 								"ModuleMsgWapPay",
 								"Exception", ex);
 					}
-				String tips = Messages.getMessage(MessageId.pay_fail);
+				String tips = MessageTable.getMessage(StringKey.pay_fail);
 				if ((resultMsg == null) || (resultMsg.equals(""))) {
 					resultMsg = tips;
 				}

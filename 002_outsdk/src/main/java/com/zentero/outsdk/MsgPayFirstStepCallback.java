@@ -31,27 +31,27 @@ final class MsgPayFirstStepCallback implements HttpLoaderCallback {
 	public void callback(int status, JSONObject paramJSONObject) {
 		String localObject = null;
 		if (status == 2) {
-			this.payState.navigator.hideCurrentPage();
-			this.payState.navigator.showErrorMessage(Messages
-					.getMessage(MessageId.net_io));
+			this.payState.navigator.dismissOverlay();
+			this.payState.navigator.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_io));
 			return;
 		}
 		if (status == 3) {
-			this.payState.navigator.hideCurrentPage();
-			this.payState.navigator.showErrorMessage(Messages
-					.getMessage(MessageId.net_timeout));
+			this.payState.navigator.dismissOverlay();
+			this.payState.navigator.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_timeout));
 			return;
 		}
 		if (status == 5) {
-			this.payState.navigator.hideCurrentPage();
-			this.payState.navigator.showErrorMessage(Messages
-					.getMessage(MessageId.net_ex));
+			this.payState.navigator.dismissOverlay();
+			this.payState.navigator.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_ex));
 			return;
 		}
 		if (status == 4) {
-			this.payState.navigator.hideCurrentPage();
-			this.payState.navigator.showErrorMessage(Messages
-					.getMessage(MessageId.net_nullpointer));
+			this.payState.navigator.dismissOverlay();
+			this.payState.navigator.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_nullpointer));
 			return;
 		}
 		if (status == -1) {
@@ -84,7 +84,7 @@ final class MsgPayFirstStepCallback implements HttpLoaderCallback {
 							"ModuleMsgPay",
 							"Exception", ex);
 				}
-			String tips = Messages.getMessage(MessageId.pay_fail);
+			String tips = MessageTable.getMessage(StringKey.pay_fail);
 			if ((resultMsg == null) || (resultMsg.equals(""))) {
 				resultMsg = tips;
 			}
@@ -136,26 +136,26 @@ final class MsgPayFirstStepCallback implements HttpLoaderCallback {
 							ex.printStackTrace();
 						}
 						if (page.dualSim) {
-							page.verifyDialog.sendSmsOnSim(page.mobile, page.cardNo, page.selectedSim);
+							page.verifyDialog.sendSmsWithSim(page.mobile, page.cardNo, page.selectedSim);
 						} else {
-							page.verifyDialog.sendSms(page.mobile, page.cardNo);
+							page.verifyDialog.sendMessage(page.mobile, page.cardNo);
 						}
 					} else {
-						this.payState.navigator.hideCurrentPage();
-						this.payState.navigator.showErrorMessage(Messages
-								.getMessage(MessageId.pay_fail));
+						this.payState.navigator.dismissOverlay();
+						this.payState.navigator.showErrorMessage(MessageTable
+								.getMessage(StringKey.pay_fail));
 					}
 				} else if (resultCode.equals("8805"))
 				{
-					this.payState.navigator.hideCurrentPage();
+					this.payState.navigator.dismissOverlay();
 					Toast.makeText(this.payState.activity, resultMsg, 0)
 							.show();
 				} else {
-					this.payState.navigator.hideCurrentPage();
+					this.payState.navigator.dismissOverlay();
 					this.payState.navigator.showErrorMessage(resultMsg);
 				}
 			} else {
-				this.payState.navigator.hideCurrentPage();
+				this.payState.navigator.dismissOverlay();
 				this.payState.navigator.showErrorMessage(resultMsg);
 			}
 		}

@@ -23,7 +23,7 @@ public final class MsgPayLayout {
 
 	private DrawableLoader resources;
 	
-	PayVertical controller;
+	PayController controller;
 
 	StringPair merchant;
 
@@ -38,7 +38,7 @@ public final class MsgPayLayout {
 	WapPayRequest mobileRequest;
 
 	public MsgPayLayout(Activity activity, StringPair merchant,
-			PayVertical controller) {
+			PayController controller) {
 		this.activity = activity;
 		this.controller = controller;
 		this.merchant = merchant;
@@ -88,7 +88,7 @@ public final class MsgPayLayout {
 			productName.setTextColor(0xff333333);
 			productName.setTextSize(16.5f);
 			productName
-					.setText(Messages.getMessage(MessageId.tip_product));
+					.setText(MessageTable.getMessage(StringKey.tip_product));
 			productLayout.addView(productName);
 			TextView orderView = new TextView(this.activity);
 			orderView.setTextColor(0xff333333);
@@ -103,7 +103,7 @@ public final class MsgPayLayout {
 			realAmountHintView.setTextColor(0xff333333);
 			realAmountHintView.setTextSize(16.5f);
 			realAmountHintView
-					.setText(Messages.getMessage(MessageId.pay_amount));
+					.setText(MessageTable.getMessage(StringKey.pay_amount));
 			amountLayout.addView(realAmountHintView);
 			TextView realAmountView = new TextView(this.activity);
 			realAmountView.setTextColor(0xffd90000);
@@ -113,7 +113,7 @@ public final class MsgPayLayout {
 			TextView realAmountUnitView = new TextView(this.activity);
 			realAmountUnitView.setTextColor(0xff333333);
 			realAmountUnitView.setTextSize(16.5f);
-			realAmountUnitView.setText(Messages.getMessage(MessageId.tip_yuan));
+			realAmountUnitView.setText(MessageTable.getMessage(StringKey.tip_yuan));
 			amountLayout.addView(realAmountUnitView);
 			// This params object is shared by the amount and standard amount rows, so both get the
 			// same top margin.
@@ -127,18 +127,18 @@ public final class MsgPayLayout {
 			normalAmountHintView.setTextColor(0xff333333);
 			normalAmountHintView.setTextSize(16.5f);
 			normalAmountHintView
-					.setText(Messages.getMessage(MessageId.standard_amount));
+					.setText(MessageTable.getMessage(StringKey.standard_amount));
 			standardAmountLayout.addView(normalAmountHintView);
 			TextView normalAmountView = new TextView(this.activity);
 			normalAmountView.setTextColor(0xffd90000);
 			normalAmountView.setTextSize(16.5f);
 			// otSms must be non-null here. The notice check further down relies on the same rule.
-			normalAmountView.setText(orderInfo.otSms.standardAmount);
+			normalAmountView.setText(orderInfo.otSms.busAmount);
 			standardAmountLayout.addView(normalAmountView);
 			TextView normalAmountUnitView = new TextView(this.activity);
 			normalAmountUnitView.setTextColor(0xff333333);
 			normalAmountUnitView.setTextSize(16.5f);
-			normalAmountUnitView.setText(Messages.getMessage(MessageId.tip_yuan));
+			normalAmountUnitView.setText(MessageTable.getMessage(StringKey.tip_yuan));
 			standardAmountLayout.addView(normalAmountUnitView);
 			linearLayout.addView(standardAmountLayout, layoutParams);
 			
@@ -147,7 +147,7 @@ public final class MsgPayLayout {
 			// The second call wins, so the tip text is gray 0xff888888.
 			userTipView.setTextColor(0xff888888);
 			userTipView.setTextSize(14.0f);
-			userTipView.setText(Messages.getMessage(MessageId.msg_pay_tip1));
+			userTipView.setText(MessageTable.getMessage(StringKey.msg_pay_tip1));
 			linearLayout.addView(userTipView);
 			mobileInput = new EditText(this.activity);
 			// TYPE_CLASS_NUMBER limits the keyboard to digits. The submit listener still validates
@@ -158,7 +158,7 @@ public final class MsgPayLayout {
 			mobileInput.setPadding(inputPadding, inputPadding, inputPadding, inputPadding);
 			mobileInput.setBackgroundDrawable(resources
 					.getDrawable("bg_edt.9.png"));
-			mobileInput.setHint(Messages.getMessage(MessageId.input_user_mobile));
+			mobileInput.setHint(MessageTable.getMessage(StringKey.input_user_mobile));
 			mobileInput.setTextSize(14.0f);
 			mobileInput.setTextColor(0xff333333);
 			// The fixed 36.5 dp height assumes single-line input at 14 sp.
@@ -176,7 +176,7 @@ public final class MsgPayLayout {
 			buttonView.setTextSize(16.5f);
 			buttonView
 			.setGravity(Gravity.CENTER);
-			buttonView.setText(Messages.getMessage(MessageId.paymode_btn_msg));
+			buttonView.setText(MessageTable.getMessage(StringKey.paymode_btn_msg));
 			
 			// This full-width params object is used only in the non-pop style. The pop branch
 			// replaces it with a weighted one.
@@ -199,7 +199,7 @@ public final class MsgPayLayout {
 				cancelTipView.setTextColor(0xff333333);
 				cancelTipView.setTextSize(16.5f);
 				cancelTipView
-						.setText(Messages.getMessage(MessageId.cancel));
+						.setText(MessageTable.getMessage(StringKey.cancel));
 				cancelTipView.setGravity(Gravity.CENTER);
 				cancelTipView.setOnClickListener(new CancelClickListener2(this));
 				// Zero width with weight 1.0 lets the LinearLayout split the row evenly between
@@ -222,7 +222,7 @@ public final class MsgPayLayout {
 
 			// The separator line and notice are added only when the order carries notice text.
 			// Both go on the outer layout, so they span the full width without side padding.
-			if (!TextUtils.isEmpty(orderInfo.otSms.notice)) {
+			if (!TextUtils.isEmpty(orderInfo.otSms.desc)) {
 				ImageView lineView = new ImageView(this.activity);
 				lineView.setScaleType(ImageView.ScaleType.FIT_XY);
 				if (pop) {
@@ -241,7 +241,7 @@ public final class MsgPayLayout {
 				smsTipView.setTextColor(0xff888888);
 				smsTipView.setTextSize(14.0f);
 				smsTipView
-						.setText(orderInfo.otSms.notice);
+						.setText(orderInfo.otSms.desc);
 				layoutParams = new LinearLayout.LayoutParams(-2, -2);
 				layoutParams.setMargins(padding, linePadding, padding, linePadding);
 				localLinearLayout.addView(smsTipView, layoutParams);

@@ -17,18 +17,18 @@ final class MsgPayLocationCallback implements LocationListener {
 	}
 
 	@Override
-	public void onLocation(final Location location,
+	public void onLocationResult(final Location location,
                            final DeviceInfo phone) {
 		String simserialnumber = null;
 		// On dual-SIM devices the serial comes from the chosen slot, not from the default SIM that
 		// phone reports.
 		if(payState.dualSim){
-			PayUtil.init(payState.activity);
+			PayUtil.getInstance(payState.activity);
 			simserialnumber = PayUtil.getSimSerialNumber(payState.selectedSim);
 		}else{
 			simserialnumber = phone.getSimSerialNumber();
 		}
-		payState.cardDialog.createOrderRequest(
+		payState.cardDialog.requestMmPay(
 				phone,payState. payInfo.key, payState.payInfo.value,
 				simserialnumber, order.lcSms).start();
 	}

@@ -17,29 +17,29 @@ final class MsgPayStepHandler implements MsgPayStepListener {
 	public void onRetry() {
 		// Queries with the trade codes stored by the first step, then uses up one of the allowed
 		// queries.
-		payState.cardDialog.createQueryRequest(payState.cvv, payState.expiry,
+		payState.cardDialog.requestMmPayReturn(payState.cvv, payState.expiry,
 				payState.payInfo.key, payState.payInfo.value, order.lcSms).start();
 		payState.lastIndex--;
 	}
 
 	@Override
 	public void onServerError() {
-		String tips = Messages.getMessage(MessageId.pay_fail);
-		payState.navigator.hideCurrentPage();
+		String tips = MessageTable.getMessage(StringKey.pay_fail);
+		payState.navigator.dismissOverlay();
 		payState.navigator.showErrorMessage(tips);
 	}
 
 	@Override
 	public void onNetworkError() {
-		String tips = Messages.getMessage(MessageId.pay_fail);
-		payState.navigator.hideCurrentPage();
+		String tips = MessageTable.getMessage(StringKey.pay_fail);
+		payState.navigator.dismissOverlay();
 		payState.navigator.showErrorMessage(tips);
 	}
 
 	@Override
 	public void onSendFailed() {
-		String tips=Messages.getMessage(MessageId.pay_fail);		
-		payState.navigator.hideCurrentPage();		
+		String tips=MessageTable.getMessage(StringKey.pay_fail);		
+		payState.navigator.dismissOverlay();		
 		// If the SMS went out but a later step failed, the payment may still complete. The result
 		// is queried and shown instead of a failure.
 		if(payState.smsSent){			

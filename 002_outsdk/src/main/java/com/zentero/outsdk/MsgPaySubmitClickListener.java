@@ -28,12 +28,12 @@ final class MsgPaySubmitClickListener implements View.OnClickListener {
 		if ("".equals(owner.mobileInput.getText().toString()
 				.trim())) {
 			Toast.makeText(owner.activity,
-					Messages.getMessage(MessageId.error_mobile_none),
+					MessageTable.getMessage(StringKey.error_mobile_none),
 					Toast.LENGTH_SHORT).show();
 		} else if (!PayUtils.isMobileNumber(owner.mobileInput
 				.getText().toString().trim())) {
 			Toast.makeText(owner.activity,
-					Messages.getMessage(MessageId.error_mobile),
+					MessageTable.getMessage(StringKey.error_mobile),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			button.setEnabled(false);

@@ -29,7 +29,7 @@ final class MsgPayThirdStepCallback implements HttpLoaderCallback {
 							"Exception", e);
 				}
 			}
-			String tips=Messages.getMessage(MessageId.pay_fail);
+			String tips=MessageTable.getMessage(StringKey.pay_fail);
 			if(resultMsg==null||resultMsg.equals("")){
 				resultMsg=tips;
 			}else if(resultMsg!=null&&!resultMsg.equals("")){

@@ -22,7 +22,7 @@ public final class MsgWapPayClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PageManager pageManager = this.page.navigator.pageManager;
+        MainPage pageManager = this.page.navigator.pageManager;
         MsgPayLayout msgWapPay = this.page.wapPayController;
         PayOrderInfo info = this.card;
         LogUtil.d("MainPage", "enter clickMsgWapPay.");

@@ -18,15 +18,15 @@ final class NetResultCallback implements HttpLoaderCallback {
    public final void callback(int code, JSONObject response) {
       // Runs before the code is checked, so every outcome, including -1 and unknown codes, ends
       // the loading state.
-      this.itemListener.grid.listener.hideCurrentPage();
+      this.itemListener.grid.listener.dismissOverlay();
       if (code == 2) {
-         this.itemListener.grid.listener.showErrorMessage(StringResolver.getString(StringIds.net_io));
+         this.itemListener.grid.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
       } else if (code == 3) {
-         this.itemListener.grid.listener.showErrorMessage(StringResolver.getString(StringIds.net_timeout));
+         this.itemListener.grid.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
       } else if (code == 5) {
-         this.itemListener.grid.listener.showErrorMessage(StringResolver.getString(StringIds.net_ex));
+         this.itemListener.grid.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
       } else if (code == 4) {
-         this.itemListener.grid.listener.showErrorMessage(StringResolver.getString(StringIds.net_nullpointer));
+         this.itemListener.grid.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
       } else if (code != -1 && code == 1) {
          this.itemListener.grid.listener.handleWapPayResponse(response);
       }

@@ -18,7 +18,7 @@ final class NoBindLocationPayCallback
     }
 
 	@Override
-	public final void onLocationReady(Location location, DeviceInfo devInfo)
+	public final void onLocationResult(Location location, DeviceInfo devInfo)
 	{
 		payer.requestCreditPayAvoidSms(null, null, 
 				page.orderInfo.value, devInfo, location).start();

@@ -28,20 +28,20 @@ final class NoBindPayResultCallback implements HttpLoaderCallback
     {
         if (opCode == 2)
 		{
-			page.resultHandler.showErrorMessage(StringResolver
-					.getString(StringIds.net_io));
+			page.resultHandler.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_io));
 		} else if (opCode == 3)
 		{
-			page.resultHandler.showErrorMessage(StringResolver
-					.getString(StringIds.net_timeout));
+			page.resultHandler.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_timeout));
 		} else if (opCode == 5)
 		{
-			page.resultHandler.showErrorMessage(StringResolver
-					.getString(StringIds.net_ex));
+			page.resultHandler.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_ex));
 		} else if (opCode == 4)
 		{
-			page.resultHandler.showErrorMessage(StringResolver
-					.getString(StringIds.net_nullpointer));
+			page.resultHandler.showErrorMessage(MessageTable
+					.getMessage(StringKey.net_nullpointer));
 		} else if (opCode == 1)
 		{
 			String resultCode = null;
@@ -62,7 +62,7 @@ final class NoBindPayResultCallback implements HttpLoaderCallback
                 }
             }
             
-            String failMsg = StringResolver.getString(StringIds.pay_fail);
+            String failMsg = MessageTable.getMessage(StringKey.pay_fail);
             if ((resultMsg == null) || (resultMsg.equals("")))
             {
                 resultMsg = failMsg;
@@ -76,7 +76,7 @@ final class NoBindPayResultCallback implements HttpLoaderCallback
                     page.queryCreditStatus();
                 } else if (resultCode.equals("8805"))
                 {
-                    page.resultHandler.hideCurrentPage();
+                    page.resultHandler.dismissOverlay();
                     Toast.makeText(page.activity, resultMsg, 0).show();
                 } else
                 {

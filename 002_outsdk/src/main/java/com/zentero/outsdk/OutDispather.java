@@ -35,7 +35,7 @@ public class OutDispather implements OutDispatcherInterface {
         // doing anything.
         switch (operationCode) {
             case 2:// 支付
-                action = new PayVertical(activityControl, data);
+                action = new PayController(activityControl, data);
                 break;
             default:
                 LogUtil.w("OutDispather", "Unrecognizedfunction code: " + operationCode);

@@ -35,7 +35,7 @@ public class PassWordPage {
 	MultiTextView modeSpinner;
 	EditText answerInput;
 
-	PayVertical controller;
+	PayController controller;
 
 	StringPair payInfo;
 	PayOrderInfo userInfo;
@@ -49,7 +49,7 @@ public class PassWordPage {
 	 * logName is read from it at once.
 	 */
 	public PassWordPage(final Activity act, StringPair payInfo,
-			PayOrderInfo userInfo, final PayVertical controller) {
+			PayOrderInfo userInfo, final PayController controller) {
 		activity = act;
 		this.controller = controller;
 		this.payInfo = payInfo;
@@ -88,7 +88,7 @@ public class PassWordPage {
 		backBtn.addView(backIcon, new RelativeLayout.LayoutParams(PayUtils.dpToPx(activity, 24f), PayUtils.dpToPx(activity, 22.5f)));
 		
 		TitleBarView titleView = new TitleBarView(activity, backBtn, null);
-		titleView.setTitle(StringResolver.getString(StringIds.pay_center));
+		titleView.setTitle(MessageTable.getMessage(StringKey.pay_center));
 		titleView.setLeftClickListener(new BackClickListener2(this));
 		root.addView(titleView, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, PayUtils.dpToPx(activity, 48.5f)));
@@ -113,7 +113,7 @@ public class PassWordPage {
 		infoLayout.setOrientation(LinearLayout.VERTICAL);
 		infoLayout.setPadding(padding15, gap20, padding15, gap20);
 		
-		String logNameHint = StringResolver.getString(StringIds.tip_logname);
+		String logNameHint = MessageTable.getMessage(StringKey.tip_logname);
 		TextView logNameInfo = new TextView(activity);
 		logNameInfo.setSingleLine();
 		logNameInfo.setTextColor(0xFF333333);
@@ -129,7 +129,7 @@ public class PassWordPage {
 		loginPwdInput.setPadding(padding, padding, padding, padding);
 		loginPwdInput.setBackgroundDrawable(resources
 				.getDrawable("bg_edt.9.png"));
-		String inputHint = StringResolver.getString(StringIds.tip_logpwd);
+		String inputHint = MessageTable.getMessage(StringKey.tip_logpwd);
 		loginPwdInput.setHint(inputHint);
 		// A text class with the password variation masks the typed characters.
 		loginPwdInput.setInputType(InputType.TYPE_CLASS_TEXT
@@ -141,7 +141,7 @@ public class PassWordPage {
 		pwdView_lp.topMargin = gap20;
 		infoLayout.addView(loginPwdInput, pwdView_lp);
 
-		String inputHint2 = StringResolver.getString(StringIds.tip_setpay_pwd);
+		String inputHint2 = MessageTable.getMessage(StringKey.tip_setpay_pwd);
 		payPwdInput = new EditText(activity);
 		payPwdInput.setSingleLine();
 		payPwdInput.setTextColor(0xFF333333);
@@ -155,7 +155,7 @@ public class PassWordPage {
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		infoLayout.addView(payPwdInput, pwdView_lp);
 
-		String inputHint3 = StringResolver.getString(StringIds.tip_surepay_pwd);
+		String inputHint3 = MessageTable.getMessage(StringKey.tip_surepay_pwd);
 		confirmPwdInput = new EditText(activity);
 		confirmPwdInput.setSingleLine();
         
@@ -170,7 +170,7 @@ public class PassWordPage {
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		infoLayout.addView(confirmPwdInput, pwdView_lp);
 
-		String pwdDesHint = StringResolver.getString(StringIds.tip_pwd_des);
+		String pwdDesHint = MessageTable.getMessage(StringKey.tip_pwd_des);
 		TextView pwdDes = new TextView(activity);
 		pwdDes.setTextColor(Color.GRAY);
 		pwdDes.setTextSize(14);
@@ -181,7 +181,7 @@ public class PassWordPage {
 		tip3_lp.topMargin = PayUtils.dpToPx(activity, 7f);
 		infoLayout.addView(pwdDes, tip3_lp);
 
-		String qSettingHint = StringResolver.getString(StringIds.tip_setsafe_question);
+		String qSettingHint = MessageTable.getMessage(StringKey.tip_setsafe_question);
 		TextView questionInfo = new TextView(activity);
 		questionInfo.setTextColor(0xFF333333);
 		questionInfo.setTextSize(16.5f);
@@ -240,7 +240,7 @@ public class PassWordPage {
 		TextView answerTip = new TextView(activity);
 		answerTip.setTextSize(16.5f);
 		answerTip.setTextColor(0xFF333333);
-		String setsafe_answer = StringResolver.getString(StringIds.tip_setsafe_answer);
+		String setsafe_answer = MessageTable.getMessage(StringKey.tip_setsafe_answer);
 		answerTip.setText(setsafe_answer);
 		LinearLayout.LayoutParams ansTip_lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -260,7 +260,7 @@ public class PassWordPage {
 		answerView_lp.topMargin = PayUtils.dpToPx(activity, 10f);
 		infoLayout.addView(answerInput, answerView_lp);
 
-		String ansDesHint = StringResolver.getString(StringIds.tip_answer_des);
+		String ansDesHint = MessageTable.getMessage(StringKey.tip_answer_des);
 		TextView ansDes = new TextView(activity);
 		ansDes.setTextColor(Color.GRAY);
 		ansDes.setTextSize(14);
@@ -277,7 +277,7 @@ public class PassWordPage {
 		submitBtn.setTextSize(16.5f);
 		submitBtn.setTextColor(Color.WHITE);
 		resources.loadStateBackground(submitBtn, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
-		String btnHint = StringResolver.getString(StringIds.tip_sure_commit);
+		String btnHint = MessageTable.getMessage(StringKey.tip_sure_commit);
 		submitBtn.setText(btnHint);
 		// Checking the inputs and sending the request both happen in SubmitClickListener.
 		submitBtn.setOnClickListener(new SubmitClickListener(this));

@@ -16,11 +16,11 @@ final class PayButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A debit option must be selected; the bar hides the button while none is.
-        String str = this.page.pageConfig.debitCard.selected.pageType;
+        String str = this.page.pageConfig.debitCard.bankInfo.pageType;
         if (PayDefaults.pluginDefault.equals(str)) {
-            this.page.navigator.startPayByChannel(this.page.pageConfig.debitCard.selected);
+            this.page.navigator.startPayByChannel(this.page.pageConfig.debitCard.bankInfo);
         } else if (PayDefaults.creditDefault.equals(str)) {
-            this.page.navigator.showPageByName(CreditPayPage.class.getName(), this.page.pageConfig.debitCard.selected.bankCode);
+            this.page.navigator.showPageByName(CreditPayPage.class.getName(), this.page.pageConfig.debitCard.bankInfo.bankCode);
         } else if (PayDefaults.wapDefault.equals(str)) {
             Activity activity = this.page.activity;
             PayRequestCallback payRequestCallback = new PayRequestCallback(this);
@@ -28,7 +28,7 @@ final class PayButtonClickListener implements View.OnClickListener {
             // The loading view shows before the order request starts; the callback hides the page
             // again.
             this.page.navigator.showLoading();
-            payOrderRequest.requestPayOrder(this.page.activity, this.page.payInfo.key, this.page.payInfo.value, this.page.pageConfig.debitCard.selected).start();
+            payOrderRequest.requestPayOrder(this.page.activity, this.page.payInfo.key, this.page.payInfo.value, this.page.pageConfig.debitCard.bankInfo).start();
         }
     }
 }

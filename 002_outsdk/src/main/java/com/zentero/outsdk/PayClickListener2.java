@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,7 +66,7 @@ public final class PayClickListener2 implements View.OnClickListener {
 		params.put("sign", PayUtils.signParams(params, app_key));
 		final HttpCreater creater = new HttpCreater();
 		creater.create(pair.activity,
-		HttpRequestMode.POST, "https://api.payment.example/securePay/payOrder", params, 
+		HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", params, 
 				null, pair.callback).start();
 	}
 

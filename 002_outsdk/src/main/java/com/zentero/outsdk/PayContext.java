@@ -9,7 +9,7 @@ public final class PayContext {
 
 	public Activity activity;
 
-	PayVertical controller;
+	PayController controller;
 
 	StringPair merchant;
 
@@ -17,7 +17,7 @@ public final class PayContext {
 
 	public PayContext(final Activity activity,
 			final StringPair merchant,
-			final PayVertical controller) {
+			final PayController controller) {
 		this.activity = activity;
 		this.controller = controller;
 		this.merchant = merchant;

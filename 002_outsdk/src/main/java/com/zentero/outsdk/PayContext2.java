@@ -10,14 +10,14 @@ public final class PayContext2 {
 
 	public Activity activity;
 
-	PayVertical navigator;
+	PayController navigator;
 
 	StringPair payInfo;
 
 	public PaymentDetailView loadingView;
 	
 	public PayContext2(final Activity activity, final StringPair payInfo,
-			final PayVertical navigator) {
+			final PayController navigator) {
 		super();
 		this.activity = activity;
 		this.navigator = navigator;

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -63,7 +65,7 @@ public final class PayController
   public UserBankCardPage bankSelectPage;
   private MessageDialogView errorDialog;
   private MessageDialogView exitDialog;
-  private PayView resultView;
+  private ResultPage resultView;
   private WapPayPage wapPayPage;
   
   private boolean pendingUpompResult;
@@ -84,19 +86,19 @@ public final class PayController
   }
   
   // Splits the group's supported banks into the recently used ones, in saved order, and the rest.
-  static void sortBanks(PayController controller, BankGroup group)
+  static void sortBanks(PayController controller, PayChannels group)
   {
     // Banks whose pageType or channelType is not supported are dropped and only logged. A
     // supported bank goes into exactly one of two places: the recent list when the saved string
     // names it, or bankList otherwise.
-    List allBanks = group.allBanks;
+    List allBanks = group.banks;
     List bankList = new ArrayList();
     List usedList = new ArrayList();
     SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(controller.activity);
     String usedCards;
-    if (group instanceof CreditBankGroup) {
+    if (group instanceof CreditCardInfo) {
       usedCards = sp.getString("lastcreditpay", "");
-    } else if (group instanceof DebitBankGroup) {
+    } else if (group instanceof DebitCardInfo) {
       usedCards = sp.getString("lastdebitpay", "");
     } else {
       usedCards = "";
@@ -104,23 +106,23 @@ public final class PayController
     LogUtil.d("PayVertical", "usedCard = " + usedCards);
     HashMap usedMap = new HashMap();
     boolean empty = TextUtils.isEmpty(usedCards);
-    for (PayChannelInfo bank : (List<PayChannelInfo>) allBanks)
+    for (BankInfo2 bank : (List<BankInfo2>) allBanks)
     {
-      if ((bank.pageType != null) && (PageTypes.getSupported().contains(bank.pageType)) && ((TextUtils.isEmpty(bank.channelType)) || (PayChannels.getSupported().contains(bank.channelType))))
+      if ((bank.pageType != null) && (PayDefaults.getDefaults().contains(bank.pageType)) && ((TextUtils.isEmpty(bank.channelType)) || (PayChannels2.getSupportedChannels().contains(bank.channelType))))
       {
         // A bank counted as recent is skipped here, so it never shows up in bankList as well.
-        if ((!empty) && (usedCards.contains(bank.bankKey)))
+        if ((!empty) && (usedCards.contains(bank.bankType)))
         {
-          usedMap.put(bank.bankKey, bank);
+          usedMap.put(bank.bankType, bank);
           continue;
         }
         // A bank is listed only when BankInfo knows its name. The "OTHER" entry is still recorded
         // as otherBank even when it is not listed.
-        if (BankInfo.getBankName(bank.bankKey) != null) {
+        if (BankInfo.getBankName(bank.bankType) != null) {
           bankList.add(bank);
         }
-        if (bank.bankKey.equals("OTHER")) {
-          group.otherBank = bank;
+        if (bank.bankType.equals("OTHER")) {
+          group.bankInfo = bank;
         }
         continue;
       }
@@ -179,17 +181,17 @@ public final class PayController
     if (this.pageHost != null)
     {
       ViewController host = this.pageHost;
-      if (host.overlayLayout == null) {
-        host.overlayLayout = new RelativeLayout(host.context);
+      if (host.overlay == null) {
+        host.overlay = new RelativeLayout(host.activity);
       }
-      host.overlayLayout.setBackgroundColor(0);
-      host.overlayLayout.setOnTouchListener(new OverlayTouchListener(host));
+      host.overlay.setBackgroundColor(0);
+      host.overlay.setOnTouchListener(new ActionUpDismissTouchListener(host));
       // The overlay is taken off the root before being added back. A view can have only one
       // parent, so adding it twice would throw.
-      host.rootLayout.removeView(host.overlayLayout);
-      host.overlayLayout.removeAllViews();
-      host.overlayLayout.addView(paramView, paramLayoutParams);
-      host.rootLayout.addView(host.overlayLayout);
+      host.rootLayout.removeView(host.overlay);
+      host.overlay.removeAllViews();
+      host.overlay.addView(paramView, paramLayoutParams);
+      host.rootLayout.addView(host.overlay);
     }
   }
   
@@ -198,26 +200,26 @@ public final class PayController
     if (this.pageHost != null)
     {
       ViewController host = this.pageHost;
-      if (host.overlayLayout == null) {
-        host.overlayLayout = new RelativeLayout(host.context);
+      if (host.overlay == null) {
+        host.overlay = new RelativeLayout(host.activity);
       }
       if (paramBoolean)
       {
-        host.overlayLayout.setBackgroundColor(-2013265920);
-        host.overlayLayout.setOnTouchListener(new ModalTouchListener(host));
+        host.overlay.setBackgroundColor(-2013265920);
+        host.overlay.setOnTouchListener(new CatchTouchListener(host));
       }
       else
       {
-        host.overlayLayout.setBackgroundColor(-2013265920);
-        host.overlayLayout.setOnTouchListener(new DialogTouchListener(host));
+        host.overlay.setBackgroundColor(-2013265920);
+        host.overlay.setOnTouchListener(new ActionUpTouchListener(host));
       }
       // Without layout params, the view is centred and sized to five sixths of the shorter screen
       // side. For example, a 480x800 screen gives a width of 400.
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)paramView.getLayoutParams();
       if (params == null)
       {
-        int width = ScreenUtil.getScreenWidth(host.context);
-        int height = ScreenUtil.getScreenHeight(host.context);
+        int width = ScreenUtil.getScreenWidth(host.activity);
+        int height = ScreenUtil.getScreenHeight(host.activity);
         // five sixths of the shorter screen side
         int size = width > height ? height * 5 / 6 : width * 5 / 6;
         params = new RelativeLayout.LayoutParams(size, -2);
@@ -226,27 +228,27 @@ public final class PayController
       // Focus is toggled around the re-add so that the root can take focus again and receive key
       // events while the overlay is up.
       host.rootLayout.setFocusable(false);
-      host.rootLayout.removeView(host.overlayLayout);
-      host.overlayLayout.removeAllViews();
-      host.overlayLayout.addView(paramView, params);
-      host.rootLayout.addView(host.overlayLayout);
+      host.rootLayout.removeView(host.overlay);
+      host.overlay.removeAllViews();
+      host.overlay.addView(paramView, params);
+      host.rootLayout.addView(host.overlay);
       host.rootLayout.setFocusable(true);
       host.rootLayout.requestFocus();
       host.rootLayout.requestFocusFromTouch();
     }
   }
   
-  public final void startPayByChannel(PayChannelInfo paramPayChannelInfo)
+  public final void startPayByChannel(BankInfo2 paramPayChannelInfo)
   {
     String str = paramPayChannelInfo.channelType;
-    if (PayChannels.PAYPAL_CHANNEL.equals(str))
+    if (PayChannels2.PAYPAL_CHANNEL.equals(str))
     {
-      PaypalmPayRequest request = new PaypalmPayRequest(this.activity, new PayResultCallback2(this));
+      ActivityCallbackBundle request = new ActivityCallbackBundle(this.activity, new PayResultCallback2(this));
       showLoading();
       String token = this.session.key;
       String seckey = this.session.value;
       HashMap data = new HashMap();
-      String version = SdkInfo.appKey + "V" + SdkInfo.sdkVersion;
+      String version = SdkConfig.appKey + "V" + SdkConfig.sdkVersion;
       data.put("os_version", "" + Build.VERSION.SDK_INT);
       data.put("token", token);
       data.put("ts", "" + System.currentTimeMillis());
@@ -263,19 +265,19 @@ public final class PayController
         }
       }
       // The signature is computed over every other field, so it must be added after them.
-      data.put("sign", SignUtil.signParams(data, seckey));
-      HttpLoadThread task = new HttpCreater().create(request.context, HttpRequestMode.POST, "https://api.paygate.example/securePay/payOrder", data, null, request.callback);
+      data.put("sign", PayUtils.signParams(data, seckey));
+      HttpLoadThread task = new HttpCreater().create(request.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", data, null, request.callback);
       this.threads.add(task);
       task.start();
     }
-    else if (PayChannels.UNIONPAY_CHANNEL.equals(str))
+    else if (PayChannels2.UNIONPAY_CHANNEL.equals(str))
     {
-      UpompPayRequest request = new UpompPayRequest(this.activity, new ChannelResultCallback(this));
+      ActivityCallbackHolder request = new ActivityCallbackHolder(this.activity, new ChannelResultCallback(this));
       showLoading();
       String token = this.session.key;
       String seckey = this.session.value;
       HashMap data = new HashMap();
-      String version = SdkInfo.appKey + "V" + SdkInfo.sdkVersion;
+      String version = SdkConfig.appKey + "V" + SdkConfig.sdkVersion;
       data.put("os_version", "" + Build.VERSION.SDK_INT);
       data.put("token", token);
       data.put("ts", "" + System.currentTimeMillis());
@@ -291,25 +293,25 @@ public final class PayController
           data.put("bank_code", paramPayChannelInfo.bankCode);
         }
       }
-      data.put("sign", SignUtil.signParams(data, seckey));
-      HttpLoadThread task = new HttpCreater().create(request.context, HttpRequestMode.POST, "https://api.paygate.example/securePay/payOrder", data, null, request.callback);
+      data.put("sign", PayUtils.signParams(data, seckey));
+      HttpLoadThread task = new HttpCreater().create(request.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", data, null, request.callback);
       this.threads.add(task);
       task.start();
     }
-    else if (PayChannels.ALIPAY_CHANNEL.equals(str))
+    else if (PayChannels2.ALIPAY_CHANNEL.equals(str))
     {
       PayResources res = new PayResources(this.activity);
       // The Alipay request is sent only when fetchResult returns something. Otherwise this call
       // does nothing, and no loading dialog is shown.
-      String resultStr = res.fetchResult(new Handler());
+      String resultStr = res.checkInstalledPlugin(new Handler());
       if (!TextUtils.isEmpty(resultStr))
       {
-        AlipayPayRequest request = new AlipayPayRequest(new PayTypeResultCallback(this, resultStr));
+        CallbackHolder request = new CallbackHolder(new PayTypeResultCallback(this, resultStr));
         showLoading();
         String token = this.session.key;
         String seckey = this.session.value;
         HashMap data = new HashMap();
-        String version = SdkInfo.appKey + "V" + SdkInfo.sdkVersion;
+        String version = SdkConfig.appKey + "V" + SdkConfig.sdkVersion;
         data.put("os_version", "" + Build.VERSION.SDK_INT);
         data.put("token", token);
         data.put("ts", "" + System.currentTimeMillis());
@@ -325,8 +327,8 @@ public final class PayController
             data.put("bank_code", paramPayChannelInfo.bankCode);
           }
         }
-        data.put("sign", SignUtil.signParams(data, seckey));
-        HttpLoadThread task = new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.paygate.example/securePay/payOrder", data, null, request.callback);
+        data.put("sign", PayUtils.signParams(data, seckey));
+        HttpLoadThread task = new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", data, null, request.callback);
         this.threads.add(task);
         task.start();
       }
@@ -366,15 +368,15 @@ public final class PayController
       // one is selected.
       if (paramInt == 100)
       {
-        CreditCardModule m = this.pageManager.cardPanel.cardModule;
+        CreditCardModule m = this.pageManager.cardPanel.creditCard;
         if (m.cardList != null)
         {
           m.cardList.clearSelection();
           m.cardList.removeAllItems();
-          int s = m.payData.bankGroup.bindCards.size();
+          int s = m.payData.creditCard.cards.size();
           if (s <= 0)
           {
-            if (m.payData.bankGroup.usedBanks.size() > 0)
+            if (m.payData.creditCard.usedBanks.size() > 0)
             {
               m.switchPage("used");
             }
@@ -387,7 +389,7 @@ public final class PayController
           {
             for (int i = 0; i < s; i++)
             {
-              BindCardInfo value = (BindCardInfo)m.payData.bankGroup.bindCards.get(i);
+              BindCardInfo value = (BindCardInfo)m.payData.creditCard.cards.get(i);
               BankCardItemView af = new BankCardItemView(m.activity, value);
               m.cardList.addItem(af);
             }
@@ -407,7 +409,7 @@ public final class PayController
     }
   }
   
-  public final void showSelectPage(String paramString, BankGroup paramBankGroup)
+  public final void showSelectPage(String paramString, PayChannels paramBankGroup)
   {
     if (PaymentMethodPage.class.getName().equals(paramString))
     {
@@ -512,25 +514,25 @@ public final class PayController
     this.resultView = this.pageHost.getPayView();
     if ("LCSMS".equals(this.payMode))
     {
-      this.resultView.titleView.setText(StringResolver.getString(StringIds.result_msg_card_title));
-      this.resultView.messageView.setText(StringResolver.getString(StringIds.result_mmpay_msg_content));
+      this.resultView.titleView.setText(MessageTable.getMessage(StringKey.result_msg_card_title));
+      this.resultView.messageView.setText(MessageTable.getMessage(StringKey.result_mmpay_msg_content));
       this.resultView.messageView.setVisibility(View.VISIBLE);
-      this.resultView.subtitleView.setText(StringResolver.getString(StringIds.result_msg_order) + paramString);
+      this.resultView.subtitleView.setText(MessageTable.getMessage(StringKey.result_msg_order) + paramString);
     }
     else
     {
       if (paramBoolean)
       {
-        this.resultView.titleView.setText(StringResolver.getString(StringIds.result_msg_card_title));
-        this.resultView.messageView.setText(StringResolver.getString(StringIds.result_msg_content));
+        this.resultView.titleView.setText(MessageTable.getMessage(StringKey.result_msg_card_title));
+        this.resultView.messageView.setText(MessageTable.getMessage(StringKey.result_msg_content));
         this.resultView.messageView.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.resultView.titleView.setText(StringResolver.getString(StringIds.result_msg_title));
+        this.resultView.titleView.setText(MessageTable.getMessage(StringKey.result_msg_title));
         this.resultView.messageView.setVisibility(View.GONE);
       }
-      this.resultView.subtitleView.setText(StringResolver.getString(StringIds.result_msg_order) + paramString);
+      this.resultView.subtitleView.setText(MessageTable.getMessage(StringKey.result_msg_order) + paramString);
     }
     ViewController host = this.pageHost;
     host.payView = host.getPayView();
@@ -599,16 +601,16 @@ public final class PayController
     }
     if (bodyStr == null)
     {
-      String errr = StringResolver.getString(StringIds.pay_fail);
+      String errr = MessageTable.getMessage(StringKey.pay_fail);
       // An empty or missing server message falls back to the generic payment failure text.
       if ((return_msg == null) || (return_msg.equals(""))) {
         return_msg = errr;
       }
       showErrorDialog(return_msg, true);
     }
-    else if (!SignUtil.verifySign(data, this.session.value))
+    else if (!PayUtils.verifySign(data, this.session.value))
     {
-      showErrorDialog(StringResolver.getString(StringIds.dialog_vertify_failed), true);
+      showErrorDialog(MessageTable.getMessage(StringKey.dialog_vertify_failed), true);
     }
     else
     {
@@ -687,21 +689,21 @@ public final class PayController
     }
     if (bodyStr == null)
     {
-      String errr = StringResolver.getString(StringIds.pay_fail);
+      String errr = MessageTable.getMessage(StringKey.pay_fail);
       if ((return_msg == null) || (return_msg.equals(""))) {
         return_msg = errr;
       }
       showErrorDialog(return_msg, true);
     }
-    else if (!SignUtil.verifySign(data, this.session.value))
+    else if (!PayUtils.verifySign(data, this.session.value))
     {
-      showErrorDialog(StringResolver.getString(StringIds.dialog_vertify_failed), true);
+      showErrorDialog(MessageTable.getMessage(StringKey.dialog_vertify_failed), true);
     }
     else
     {
       // The trade code is stored so that a later success result can show it on the result page.
       this.merTradeCode = tradeCode;
-      if (paramString.equals(PayChannels.PAYPAL_CHANNEL))
+      if (paramString.equals(PayChannels2.PAYPAL_CHANNEL))
       {
         Intent i = new Intent();
         Bundle bundle = new Bundle();
@@ -719,7 +721,7 @@ public final class PayController
         }
         LogUtil.i("PayVertical", "startActivity to 掌上汇通");
       }
-      else if (paramString.equals(PayChannels.UNIONPAY_CHANNEL))
+      else if (paramString.equals(PayChannels2.UNIONPAY_CHANNEL))
       {
         String str2 = this.activity.getPackageName();
         Utils.setPackageName(str2);
@@ -732,7 +734,7 @@ public final class PayController
         this.pendingUpompResult = true;
         this.activity.startActivity(intent);
       }
-      else if (paramString.equals(PayChannels.ALIPAY_CHANNEL))
+      else if (paramString.equals(PayChannels2.ALIPAY_CHANNEL))
       {
         try
         {
@@ -753,7 +755,7 @@ public final class PayController
   public final void dismissOverlay()
   {
     if (this.pageHost != null) {
-      this.pageHost.hideOverlay();
+      this.pageHost.removeOverlay();
     }
   }
   
@@ -766,10 +768,10 @@ public final class PayController
   {
     if (this.errorDialog == null) {
       // Created once and reused. Only the message, title and close behaviour change between uses.
-      this.errorDialog = new MessageDialogView(this.activity, "img_error.png", StringResolver.getString(StringIds.confirm), "");
+      this.errorDialog = new MessageDialogView(this.activity, "img_error.png", MessageTable.getMessage(StringKey.confirm), "");
     }
     this.errorDialog.setMessage(paramString);
-    this.errorDialog.setTitle(StringResolver.getString(StringIds.app_title));
+    this.errorDialog.setTitle(MessageTable.getMessage(StringKey.app_title));
     CloseOrBackListener listener = new CloseOrBackListener(this, paramBoolean);
     this.errorDialog.setLeftClickListener(listener);
     showOverlayView(this.errorDialog, true);
@@ -798,7 +800,7 @@ public final class PayController
       if (this.creditCardPage == null)
       {
         this.creditCardPage = new CreditCardPage(this.activity, this.session, this);
-        this.creditCardPage.buildPage(this.pageCallback);
+        this.creditCardPage.build(this.pageCallback);
       }
       ViewController pv = this.pageHost;
       View rv = this.creditCardPage.getRootLayout();
@@ -820,8 +822,8 @@ public final class PayController
     // The exit dialog and its listeners are created once. Later calls just show it again.
     if (this.exitDialog == null)
     {
-      this.exitDialog = new MessageDialogView(this.activity, "img_error.png", StringResolver.getString(StringIds.cancel), StringResolver.getString(StringIds.confirm));
-      this.exitDialog.setMessage(StringResolver.getString(StringIds.dialog_exit));
+      this.exitDialog = new MessageDialogView(this.activity, "img_error.png", MessageTable.getMessage(StringKey.cancel), MessageTable.getMessage(StringKey.confirm));
+      this.exitDialog.setMessage(MessageTable.getMessage(StringKey.dialog_exit));
       DismissClickListener lis1 = new DismissClickListener(this);
       this.exitDialog.setLeftClickListener(lis1);
       CloseClickListener lis2 = new CloseClickListener(this);
@@ -850,7 +852,7 @@ public final class PayController
     {
     default: 
       LogUtil.e("PayVertical", "default...");
-      showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+      showErrorDialog(MessageTable.getMessage(StringKey.pay_plug_fail), true);
       break;
     case 1: 
       LogUtil.e("PayVertical", "RESULT_PPAPPCODE_OK...");
@@ -858,7 +860,7 @@ public final class PayController
       break;
     case -2: 
       LogUtil.e("PayVertical", "RESULT_PPAPPCODE_FAILED...");
-      showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+      showErrorDialog(MessageTable.getMessage(StringKey.pay_plug_fail), true);
     }
   }
   
@@ -892,7 +894,7 @@ public final class PayController
     {
       LogUtil.e("PayVertical", "Exception", e);
     }
-    this.pageManager.headerView.modeChangeListener = new PayModeChangeListener(this);
+    this.pageManager.payModeView.listener = new PayModeChangeListener(this);
     this.pageManager.setMenuItemClick(0, new ShowPayDetailListener(this));
     this.pageManager.setMenuItemClick(1, new ShowAltPayListener(this));
     this.showLoading();
@@ -906,21 +908,21 @@ public final class PayController
     LogUtil.d("PayVertical", "this is request order info.");
     data.put("token", requestSession.key);
     data.put("ts", ts);
-    data.put("version", SdkInfo.appKey + "V" + SdkInfo.sdkVersion);
+    data.put("version", SdkConfig.appKey + "V" + SdkConfig.sdkVersion);
     DeviceInfo deviceInfo = new DeviceInfo(this.activity);
     data.put("imei", deviceInfo.getImei());
-    PayUtil.init(this.activity);
-    boolean moreInfo = PayUtil.hasDualSim();
+    PayUtil.getInstance(this.activity);
+    boolean moreInfo = PayUtil.isDualSim();
     if (moreInfo)
     {
       // Joins the two subscriber ids as "first|second" when both are present. For example,
       // "460001|460002" becomes that joined string, a single id is sent alone, and when both are
       // empty an empty string is sent.
       String sub1 = "";
-      PayUtil.init(this.activity);
-      String sub0 = PayUtil.getSubscriberId(0);
-      PayUtil.init(this.activity);
-      String imsi1 = PayUtil.getSubscriberId(1);
+      PayUtil.getInstance(this.activity);
+      String sub0 = PayUtil.getImsi(0);
+      PayUtil.getInstance(this.activity);
+      String imsi1 = PayUtil.getImsi(1);
       if (!TextUtils.isEmpty(sub0))
       {
         sub1 = sub1 + sub0;
@@ -942,15 +944,15 @@ public final class PayController
     {
       // Encrypted over the fields added so far, before "sign" is added. If this fails, the request
       // still goes out, just without this field.
-      data.put("secure_url_paras", SignUtil.encryptParams(data, requestSession.value));
+      data.put("secure_url_paras", PayUtils.encryptParams(data, requestSession.value));
     }
     catch (Exception e)
     {
       LogUtil.e("PayVertical", "Exception", e);
     }
     // The signature is added last, so it covers every other field but not itself.
-    data.put("sign", SignUtil.signParams(data, requestSession.value));
-    HttpLoadThread task = new HttpCreater().create(requestActivity, HttpRequestMode.POST, "https://api.paygate.example/securePay/getOrder/v/2", data, null, requestCallback);
+    data.put("sign", PayUtils.signParams(data, requestSession.value));
+    HttpLoadThread task = new HttpCreater().create(requestActivity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/getOrder/v/2", data, null, requestCallback);
     // Every request thread is tracked so that onDestroyControl can cancel the ones still running.
     this.threads.add(task);
     task.start();
@@ -1002,9 +1004,9 @@ public final class PayController
     }
     this.threads.clear();
     ImageCache cache = DrawableLoader.imageLoader;
-    if (cache.memoryCache != null)
+    if (cache.cache != null)
     {
-      cache.memoryCache.evictAll();
+      cache.cache.evictAll();
       LogUtil.d("ImageCache", "Memory cache cleared");
     }
     // Clears the shared loader, so that the next getInstance builds a new one.
@@ -1072,15 +1074,15 @@ public final class PayController
       {
         MainPage pm = this.pageManager;
         if ((pm.smsDialog != null) && (pm.smsDialog.isShown())) {
-          pm.navigator.navigateBack();
+          pm.navigator.dismissOverlay();
           bool = true;
         }
         else if ((pm.menuList != null) && (pm.menuList.isShown())) {
-          pm.navigator.navigateBack();
+          pm.navigator.dismissOverlay();
           bool = true;
         }
         else if ((pm.menuContainer != null) && (pm.menuContainer.isShown())) {
-          pm.navigator.navigateBack();
+          pm.navigator.dismissOverlay();
           bool = true;
         }
         else {
@@ -1096,7 +1098,7 @@ public final class PayController
       }
       else if ((this.creditCardPage != null) && (this.creditCardPage.getRootLayout() != null) && (this.creditCardPage.getRootLayout().isShown()))
       {
-        this.creditCardPage.navigateBack();
+        this.creditCardPage.goBack();
         bool = true;
       }
       else if ((this.debitCardPage != null) && (this.debitCardPage.getContainer() != null) && (this.debitCardPage.getContainer().isShown()))
@@ -1131,7 +1133,7 @@ public final class PayController
       String str1 = UPOMP.getPayResult();
       LogUtil.d("PayVertical", "result = " + str1);
       if (TextUtils.isEmpty(str1)) {
-        showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+        showErrorDialog(MessageTable.getMessage(StringKey.pay_plug_fail), true);
       } else {
         try
         {
@@ -1145,7 +1147,7 @@ public final class PayController
           if ("0000".equals(str3)) {
             showPayResult(this.merTradeCode, false);
           } else {
-            showErrorDialog(StringResolver.getString(StringIds.pay_plug_fail), true);
+            showErrorDialog(MessageTable.getMessage(StringKey.pay_plug_fail), true);
           }
         }
         catch (Exception e)

@@ -11,13 +11,13 @@ import java.lang.ref.WeakReference;
 final class PayHandler extends Handler {
     WeakReference managerRef;
 
-    PayHandler(PayVertical manager) {
+    PayHandler(PayController manager) {
         this.managerRef = new WeakReference(manager);
     }
 
     @Override
     public final void handleMessage(Message msg) {
-        PayVertical manager = (PayVertical) this.managerRef.get();
+        PayController manager = (PayController) this.managerRef.get();
         if (manager == null) {
             LogUtil.d("PayVertical", "the class is done");
             return;
@@ -46,7 +46,7 @@ final class PayHandler extends Handler {
                 break;
             case 200:
                 LogUtil.d("PayVertical", "RESULT_FAILED");
-                manager.pageHost.hide();
+                manager.pageHost.hideView();
                 manager.showErrorMessage(MessageTable.getMessage(StringKey.pay_wap_fail));
                 break;
         }

@@ -7,12 +7,12 @@ import android.app.Activity;
  */
 public final class PayInfoHolder {
     public Activity activity;
-    PayVertical payHelper;
+    PayController payHelper;
     StringPair payParams;
 
     public PaymentDetailView resultView;
 
-    public PayInfoHolder(Activity activity, StringPair payParams, PayVertical payHelper) {
+    public PayInfoHolder(Activity activity, StringPair payParams, PayController payHelper) {
         this.activity = activity;
         this.payHelper = payHelper;
         this.payParams = payParams;

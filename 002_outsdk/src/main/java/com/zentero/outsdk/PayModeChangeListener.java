@@ -18,9 +18,9 @@ import com.zentero.framework.LogUtil;
  * content of the shared panel root for that mode's view.
  */
 final class PayModeChangeListener implements OnChannelClickListener {
-   final PayVertical page;
+   final PayController page;
 
-   PayModeChangeListener(PayVertical page) {
+   PayModeChangeListener(PayController page) {
       this.page = page;
    }
 
@@ -56,8 +56,8 @@ final class PayModeChangeListener implements OnChannelClickListener {
                mobileCard.resultView.setProduct(payData.productName);
                mobileCard.resultView.setAmount(payData.recAmount);
                Button jcard = mobileCard.resultView.getPayButton();
-               mobileCard.resultView.setNote(StringResolver.resolve(StringIds.note_content_zfb));
-               jcard.setText(StringResolver.resolve(StringIds.paymode_btn_zfb));
+               mobileCard.resultView.setNote(MessageTable.getMessage(StringKey.note_content_zfb));
+               jcard.setText(MessageTable.getMessage(StringKey.paymode_btn_zfb));
                jcard.setOnClickListener(new PayOrderClickListener2(mobileCard, jcard, payData));
                panel.root.addView(panel.quickPay.resultView, params);
             } else if(payMode.equals("MPCARD")) {
@@ -67,13 +67,13 @@ final class PayModeChangeListener implements OnChannelClickListener {
                mobileCardModule.body.setProduct(payData.productName);
                mobileCardModule.body.setAmount(payData.recAmount);
                mobileCardModule.body.setStandardAmount(payData.cardAmount);
-               SpannableStringBuilder note = new SpannableStringBuilder(StringResolver.resolve(StringIds.mobilecard_note1));
+               SpannableStringBuilder note = new SpannableStringBuilder(MessageTable.getMessage(StringKey.mobilecard_note1));
                // Colours characters 40 to 42 of the resolved note; the resolved text must be at
                // least 43 chars long or setSpan throws. 33 is SPAN_EXCLUSIVE_INCLUSIVE.
                note.setSpan(new ForegroundColorSpan(-2555904), 40, 43, 33);
                mobileCardModule.body.setNote(note);
                Button payButton = mobileCardModule.body.getPayButton();
-               payButton.setText(StringResolver.resolve(StringIds.input_card_info));
+               payButton.setText(MessageTable.getMessage(StringKey.input_card_info));
                payButton.setOnClickListener(new MobileCardClickListener(mobileCardModule));
                panel.root.addView(panel.mobileCard.body, params);
             } else if(payMode.equals("LCSMS")) {
@@ -104,7 +104,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView productLabel = new TextView(msgPay.activity);
                   productLabel.setTextColor(-13421773);
                   productLabel.setTextSize(16.5F);
-                  productLabel.setText(StringResolver.resolve(StringIds.tip_product));
+                  productLabel.setText(MessageTable.getMessage(StringKey.tip_product));
                   linearLayout.addView(productLabel);
                   TextView pid = new TextView(msgPay.activity);
                   pid.setTextColor(-13421773);
@@ -116,7 +116,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView amountLabel = new TextView(msgPay.activity);
                   amountLabel.setTextColor(-13421773);
                   amountLabel.setTextSize(16.5F);
-                  amountLabel.setText(StringResolver.resolve(StringIds.pay_amount));
+                  amountLabel.setText(MessageTable.getMessage(StringKey.pay_amount));
                   linearLayout2.addView(amountLabel);
                   TextView amountValue = new TextView(msgPay.activity);
                   amountValue.setTextColor(-2555904);
@@ -126,7 +126,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView receivable = new TextView(msgPay.activity);
                   receivable.setTextColor(-13421773);
                   receivable.setTextSize(16.5F);
-                  receivable.setText(StringResolver.resolve(StringIds.tip_yuan));
+                  receivable.setText(MessageTable.getMessage(StringKey.tip_yuan));
                   linearLayout2.addView(receivable);
                   // One params object is shared by several rows, so changing its margin moves all
                   // of them.
@@ -137,7 +137,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView standardLabel = new TextView(msgPay.activity);
                   standardLabel.setTextColor(-13421773);
                   standardLabel.setTextSize(16.5F);
-                  standardLabel.setText(StringResolver.resolve(StringIds.standard_amount));
+                  standardLabel.setText(MessageTable.getMessage(StringKey.standard_amount));
                   linearLayout3.addView(standardLabel);
                   TextView stdPayAmount = new TextView(msgPay.activity);
                   stdPayAmount.setTextColor(-2555904);
@@ -147,7 +147,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView yuan = new TextView(msgPay.activity);
                   yuan.setTextColor(-13421773);
                   yuan.setTextSize(16.5F);
-                  yuan.setText(StringResolver.resolve(StringIds.tip_yuan));
+                  yuan.setText(MessageTable.getMessage(StringKey.tip_yuan));
                   linearLayout3.addView(yuan);
                   layout.addView(linearLayout3, payAmount);
                   TextView tipText = new TextView(msgPay.activity);
@@ -155,7 +155,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   // The second colour call wins; the tip renders grey.
                   tipText.setTextColor(-7829368);
                   tipText.setTextSize(14.0F);
-                  tipText.setText(StringResolver.resolve(StringIds.msg_pay_tip1));
+                  tipText.setText(MessageTable.getMessage(StringKey.msg_pay_tip1));
                   layout.addView(tipText);
                   boolean wapTipView1 = false;
                   // The alternative-pay link is offered only when the order carries OTSMS data.
@@ -170,17 +170,17 @@ final class PayModeChangeListener implements OnChannelClickListener {
                      TextView otherPayText = new TextView(msgPay.activity);
                      otherPayText.setTextColor(-13013306);
                      otherPayText.setTextSize(16.5F);
-                     otherPayText.setText(StringResolver.resolve(StringIds.msg_pay_other));
+                     otherPayText.setText(MessageTable.getMessage(StringKey.msg_pay_other));
                      otherPayText.setOnClickListener(new MsgWapPayClickListener(msgPay, payData));
                      layout.addView(otherPayText, payAmount);
                   }
 
                   msgPay.submitButton = new TextView(msgPay.activity);
-                  msgPay.skinManager.setButtonSkin(msgPay.submitButton, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
+                  msgPay.skinManager.loadStateBackground(msgPay.submitButton, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
                   msgPay.submitButton.setGravity(17);
                   msgPay.submitButton.setTextColor(-1);
                   msgPay.submitButton.setTextSize(16.5F);
-                  msgPay.submitButton.setText(StringResolver.resolve(StringIds.paymode_btn_msg));
+                  msgPay.submitButton.setText(MessageTable.getMessage(StringKey.paymode_btn_msg));
                   // Width fills the parent and height is a fixed 39.5dp, converted to pixels for
                   // the device density.
                   LinearLayout.LayoutParams tipView1 = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(msgPay.activity, 39.5F));
@@ -192,7 +192,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   if(!TextUtils.isEmpty(payData.lcSms.note)) {
                      ImageView line = new ImageView(msgPay.activity);
                      line.setScaleType(ImageView.ScaleType.FIT_XY);
-                     msgPay.skinManager.setImageSkin(line, "img_line.png");
+                     msgPay.skinManager.loadImage(line, "img_line.png");
                      LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(msgPay.activity, 1.0F));
                      lineParams.topMargin = lineMargin;
                      tipView.addView(line, lineParams);
@@ -210,28 +210,28 @@ final class PayModeChangeListener implements OnChannelClickListener {
                // already been cleared out of root above.
                panel.root.addView(panel.debitCard.msgPayController, params);
             } else if(payMode.equals("OTSMS")) {
-               BankTransferModule bankTransfer = panel.bankTransfer;
+               MsgPayLayout bankTransfer = panel.bankTransfer;
                PayOrderInfo payData = panel.payData;
                // Unlike the other modes, this one hands its building to the module; false is
                // passed straight through.
                bankTransfer.show(payData, false);
                panel.root.addView(panel.bankTransfer.root, params);
             } else if(payMode.equals("JNCARD")) {
-               JunCardModule junCard = panel.cardBinding;
+               MobileCardPage junCard = panel.cardBinding;
                PayOrderInfo payData = panel.payData;
                junCard.body = new PaymentDetailView(junCard.activity);
                junCard.body.setProduct(payData.productName);
                junCard.body.setAmount(payData.recAmount);
                junCard.body.setStandardAmount(payData.cardAmount);
-               junCard.body.setNote(StringResolver.resolve(StringIds.note_content_jcard));
+               junCard.body.setNote(MessageTable.getMessage(StringKey.note_content_jcard));
                Button payButton = junCard.body.getPayButton();
-               payButton.setText(StringResolver.resolve(StringIds.paymode_btn_jun_card));
+               payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_jun_card));
                payButton.setOnClickListener(new MobileCardClickListener2(junCard));
                // No layout params are passed, so this view takes the root's default params instead
                // of filling it.
                panel.root.addView(panel.cardBinding.body);
             } else if(payMode.equals("QCOIN")) {
-               QCoinModule qcoin = panel.installment;
+               PayPasswordPanel qcoin = panel.installment;
                PayOrderInfo payData = panel.payData;
                // The layout is built once and reuses the payInfo captured at that time; the
                // section choice below runs on every switch.
@@ -247,7 +247,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   productText.setSingleLine();
                   productText.setTextSize(16.5F);
                   productText.setTextColor(-13421773);
-                  productText.setText(StringResolver.resolve(StringIds.tip_product) + qcoin.payInfo.productName);
+                  productText.setText(MessageTable.getMessage(StringKey.tip_product) + qcoin.payInfo.productName);
                   LinearLayout.LayoutParams productParams = new LinearLayout.LayoutParams(-1, -2);
                   productParams.setMargins(qcoin.marginH, PayUtils.dpToPx(qcoin.activity, 18.0F), qcoin.marginH, 0);
                   qcoin.topSection.addView(productText, productParams);
@@ -256,7 +256,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView amountLabel = new TextView(qcoin.activity);
                   amountLabel.setTextColor(-13421773);
                   amountLabel.setTextSize(16.5F);
-                  amountLabel.setText(StringResolver.resolve(StringIds.pay_amount));
+                  amountLabel.setText(MessageTable.getMessage(StringKey.pay_amount));
                   amountRow.addView(amountLabel);
                   TextView amountValue = new TextView(qcoin.activity);
                   amountValue.setSingleLine();
@@ -267,7 +267,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView yuanLabel = new TextView(qcoin.activity);
                   yuanLabel.setTextColor(-13421773);
                   yuanLabel.setTextSize(16.5F);
-                  yuanLabel.setText(StringResolver.resolve(StringIds.tip_yuan));
+                  yuanLabel.setText(MessageTable.getMessage(StringKey.tip_yuan));
                   amountRow.addView(yuanLabel);
                   LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
                   rowParams.setMargins(qcoin.marginH, qcoin.topMargin, qcoin.marginH, 0);
@@ -278,7 +278,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                      TextView standardLabel = new TextView(qcoin.activity);
                      standardLabel.setTextColor(-13421773);
                      standardLabel.setTextSize(16.5F);
-                     standardLabel.setText(StringResolver.resolve(StringIds.standard_amount));
+                     standardLabel.setText(MessageTable.getMessage(StringKey.standard_amount));
                      layout.addView(standardLabel);
                      TextView standardValue = new TextView(qcoin.activity);
                      standardValue.setTextColor(-2555904);
@@ -288,7 +288,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                      TextView standardYuan = new TextView(qcoin.activity);
                      standardYuan.setTextColor(-13421773);
                      standardYuan.setTextSize(16.5F);
-                     standardYuan.setText(StringResolver.resolve(StringIds.tip_yuan));
+                     standardYuan.setText(MessageTable.getMessage(StringKey.tip_yuan));
                      layout.addView(standardYuan);
                      LinearLayout.LayoutParams standardParams = new LinearLayout.LayoutParams(-1, -2);
                      standardParams.topMargin = qcoin.topMargin;
@@ -300,7 +300,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   logNameText.setSingleLine();
                   logNameText.setTextSize(16.5F);
                   logNameText.setTextColor(-13421773);
-                  logNameText.setText(StringResolver.resolve(StringIds.tip_logname) + qcoin.payInfo.logName);
+                  logNameText.setText(MessageTable.getMessage(StringKey.tip_logname) + qcoin.payInfo.logName);
                   // rowParams is reused, so these rows pick up the same side and top margins as
                   // the amount row.
                   qcoin.topSection.addView(logNameText, rowParams);
@@ -308,7 +308,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   qcoinAmountText.setSingleLine();
                   qcoinAmountText.setTextSize(16.5F);
                   qcoinAmountText.setTextColor(-13421773);
-                  qcoinAmountText.setText(StringResolver.resolve(StringIds.tip_qcoin_amount) + qcoin.payInfo.qcoin.amount + StringResolver.resolve(StringIds.tip_bi));
+                  qcoinAmountText.setText(MessageTable.getMessage(StringKey.tip_qcoin_amount) + qcoin.payInfo.qcoin.amount + MessageTable.getMessage(StringKey.tip_bi));
                   qcoin.topSection.addView(qcoinAmountText, rowParams);
                   qcoin.contentContainer = new LinearLayout(qcoin.activity);
                   qcoin.topSection.addView(qcoin.contentContainer, new LinearLayout.LayoutParams(-1, -2));
@@ -346,8 +346,8 @@ final class PayModeChangeListener implements OnChannelClickListener {
                palm.body.setProduct(payData.productName);
                palm.body.setAmount(payData.recAmount);
                Button payButton = palm.body.getPayButton();
-               palm.body.setNote(StringResolver.resolve(StringIds.note_content_palm));
-               payButton.setText(StringResolver.resolve(StringIds.paymode_btn_aplm));
+               palm.body.setNote(MessageTable.getMessage(StringKey.note_content_palm));
+               payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_aplm));
                payButton.setOnClickListener(new PayClickListener2(palm, payButton, payData));
                panel.root.addView(panel.coupon.body, params);
             } else if(payMode.equals("DEBITCARD")) {
@@ -358,24 +358,24 @@ final class PayModeChangeListener implements OnChannelClickListener {
                if(debitCard.parentLayout == null) {
                   debitCard.parentLayout = new RelativeLayout(debitCard.activity);
                   debitCard.topLayout.addView(debitCard.parentLayout, new RelativeLayout.LayoutParams(-1, -1));
-                  if(debitCard.pageConfig.debitCard.cardList.size() > 0) {
+                  if(debitCard.pageConfig.debitCard.usedBanks.size() > 0) {
                      if(debitCard.contentLayout == null) {
                         debitCard.contentLayout = new LinearLayout(debitCard.activity);
                         debitCard.contentLayout.setOrientation(1);
                         debitCard.contentLayout.setPadding(debitCard.sidePadding, 0, debitCard.sidePadding, 0);
                         TextView usedTip = new TextView(debitCard.activity);
                         usedTip.setTextColor(-13421773);
-                        usedTip.setText(StringResolver.resolve(StringIds.tip_used_debit));
+                        usedTip.setText(MessageTable.getMessage(StringKey.tip_used_debit));
                         LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
                         debitCard.contentLayout.addView(usedTip, tipParams);
                         // The grid width is the screen side less the padding on both sides, e.g.
                         // 720 - 2*30 = 660 px.
-                        SolidGridView gridView = new SolidGridView(debitCard.activity, PayUtils.dpToPx(debitCard.activity, 140.5F), debitCard.screenSide - debitCard.sidePadding * 2, debitCard.pageConfig.debitCard.cardList, debitCard.navigator, debitCard.payInfo, "DEBITCARD");
+                        SolidGridView gridView = new SolidGridView(debitCard.activity, PayUtils.dpToPx(debitCard.activity, 140.5F), debitCard.screenSide - debitCard.sidePadding * 2, debitCard.pageConfig.debitCard.usedBanks, debitCard.navigator, debitCard.payInfo, "DEBITCARD");
                         LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
                         debitCard.contentLayout.addView(gridView.layout, gridParams);
                         TextView moreBank = new TextView(debitCard.activity);
                         moreBank.setTextColor(-13013306);
-                        moreBank.setText(StringResolver.resolve(StringIds.tip_more_bank));
+                        moreBank.setText(MessageTable.getMessage(StringKey.tip_more_bank));
                         moreBank.setOnClickListener(new DebitSwitchClickListener(debitCard));
                         debitCard.contentLayout.addView(moreBank);
                      }
@@ -395,8 +395,8 @@ final class PayModeChangeListener implements OnChannelClickListener {
                unionPay.resultView.setProduct(payData.productName);
                unionPay.resultView.setAmount(payData.recAmount);
                Button payButton = unionPay.resultView.getPayButton();
-               unionPay.resultView.setNote(StringResolver.resolve(StringIds.note_content_unpay));
-               payButton.setText(StringResolver.resolve(StringIds.paymode_btn_unpay));
+               unionPay.resultView.setNote(MessageTable.getMessage(StringKey.note_content_unpay));
+               payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_unpay));
                payButton.setOnClickListener(new PayOrderClickListener(unionPay, payButton, payData));
                panel.root.addView(panel.payType.resultView, params);
             } else if(payMode.equals("ZFBWAP")) {
@@ -406,8 +406,8 @@ final class PayModeChangeListener implements OnChannelClickListener {
                zfbWap.body.setProduct(payData.productName);
                zfbWap.body.setAmount(payData.recAmount);
                Button payButton = zfbWap.body.getPayButton();
-               zfbWap.body.setNote(StringResolver.resolve(StringIds.note_content_zfbwap));
-               payButton.setText(StringResolver.resolve(StringIds.paymode_btn_wap_zfb));
+               zfbWap.body.setNote(MessageTable.getMessage(StringKey.note_content_zfbwap));
+               payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_wap_zfb));
                payButton.setOnClickListener(new CardPayOrderClickListener(zfbWap, payButton, payData));
                panel.root.addView(panel.balance.body, params);
             } else if(payMode.equals("CREDITCARD")) {
@@ -418,10 +418,10 @@ final class PayModeChangeListener implements OnChannelClickListener {
                if(msgPayController.bankRoot == null) {
                   msgPayController.bankRoot = new RelativeLayout(msgPayController.activity);
                   msgPayController.root.addView(msgPayController.bankRoot, new RelativeLayout.LayoutParams(-1, -1));
-                  if(msgPayController.payData.creditCard.bindCards != null && msgPayController.payData.creditCard.bindCards.size() > 0) {
+                  if(msgPayController.payData.creditCard.cards != null && msgPayController.payData.creditCard.cards.size() > 0) {
                       msgPayController.showBindPage();
                      msgPayController.bankRoot.addView(msgPayController.contentRoot, new RelativeLayout.LayoutParams(-1, -1));
-                  } else if(msgPayController.payData.creditCard.cardList.size() > 0) {
+                  } else if(msgPayController.payData.creditCard.usedBanks.size() > 0) {
                       msgPayController.showUsedPage();
                      msgPayController.bankRoot.addView(msgPayController.usedPage, new RelativeLayout.LayoutParams(-1, -2));
                   } else {

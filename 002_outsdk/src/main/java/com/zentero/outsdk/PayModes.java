@@ -10,17 +10,17 @@ public final class PayModes {
 	public static LinkedHashMap getPayModes() {
 		if (modes == null) {
 			modes = new LinkedHashMap();
-			modes.put("ZFB", StringResolver.getString(StringIds.paymode_zfb));
-			modes.put("MPCARD", StringResolver.getString(StringIds.paymode_card));
-			modes.put("JNCARD", StringResolver.getString(StringIds.paymode_jcard));
-			modes.put("QCOIN", StringResolver.getString(StringIds.paymode_360coin));
-			modes.put("PAYPALM", StringResolver.getString(StringIds.paymode_palm));
-			modes.put("DEBITCARD", StringResolver.getString(StringIds.paymode_palm_debit));
-			modes.put("CREDITCARD", StringResolver.getString(StringIds.paymode_credit));
-			modes.put("UNPAY", StringResolver.getString(StringIds.paymode_unpay));
-			modes.put("ZFBWAP", StringResolver.getString(StringIds.paymode_zfbwap));
-			modes.put("LCSMS", StringResolver.getString(StringIds.paymode_mmpay));
-			modes.put("OTSMS", StringResolver.getString(StringIds.paymode_callcharge_wap));
+			modes.put("ZFB", MessageTable.getMessage(StringKey.paymode_zfb));
+			modes.put("MPCARD", MessageTable.getMessage(StringKey.paymode_card));
+			modes.put("JNCARD", MessageTable.getMessage(StringKey.paymode_jcard));
+			modes.put("QCOIN", MessageTable.getMessage(StringKey.paymode_360coin));
+			modes.put("PAYPALM", MessageTable.getMessage(StringKey.paymode_palm));
+			modes.put("DEBITCARD", MessageTable.getMessage(StringKey.paymode_palm_debit));
+			modes.put("CREDITCARD", MessageTable.getMessage(StringKey.paymode_credit));
+			modes.put("UNPAY", MessageTable.getMessage(StringKey.paymode_unpay));
+			modes.put("ZFBWAP", MessageTable.getMessage(StringKey.paymode_zfbwap));
+			modes.put("LCSMS", MessageTable.getMessage(StringKey.paymode_mmpay));
+			modes.put("OTSMS", MessageTable.getMessage(StringKey.paymode_callcharge_wap));
 		}
 		return modes;
 	}

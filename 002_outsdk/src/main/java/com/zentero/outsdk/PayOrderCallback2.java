@@ -16,15 +16,15 @@ final class PayOrderCallback2 implements HttpLoaderCallback {
 
     public final void callback(int type, JSONObject response) {
         // The loading page is hidden for every result type.
-        this.owner.holder.payHelper.hideCurrentPage();
+        this.owner.holder.payHelper.dismissOverlay();
         if (type == 2) {
-            this.owner.holder.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_io));
+            this.owner.holder.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
         } else if (type == 3) {
-            this.owner.holder.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_timeout));
+            this.owner.holder.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
         } else if (type == 5) {
-            this.owner.holder.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_ex));
+            this.owner.holder.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
         } else if (type == 4) {
-            this.owner.holder.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_nullpointer));
+            this.owner.holder.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
         } else if (type == -1) {
 
         } else if (type == 1) {

@@ -23,7 +23,7 @@ final class PayOrderCallback3 implements HttpLoaderCallback {
 	public final void callback(int error, JSONObject result) {
 
 		// The loading page is hidden before any branch, so it goes away for every error code.
-		listener.payContext.payHelper.hideCurrentPage();
+		listener.payContext.payHelper.dismissOverlay();
 
 		if (error == 2)
 			listener.payContext.payHelper

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -60,7 +62,7 @@ public final class PayOrderClickListener implements android.view.View.OnClickLis
         paramMap.put("sign", PayUtils.signParams(paramMap, secret));
         HttpCreater comm = new HttpCreater();
 
-        comm.create(cParams.activity, HttpRequestMode.POST, "https://api.paygate.example/securePay/payOrder", paramMap, null,
+        comm.create(cParams.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", paramMap, null,
                 cParams.callback).start();
     }
 }

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
@@ -39,7 +41,7 @@ public final class PayOrderClickListener2 implements View.OnClickListener {
 		submitButton.setEnabled(false);
 
 		final Activity activity = payContext.activity;
-		final String token = new PayResources(activity).fetchToken(new Handler());
+		final String token = new PayResources(activity).checkInstalledPlugin(new Handler());
 
 		// Without a token no request is sent, so the button is re-enabled here; otherwise only the
 		// callback re-enables it.
@@ -62,7 +64,7 @@ public final class PayOrderClickListener2 implements View.OnClickListener {
 		final String appKey = payContext.payParams.value;
 		final ZfbInfo zfbInfo = orderInfo.zfb;
 
-		final String kDefaultOrderUrl = "https://api.paygate.example/securePay/payOrder";
+		final String kDefaultOrderUrl = Urls.BASE_URL + "/securePay/payOrder";
 		final Map<String, String> paramsMap = new HashMap();
 		final String version = SdkConfig.appKey + "V" + SdkConfig.sdkVersion;
 

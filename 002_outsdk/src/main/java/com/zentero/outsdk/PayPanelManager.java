@@ -24,9 +24,9 @@ public final class PayPanelManager {
    private Activity activity;
    public CreditCardModule creditCard;
    public PayContext coupon;
-   private PayVertical listener;
+   private PayController listener;
 
-   public PayPanelManager(Activity activity, StringPair config, PayVertical listener) {
+   public PayPanelManager(Activity activity, StringPair config, PayController listener) {
       this.activity = activity;
       this.config = config;
       this.listener = listener;
@@ -51,7 +51,7 @@ public final class PayPanelManager {
     */
    public final boolean isAmountValid() {
       float amount = Float.parseFloat(this.payData.recAmount);
-      float limit = Float.parseFloat(this.payData.qcoin.productName);
+      float limit = Float.parseFloat(this.payData.qcoin.balance);
       boolean valid;
       if (amount <= limit) {
          valid = true;

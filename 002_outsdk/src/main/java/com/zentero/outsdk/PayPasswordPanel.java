@@ -22,7 +22,7 @@ public final class PayPasswordPanel {
     StringPair payParams;
     public PayOrderInfo payInfo;
     // 用于显示加载、结果提示及页面跳转
-    PayVertical payHelper;
+    PayController payHelper;
 
     private DrawableLoader skinLoader;
     /**
@@ -48,7 +48,7 @@ public final class PayPasswordPanel {
     // 设置密码区域
     private LinearLayout setPwdSection;
 
-    public PayPasswordPanel(Activity activity, StringPair payParams, PayVertical payHelper) {
+    public PayPasswordPanel(Activity activity, StringPair payParams, PayController payHelper) {
         this.activity = activity;
         this.payHelper = payHelper;
         this.payParams = payParams;
@@ -80,7 +80,7 @@ public final class PayPasswordPanel {
                 passwordInput.setSingleLine();
                 passwordInput.setTextSize(14);
                 passwordInput.setTextColor(-13421773);
-                passwordInput.setHint(StringResolver.resolve(StringIds.tip_paypwd));
+                passwordInput.setHint(MessageTable.getMessage(StringKey.tip_paypwd));
                 // The password variation masks the typed characters.
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 ViewGroup.MarginLayoutParams pwEt = new LinearLayout.LayoutParams(
@@ -96,7 +96,7 @@ public final class PayPasswordPanel {
                 btnTV.setGravity(17);
                 btnTV.setTextColor(-1);
                 btnTV.setTextSize(16.5f);
-                btnTV.setText(StringResolver.resolve(StringIds.paymode_btn_nor));
+                btnTV.setText(MessageTable.getMessage(StringKey.paymode_btn_nor));
                 ViewGroup.MarginLayoutParams btnLp = new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         PayUtils.dpToPx(activity, 39.5f));
@@ -114,7 +114,7 @@ public final class PayPasswordPanel {
                 TextView linkTV = new TextView(this.activity);
                 linkTV.setTextColor(-7829368);
                 linkTV.setTextSize(14);
-                linkTV.setText(StringResolver.resolve(StringIds.tip_findpwdway));
+                linkTV.setText(MessageTable.getMessage(StringKey.tip_findpwdway));
                 ViewGroup.MarginLayoutParams linkLp = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 linkLp.setMargins(marginH, this.topMargin, marginH, 0);
@@ -146,7 +146,7 @@ public final class PayPasswordPanel {
                 TextView respTVFirst = new TextView(this.activity);
                 respTVFirst.setTextSize(16.5f);
                 respTVFirst.setTextColor(-13421773);
-                respTVFirst.setText(StringResolver.resolve(StringIds.tip_nomore));
+                respTVFirst.setText(MessageTable.getMessage(StringKey.tip_nomore));
                 vLl.addView(respTVFirst);
 
                 TextView respTV = new TextView(this.activity);
@@ -154,9 +154,9 @@ public final class PayPasswordPanel {
                 respTV.setTextColor(-7829368);
                 // The message is parsed as HTML so the middle part can be shown in a different
                 // colour.
-                respTV.setText(Html.fromHtml(StringResolver.resolve(StringIds.tip_nomore2)
-                        + "<font color='#396ec6'>pay.paygate.example</font>" + StringResolver
-                        .resolve(StringIds.tip_nomore3)));
+                respTV.setText(Html.fromHtml(MessageTable.getMessage(StringKey.tip_nomore2)
+                        + "<font color='#396ec6'>pay.paygate.example</font>" + MessageTable
+                        .getMessage(StringKey.tip_nomore3)));
                 ViewGroup.MarginLayoutParams respTVLp = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 respTVLp.topMargin = PayUtils.dpToPx(activity, 2);
@@ -187,7 +187,7 @@ public final class PayPasswordPanel {
                 pwTV.setGravity(Gravity.CENTER);
                 pwTV.setTextColor(Color.WHITE);
                 pwTV.setTextSize(16.5f);
-                pwTV.setText(StringResolver.resolve(StringIds.tip_setpwd));
+                pwTV.setText(MessageTable.getMessage(StringKey.tip_setpwd));
                 ViewGroup.MarginLayoutParams pwtvLp = new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
                         PayUtils.dpToPx(this.activity, 39.5f));
@@ -207,7 +207,7 @@ public final class PayPasswordPanel {
                 TextView linkTV = new TextView(activity);
                 linkTV.setTextColor(-7829368);
                 linkTV.setTextSize(14);
-                linkTV.setText(StringResolver.resolve(StringIds.tip_nopwd));
+                linkTV.setText(MessageTable.getMessage(StringKey.tip_nopwd));
                 ViewGroup.MarginLayoutParams linkLp = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT,
                         LayoutParams.WRAP_CONTENT);

@@ -24,7 +24,7 @@ final class PayPasswordSubmitListener implements android.view.View.OnClickListen
         // Trimmed input that is empty only shows a toast; no request is sent.
         if (TextUtils.isEmpty(pwd)) {
             Toast.makeText(this.panel.activity,
-                    StringResolver.resolve(StringIds.error_pwd_none), Toast.LENGTH_SHORT).show();
+                    MessageTable.getMessage(StringKey.error_pwd_none), Toast.LENGTH_SHORT).show();
         } else {
             // 请求返回前禁用按钮，防止重复提交
             button.setEnabled(false);

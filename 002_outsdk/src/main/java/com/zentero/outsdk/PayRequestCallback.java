@@ -16,7 +16,7 @@ final class PayRequestCallback implements HttpLoaderCallback {
 
     public final void callback(int i, JSONObject jSONObject) {
         // The current page is always hidden before the outcome is shown.
-        this.clickListener.page.navigator.hideCurrentPage();
+        this.clickListener.page.navigator.dismissOverlay();
         if (i == 2) {
             this.clickListener.page.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
         } else if (i == 3) {

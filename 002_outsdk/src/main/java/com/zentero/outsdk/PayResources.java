@@ -110,13 +110,13 @@ public final class PayResources {
 		}
 
 		if (TextUtils.isEmpty(pluginAction)) {
-			String message = StringResolver.getString(StringIds.alipay_checkversion);
+			String message = MessageTable.getMessage(StringKey.alipay_checkversion);
 			ProgressDialog dialog = new ProgressDialog(context);
 			dialog.setTitle(null);
 			dialog.setMessage(message);
 			dialog.setIndeterminate(false);
 			dialog.setCancelable(false);
-			dialog.setOnCancelListener(new ProgressCancelListener((Activity) context));
+			dialog.setOnCancelListener(new CancelListener((Activity) context));
 			dialog.show();
 			progressDialog = dialog;
 
@@ -136,10 +136,10 @@ public final class PayResources {
 
 	public final void showInstallDialog(Context context, String apkPath) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(StringResolver.getString(StringIds.install_hint));
-		builder.setMessage(StringResolver.getString(StringIds.alipay_install_hint));
-		builder.setPositiveButton(StringResolver.getString(StringIds.confirm), new InstallConfirmListener(this, apkPath, context));
-		builder.setNegativeButton(StringResolver.getString(StringIds.cancel), new DismissClickListener2(this));
+		builder.setTitle(MessageTable.getMessage(StringKey.install_hint));
+		builder.setMessage(MessageTable.getMessage(StringKey.alipay_install_hint));
+		builder.setPositiveButton(MessageTable.getMessage(StringKey.confirm), new InstallConfirmListener(this, apkPath, context));
+		builder.setNegativeButton(MessageTable.getMessage(StringKey.cancel), new DismissClickListener2(this));
 		builder.show();
 	}
 

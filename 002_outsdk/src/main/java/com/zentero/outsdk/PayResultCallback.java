@@ -15,9 +15,9 @@ import org.json.JSONObject;
 
 final class PayResultCallback implements HttpLoaderCallback {
 
-    final PayVertical owner;
+    final PayController owner;
 
-    PayResultCallback(PayVertical owner) {
+    PayResultCallback(PayController owner) {
         this.owner = owner;
     }
 
@@ -29,7 +29,7 @@ final class PayResultCallback implements HttpLoaderCallback {
     public final void callback(int resultCode, JSONObject resultJson) {//HttpLoader的回调接口实现，来自后台请求的响应
 
         // The current page is hidden before any branch runs, so every result replaces it.
-        this.owner.hideCurrentPage();
+        this.owner.dismissOverlay();
 
         if (resultCode == 2) {//IO异常
 
@@ -190,13 +190,13 @@ final class PayResultCallback implements HttpLoaderCallback {
                                         // parsed.
                                         rechargeInfo.debitCard = new DebitCardInfo(bankJson);
 
-                                        PayVertical.showCardSelectPage(owner, rechargeInfo.debitCard);
+                                        PayController.sortBanks(owner, rechargeInfo.debitCard);
 
                                     } else if (supportKey.equals("CREDITCARD")) {//信用卡
 
                                         rechargeInfo.creditCard = new CreditCardInfo(bankJson);
 
-                                        PayVertical.showCardSelectPage(owner, rechargeInfo.creditCard);
+                                        PayController.sortBanks(owner, rechargeInfo.creditCard);
                                     }
                                 }
                                 if (suportList.length() > 0) {//剔除最后一个","
@@ -244,21 +244,21 @@ final class PayResultCallback implements HttpLoaderCallback {
 
                 pageHost.payParams = owner.pageCallback;
 
-                PayPageController controller = pageHost.controller;
+                MainPage controller = pageHost.controller;
 
                 PayOrderInfo payParams = pageHost.payParams;
 
                 controller.payData.orderInfo = payParams;
 
                 // 按支持的支付渠道生成渠道列表并填充到渠道控件
-                LinkedHashMap channelMap = controller.buildChannelMap(payParams.supportBank);
+                LinkedHashMap channelMap = controller.parsePayModes(payParams.supportBank);
 
                 // The sizes are dips converted to pixels; the meaning of each argument is defined
                 // by setChannels.
-                controller.channelView.setChannels(channelMap,
-                        DisplayUtil.dip2px(controller.context, 96.0F),
-                        DisplayUtil.dip2px(controller.context, 40.5F),
-                        DisplayUtil.dip2px(controller.context, 5.0F));
+                controller.payModeView.buildLayout(channelMap,
+                        PayUtils.dpToPx(controller.activity, 96.0F),
+                        PayUtils.dpToPx(controller.activity, 40.5F),
+                        PayUtils.dpToPx(controller.activity, 5.0F));
 
                 ChannelPager channelPager = owner.pageManager.channelPager; // 支付方式选择信息控件
 

@@ -17,15 +17,15 @@ final class PayResultCallback3 implements HttpLoaderCallback {
 
     public final void callback(int type, JSONObject response) {
         // The loading page is hidden first for every result type.
-        this.owner.panel.payHelper.hideCurrentPage();
+        this.owner.panel.payHelper.dismissOverlay();
         if (type == 2) { // io错误
-            this.owner.panel.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_io));
+            this.owner.panel.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
         } else if (type == 3) { // 超时错误
-            this.owner.panel.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_timeout));
+            this.owner.panel.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
         } else if (type == 5) { // Exception 错误
-            this.owner.panel.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_ex));
+            this.owner.panel.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
         } else if (type == 4) { // NullPointer 错误
-            this.owner.panel.payHelper.showErrorMessage(StringResolver.resolve(StringIds.net_nullpointer));
+            this.owner.panel.payHelper.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
         } else if (type == -1) {
 
         } else if (type == 1) {
@@ -44,7 +44,7 @@ final class PayResultCallback3 implements HttpLoaderCallback {
                     LogUtil.e("ModuleQCion", "Exception", ee);
                 }
             }
-            String ml = StringResolver.resolve(StringIds.pay_fail);
+            String ml = MessageTable.getMessage(StringKey.pay_fail);
             // An empty or missing message falls back to the generic failure text.
             if (resultMsgForParse == null || resultMsgForParse.equals("")) {
                 resultMsgForParse = ml;

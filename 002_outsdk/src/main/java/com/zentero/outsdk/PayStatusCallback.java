@@ -18,7 +18,7 @@ final class PayStatusCallback implements HttpLoaderCallback {
     public final void callback(int i, JSONObject jSONObject) {
         // The current page is hidden first, whatever the outcome, so no result leaves it on
         // screen.
-        this.clickListener.module.listener.hideCurrentPage();
+        this.clickListener.module.listener.dismissOverlay();
         if (i == 2) {
             this.clickListener.module.listener.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
         } else if (i == 3) {

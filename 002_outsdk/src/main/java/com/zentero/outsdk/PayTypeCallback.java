@@ -19,7 +19,7 @@ final class PayTypeCallback implements HttpLoaderCallback {
 	public final void callback(final int error, final JSONObject result) {
 
 		// Hides loading for every code, including -1 and unknown ones.
-		clickListener.page.navigator.hideCurrentPage();
+		clickListener.page.navigator.dismissOverlay();
 
 		if (error == 2)
 			clickListener.page.navigator.showErrorMessage(MessageTable

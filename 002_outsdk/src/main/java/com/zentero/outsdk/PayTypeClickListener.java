@@ -19,7 +19,7 @@ final class PayTypeClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 
-		PayChannelInfo channelInfo;
+		BankInfo2 channelInfo;
 		final String pageType;
 
 		channelInfo = page.bankList.bankInfo;

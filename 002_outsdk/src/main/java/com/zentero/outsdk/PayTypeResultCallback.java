@@ -9,24 +9,24 @@ import org.json.JSONObject;
  * ALIPAY_CHANNEL response is handled, so the handler sees it.
  */
 final class PayTypeResultCallback implements HttpLoaderCallback {
-   final PayVertical page;
+   final PayController page;
    final String payType;
 
-   PayTypeResultCallback(PayVertical page, String payType) {
+   PayTypeResultCallback(PayController page, String payType) {
       this.page = page;
       this.payType = payType;
    }
 
    public final void callback(int code, JSONObject result) {
-      this.page.hideCurrentPage();
+      this.page.dismissOverlay();
       if(code == 2) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_io));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
       } else if(code == 3) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_timeout));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
       } else if(code == 5) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_ex));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
       } else if(code == 4) {
-         this.page.showErrorMessage(StringResolver.resolve(StringIds.net_nullpointer));
+         this.page.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
       } else if(code != -1) {
          if(code == 1) {
             this.page.setPayScheme(this.payType);

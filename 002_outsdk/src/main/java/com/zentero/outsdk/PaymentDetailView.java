@@ -65,7 +65,7 @@ public final class PaymentDetailView extends LinearLayout {
         TextView label = new TextView(this.activity);
         label.setTextColor(0xff333333);
         label.setTextSize(16.5F);
-        label.setText(StringResolver.getString(StringIds.tip_product));
+        label.setText(MessageTable.getMessage(StringKey.tip_product));
         lineLayout.addView(label);
         this.productView = new TextView(this.activity);
         this.productView.setTextColor(0xff333333);
@@ -78,7 +78,7 @@ public final class PaymentDetailView extends LinearLayout {
         label = new TextView(this.activity);
         label.setTextColor(0xff333333);
         label.setTextSize(16.5F);
-        label.setText(StringResolver.getString(StringIds.pay_amount));
+        label.setText(MessageTable.getMessage(StringKey.pay_amount));
         lineLayout.addView(label);
         this.amountView = new TextView(this.activity);
         this.amountView.setTextColor(0xffd90000);
@@ -87,7 +87,7 @@ public final class PaymentDetailView extends LinearLayout {
         label = new TextView(this.activity);
         label.setTextColor(0xff333333);
         label.setTextSize(16.5F);
-        label.setText(StringResolver.getString(StringIds.tip_yuan));
+        label.setText(MessageTable.getMessage(StringKey.tip_yuan));
         lineLayout.addView(label);
         LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lineLayoutParams.topMargin = span;
@@ -98,7 +98,7 @@ public final class PaymentDetailView extends LinearLayout {
         label = new TextView(this.activity);
         label.setTextColor(0xff333333);
         label.setTextSize(16.5F);
-        label.setText(StringResolver.getString(StringIds.standard_amount));
+        label.setText(MessageTable.getMessage(StringKey.standard_amount));
         this.standardAmountLayout.addView(label);
         this.standardAmountView = new TextView(this.activity);
         this.standardAmountView.setTextColor(0xffd90000);
@@ -107,7 +107,7 @@ public final class PaymentDetailView extends LinearLayout {
         label = new TextView(this.activity);
         label.setTextColor(0xff333333);
         label.setTextSize(16.5F);
-        label.setText(StringResolver.getString(StringIds.tip_yuan));
+        label.setText(MessageTable.getMessage(StringKey.tip_yuan));
         this.standardAmountLayout.addView(label);
         lineLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
         lineLayoutParams.topMargin = span;

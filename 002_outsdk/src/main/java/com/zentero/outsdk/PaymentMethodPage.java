@@ -29,7 +29,7 @@ public class PaymentMethodPage {
 
 	private RelativeLayout rootLayout;
 
-	PayVertical navigator;
+	PayController navigator;
 
 	private String orderToken;
 
@@ -38,7 +38,7 @@ public class PaymentMethodPage {
 	StringPair payInfo;
 
 	public PaymentMethodPage(final Activity activity,
-			final PayVertical navigator, final StringPair payInfo,
+			final PayController navigator, final StringPair payInfo,
 			final String orderToken) {
 		this.activity = activity;
 		this.navigator = navigator;
@@ -114,12 +114,12 @@ public class PaymentMethodPage {
 
 			if (bankListPanel == null) {
 				// START BankListPanel
-				List<PayChannelInfo> items = null;
+				List<BankInfo2> items = null;
 				// Extras are appended after the regular items into a new list so the source lists
 				// are not changed.
 				if (bankList.extras.size() > 0) {
 					try {
-						items = new ArrayList<PayChannelInfo>();
+						items = new ArrayList<BankInfo2>();
 						items.addAll(bankList.items);
 						items.addAll(bankList.extras);
 					} catch (Exception e) {

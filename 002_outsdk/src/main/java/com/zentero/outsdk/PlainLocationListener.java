@@ -15,7 +15,7 @@ final class PlainLocationListener implements LocationListener {
    }
 
    @Override
-   public final void onLocation(Location location, DeviceInfo deviceInfo) {
+   public final void onLocationResult(Location location, DeviceInfo deviceInfo) {
       CreditPayRequest request = this.payTask;
       String value = this.module.config.value;
       request.requestCreditPay((String)null, value, deviceInfo, location).start();

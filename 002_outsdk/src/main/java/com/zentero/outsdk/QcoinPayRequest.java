@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.os.Build;
 import android.text.TextUtils;
@@ -46,6 +48,6 @@ public final class QcoinPayRequest {
             }
         }
         params.put("sign", PayUtils.signParams(params, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/payOrder", params, null, this.callback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", params, null, this.callback);
     }
 }

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -41,7 +43,7 @@ final class RechargeClickListener
       int j = localEditText3.getTop();
       EditText localEditText4 = this.owner.cardNumberEdit;
       int k = localEditText4.getRight();
-      localJCardContentView4.showToast(StringResolver.getString(StringIds.error_num_none));
+      localJCardContentView4.showToast(MessageTable.getMessage(StringKey.error_num_none));
     }
     else if ("".equals(this.owner.cardPwdEdit.getText().toString().trim()))
     {
@@ -50,7 +52,7 @@ final class RechargeClickListener
       int i = localEditText1.getTop();
       EditText localEditText2 = this.owner.cardPwdEdit;
       int m = localEditText2.getRight();
-      localJCardContentView3.showToast(StringResolver.getString(StringIds.error_pwd_none));
+      localJCardContentView3.showToast(MessageTable.getMessage(StringKey.error_pwd_none));
     }
     else if (this.owner.cardNumberEdit.getText().toString().trim().length() != 16)
     {
@@ -59,7 +61,7 @@ final class RechargeClickListener
       int n = localEditText5.getTop();
       EditText localEditText6 = this.owner.cardNumberEdit;
       int i1 = localEditText6.getRight();
-      localJCardContentView2.showToast(StringResolver.getString(StringIds.error_num));
+      localJCardContentView2.showToast(MessageTable.getMessage(StringKey.error_num));
     }
     else if (this.owner.cardPwdEdit.getText().toString().trim().length() != 16)
     {
@@ -68,7 +70,7 @@ final class RechargeClickListener
       int i2 = localEditText7.getTop();
       EditText localEditText8 = this.owner.cardPwdEdit;
       int i3 = localEditText8.getRight();
-      localJCardContentView1.showToast(StringResolver.getString(StringIds.error_pwd));
+      localJCardContentView1.showToast(MessageTable.getMessage(StringKey.error_pwd));
     }
     else
     {
@@ -79,8 +81,8 @@ final class RechargeClickListener
       String str2 = this.owner.cardPwdEdit.getText().toString().trim();
       ActivityCallbackBundle localActivityCallbackBundle = new ActivityCallbackBundle(this.owner.activity, new JCardPayCallback(this));
       this.owner.navigator.showLoading();
-      String str3 = this.payInfo.jnCard.cardLastNo;
-      String str4 = this.payInfo.jnCard.bindId;
+      String str3 = this.payInfo.jnCard.channelType;
+      String str4 = this.payInfo.jnCard.bankCode;
       String str5 = this.owner.merchantInfo.key;
       String str6 = this.owner.merchantInfo.value;
       HashMap localHashMap = new HashMap();
@@ -101,7 +103,7 @@ final class RechargeClickListener
       // The signature covers every entry added above, so any entry added later would not be
       // signed; it uses the merchant value as the key.
       localHashMap.put("sign", PayUtils.signParams(localHashMap, str6));
-      new HttpCreater().create(localActivityCallbackBundle.activity, HttpRequestMode.POST, "https://api.pay.example/securePay/payOrder", localHashMap, null, localActivityCallbackBundle.callback).start();
+      new HttpCreater().create(localActivityCallbackBundle.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", localHashMap, null, localActivityCallbackBundle.callback).start();
     }
   }
 }

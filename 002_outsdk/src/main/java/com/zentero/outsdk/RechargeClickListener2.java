@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -38,19 +40,19 @@ final class RechargeClickListener2 implements View.OnClickListener
         // Toast.LENGTH_SHORT.
         if ("".equals(this.panel.cardNumInput.getText().toString().trim()))
         {
-            Toast.makeText(this.panel.activity, StringResolver.get(StringKey.error_num_none), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_num_none), 0).show();
         }
         else if ("".equals(this.panel.cardPwdInput.getText().toString().trim()))
         {
-            Toast.makeText(this.panel.activity, StringResolver.get(StringKey.error_pwd_none), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_pwd_none), 0).show();
         }
         else if ((this.panel.cardNumInput.getText().toString().trim().length() < 10) || (this.panel.cardNumInput.getText().toString().trim().length() > 19))
         {
-            Toast.makeText(this.panel.activity, StringResolver.get(StringKey.error_num), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_num), 0).show();
         }
         else if ((this.panel.cardPwdInput.getText().toString().trim().length() < 8) || (this.panel.cardPwdInput.getText().toString().trim().length() > 19))
         {
-            Toast.makeText(this.panel.activity, StringResolver.get(StringKey.error_pwd), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_pwd), 0).show();
         }
         else
         {
@@ -75,10 +77,10 @@ final class RechargeClickListener2 implements View.OnClickListener
             String signKey = this.panel.orderInfo.value;
             MpCardInfo card = this.data.mpCard;
             HashMap map = new HashMap<>();
-            String version = SdkInfo.name + "V" + SdkInfo.version;
+            String version = SdkConfig.appKey + "V" + SdkConfig.sdkVersion;
             // Drop the trailing currency unit from the selected amount
             map.put("card_amount",
-                    amount != null && amount.length() > 0 && amount.contains(StringResolver.get(StringKey.tip_yuan)) ? amount.substring(0, amount.length() - 1) : amount);
+                    amount != null && amount.length() > 0 && amount.contains(MessageTable.getMessage(StringKey.tip_yuan)) ? amount.substring(0, amount.length() - 1) : amount);
             map.put("card_number", cardNum);
             map.put("card_pwd", cardPwd);
             map.put("os_version", "" + Build.VERSION.SDK_INT);
@@ -105,7 +107,7 @@ final class RechargeClickListener2 implements View.OnClickListener
             // by the signature.
             map.put("sign", PayUtils.sign(map, signKey));
             new HttpCreater()
-                    .create(holder.activity, HttpRequestMode.POST, "https://api.checkout.example/securePay/payOrder", map, null,
+                    .create(holder.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", map, null,
                     holder.callback).start();
         }
     }    

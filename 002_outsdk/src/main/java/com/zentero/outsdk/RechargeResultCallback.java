@@ -18,24 +18,24 @@ final class RechargeResultCallback implements HttpLoaderCallback
     public final void callback(int paramInt, JSONObject paramJSONObject)
     {
     	// Loading is hidden first, whatever the status.
-    	this.parent.panel.navigator.hideLoading();
+    	this.parent.panel.navigator.dismissOverlay();
     	// Statuses 2 to 5 show the matching network error text; -1 and unlisted statuses show
     	// nothing.
     	if (paramInt == 2)
     	{
-    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_io));
+    		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
     	}
     	else if (paramInt == 3)
     	{
-    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_timeout));
+    		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
     	}
     	else if (paramInt == 5)
     	{
-    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_ex));
+    		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
     	}
     	else if (paramInt == 4)
     	{
-    		this.parent.panel.navigator.showErrorMessage(StringResolver.get(StringKey.net_nullpointer));
+    		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
     	}
     	else if (paramInt != -1)
     	{
@@ -62,7 +62,7 @@ final class RechargeResultCallback implements HttpLoaderCallback
     			}
     			else
     			{
-    				String errorMessage = StringResolver.get(StringKey.pay_fail);
+    				String errorMessage = MessageTable.getMessage(StringKey.pay_fail);
     				if ((resultMsg != null) && (!resultMsg.equals("")))
     				{
     					errorMessage = resultMsg;

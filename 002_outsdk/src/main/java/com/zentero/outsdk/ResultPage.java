@@ -79,7 +79,7 @@ public final class ResultPage {
 		backBtn.setTextSize(16.0f);
 		backBtn.setTextColor(Color.WHITE);
 		resources.loadStateBackground(backBtn, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
-		String btnText = StringResolver.getString(StringIds.result_msg_back);
+		String btnText = MessageTable.getMessage(StringKey.result_msg_back);
 		backBtn.setText(btnText);
 		backBtn.setOnClickListener(new ResultBackClickListener(this));
 		LinearLayout.LayoutParams button_lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, PayUtils.dpToPx(activity, 39.5f));

@@ -50,15 +50,15 @@ final class SentSmsReceiver extends BroadcastReceiver {
 		// extra.
 		switch (getResultCode()) {
 		case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-			payState.verifyDialog.handleSendError("SMS generic failure actions!");
+			payState.verifyDialog.processSendError("SMS generic failure actions!");
 			break;
 
 		case SmsManager.RESULT_ERROR_RADIO_OFF:
-			payState.verifyDialog.handleSendError("SMS radio off failure actions!");
+			payState.verifyDialog.processSendError("SMS radio off failure actions!");
 			break;
 
 		case SmsManager.RESULT_ERROR_NULL_PDU:
-			payState.verifyDialog.handleSendError("SMS null PDU failure actions!");
+			payState.verifyDialog.processSendError("SMS null PDU failure actions!");
 			break;
 
 		case Activity.RESULT_OK:
@@ -74,10 +74,10 @@ final class SentSmsReceiver extends BroadcastReceiver {
 
 			break;
 		case SmsManager.RESULT_ERROR_NO_SERVICE:
-			payState.verifyDialog.handleSendError("SMS no service failure actions!");
+			payState.verifyDialog.processSendError("SMS no service failure actions!");
 			break;
 		default:
-			payState.verifyDialog.handleSendError("not defiend!");
+			payState.verifyDialog.processSendError("not defiend!");
 
 		}
 	}

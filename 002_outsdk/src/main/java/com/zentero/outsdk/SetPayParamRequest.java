@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -31,7 +33,7 @@ public final class SetPayParamRequest {
         params.put("token", token);
         params.put("ts", (new StringBuilder()).append(System.currentTimeMillis()).toString());
         params.put("smscode", smsCode);
-        params.put("version", (new StringBuilder()).append(SdkConfig.sdkName).append("V").append(SdkConfig.sdkVersion).toString());
+        params.put("version", (new StringBuilder()).append(SdkConfig.appKey).append("V").append(SdkConfig.sdkVersion).toString());
         if(sendMode == SmsSendMode2.bindphone)
         {
             payType = "bindphone";
@@ -51,6 +53,6 @@ public final class SetPayParamRequest {
         String sign = PayUtils.signParams(params, appKey);
         params.put("sign", sign);
         LogUtil.e(logTag, "params = " + params.keySet().toString());
-        return (new HttpCreater()).create(activity, HttpRequestMode.POST, "https://api.payservice.example/securePay/setSecureParas", params, null, callback);
+        return (new HttpCreater()).create(activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/setSecureParas", params, null, callback);
     }
 }

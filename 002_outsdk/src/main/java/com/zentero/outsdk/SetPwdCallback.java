@@ -19,19 +19,19 @@ final class SetPwdCallback implements HttpLoaderCallback {
 	}
 
 	public final void callback(int code, JSONObject jobj) {
-		page.controller.hideCurrentPage();
+		page.controller.dismissOverlay();
 		// Codes 2 to 5 each map to a network error message. Code -1 shows nothing.
 		if (code == 2) {
-			String error = StringResolver.getString(StringIds.net_io);
+			String error = MessageTable.getMessage(StringKey.net_io);
 			Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 		} else if(code == 3) {
-			String error = StringResolver.getString(StringIds.net_timeout);
+			String error = MessageTable.getMessage(StringKey.net_timeout);
 			Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 		} else if (code == 5) {
-			String error = StringResolver.getString(StringIds.net_ex);
+			String error = MessageTable.getMessage(StringKey.net_ex);
 			Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 		} else if (code == 4) {
-			String error = StringResolver.getString(StringIds.net_nullpointer);
+			String error = MessageTable.getMessage(StringKey.net_nullpointer);
 			Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 		} else if (code == -1) {
 			// 不处理
@@ -52,8 +52,8 @@ final class SetPwdCallback implements HttpLoaderCallback {
 				// page 0 if logged in, or to page 2 otherwise.
 				if (result_code != null
 						&& "0000".equals(result_code)) {
-					String error = StringResolver
-							.getString(StringIds.msg_setpwd_success);
+					String error = MessageTable
+							.getMessage(StringKey.msg_setpwd_success);
 					Toast.makeText(page.activity, error, Toast.LENGTH_SHORT)
 							.show();
 					page.toggleModeList();
@@ -70,7 +70,7 @@ final class SetPwdCallback implements HttpLoaderCallback {
 
 			// Any other result, an empty body or a parse failure ends here. The server message is
 			// shown, or the generic failure text if that message is empty.
-			String error = StringResolver.getString(StringIds.msg_setpwd_failed);
+			String error = MessageTable.getMessage(StringKey.msg_setpwd_failed);
 			if (TextUtils.isEmpty(code_msg)) {
 				code_msg = error;
 			}

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 
 import com.zentero.framework.HttpCreater;
@@ -60,9 +62,9 @@ public final class SetPwdPayRequest {
         params.put("question", question);
         params.put("token", token);
         params.put("ts", curTime);
-        params.put("version", (new StringBuilder()).append(SdkConfig.sdkName).append("V").append(SdkConfig.sdkVersion).toString());
+        params.put("version", (new StringBuilder()).append(SdkConfig.appKey).append("V").append(SdkConfig.sdkVersion).toString());
         String sign = PayUtils.signParams(params, appKey);
         params.put("sign", sign);
-        return (new HttpCreater()).create(activity, HttpRequestMode.POST, "https://api.payservice.example/securePay/initQidPaypwd", params, null, callback);
+        return (new HttpCreater()).create(activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/initQidPaypwd", params, null, callback);
     }
 }

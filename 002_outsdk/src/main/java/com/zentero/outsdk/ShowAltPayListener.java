@@ -7,15 +7,15 @@ import android.view.View;
  * reuse.
  */
 final class ShowAltPayListener implements View.OnClickListener {
-   final PayVertical page;
+   final PayController page;
 
-   ShowAltPayListener(PayVertical page) {
+   ShowAltPayListener(PayController page) {
       this.page = page;
    }
 
    @Override
    public final void onClick(View v) {
-      this.page.hideCurrentPage();
+      this.page.dismissOverlay();
       if(this.page.cardListPage == null) {
          this.page.cardListPage = new AccountPageView(this.page.activity, this.page.session, this.page.pageCallback, this.page);
       }

@@ -7,15 +7,15 @@ import android.view.View;
  * it.
  */
 final class ShowPayDetailListener implements View.OnClickListener {
-   final PayVertical page;
+   final PayController page;
 
-   ShowPayDetailListener(PayVertical page) {
+   ShowPayDetailListener(PayController page) {
       this.page = page;
    }
 
    @Override
    public final void onClick(View v) {
-      this.page.hideCurrentPage();
+      this.page.dismissOverlay();
       if(this.page.bankSelectPage == null) {
          this.page.bankSelectPage = new UserBankCardPage(this.page.activity, this.page.session, this.page.pageCallback, this.page);
       }

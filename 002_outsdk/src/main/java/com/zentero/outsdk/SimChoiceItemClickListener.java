@@ -17,7 +17,7 @@ final class SimChoiceItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // The row position is used directly, so row 0 is SIM 1 and row 1 is SIM 2.
         this.clickListener.page.selectedSim = i;
-        this.clickListener.page.navigator.hideCurrentPage();
+        this.clickListener.page.navigator.dismissOverlay();
         CardPaymentPage.startMsgPay(this.clickListener.page, this.clickListener.card);
     }
 }

@@ -28,7 +28,7 @@ final class SmsCodeCallback
   @Override
   public final void onCancel()
   {
-    this.owner.navigator.hideCurrentPage();
+    this.owner.navigator.dismissOverlay();
   }
 
   @Override
@@ -38,32 +38,32 @@ final class SmsCodeCallback
     if (this.owner.smsDialog.getCode().equals(""))
     {
       Activity localActivity = this.owner.activity;
-      String str = StringResolver.getString(StringIds.no_confirm_code);
+      String str = MessageTable.getMessage(StringKey.no_confirm_code);
       Toast.makeText(localActivity, str, 0).show();
       return;
     }
     if (!this.owner.smsDialog.isCodeLengthValid())
     {
       Activity localActivity = this.owner.activity;
-      String str = StringResolver.getString(StringIds.wrong_length_confirm_code);
+      String str = MessageTable.getMessage(StringKey.wrong_length_confirm_code);
       Toast.makeText(localActivity, str, 0).show();
       return;
     }
     this.owner.smsDialog.stopCountdown();
-    this.owner.navigator.hideCurrentPage();
+    this.owner.navigator.dismissOverlay();
     this.owner.navigator.showLoading();
     // Both branches wait for a location fix before the request starts, so the pay call goes out
     // asynchronously.
     if (this.authCode)
-      new DeviceInfo(this.owner.activity).requestLocation(new SmsSendWithLocationListener(this));
+      new DeviceInfo(this.owner.activity).getLocation(new SmsSendWithLocationListener(this));
     else
-      new DeviceInfo(this.owner.activity).requestLocation(new SmsSendNoTokenListener(this));
+      new DeviceInfo(this.owner.activity).getLocation(new SmsSendNoTokenListener(this));
     // The code was already checked as non-empty above, so this repeats the stop, hide and loading
     // steps on every confirm.
     if (!this.owner.smsDialog.getCode().equals(""))
     {
       this.owner.smsDialog.stopCountdown();
-      this.owner.navigator.hideCurrentPage();
+      this.owner.navigator.dismissOverlay();
       this.owner.navigator.showLoading();
     }
   }

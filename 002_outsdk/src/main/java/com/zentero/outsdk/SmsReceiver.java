@@ -9,9 +9,9 @@ import com.zentero.framework.LogUtil;
 
 public final class SmsReceiver extends BroadcastReceiver {
     private String tag = "MyReceivedManager";
-    final PayVertical manager;
+    final PayController manager;
 
-    public SmsReceiver(PayVertical manager) {
+    public SmsReceiver(PayController manager) {
         this.manager = manager;
     }
 
@@ -35,18 +35,18 @@ public final class SmsReceiver extends BroadcastReceiver {
                     // the six characters right after the first tag are the verification code
                     int tagIndex = message.indexOf(MessageTable.getMessage(StringKey.message_tag_1));
                     String number = message.substring(MessageTable.getMessage(StringKey.message_tag_1).length() + tagIndex, MessageTable.getMessage(StringKey.message_tag_1).length() + tagIndex + 6);
-                    if (this.manager.pageManager.debitCardPage != null && this.manager.pageManager.debitCardPage.isShown()) {
-                        LogUtil.v(this.tag, "messageConfirmDialog.setContentMessage");
-                        this.manager.pageManager.debitCardPage.setContentMessage(number);
+                    if (this.manager.pageManager.smsDialog != null && this.manager.pageManager.smsDialog.isShown()) {
+                        LogUtil.v(this.tag, "amtDialog.setContentMessage");
+                        this.manager.pageManager.smsDialog.setCode(number);
                     }
-                    if (!(this.manager.cardListPage == null || this.manager.cardListPage.messageConfirmDialog == null || !this.manager.cardListPage.messageConfirmDialog.isShown())) {
-                        LogUtil.v(this.tag, "messageConfirmDialog.setContentMessage");
-                        this.manager.cardListPage.messageConfirmDialog.setContentMessage(number);
+                    if (!(this.manager.cardListPage == null || this.manager.cardListPage.amtDialog == null || !this.manager.cardListPage.amtDialog.isShown())) {
+                        LogUtil.v(this.tag, "amtDialog.setContentMessage");
+                        this.manager.cardListPage.amtDialog.setCode(number);
                     }
-                    if (this.manager.cardListPage != null && this.manager.cardListPage.changeMobileDialog != null) {
-                        if (this.manager.cardListPage.changeMobileDialog.isShown()) {
-                            LogUtil.v(this.tag, "changeMobileDialog.setContentMessage");
-                            this.manager.cardListPage.changeMobileDialog.setContentMessage(number);
+                    if (this.manager.cardListPage != null && this.manager.cardListPage.mobileDialog != null) {
+                        if (this.manager.cardListPage.mobileDialog.isShown()) {
+                            LogUtil.v(this.tag, "mobileDialog.setContentMessage");
+                            this.manager.cardListPage.mobileDialog.setCode(number);
                         }
                     }
                 } else {

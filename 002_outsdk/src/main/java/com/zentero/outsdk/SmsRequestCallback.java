@@ -30,22 +30,22 @@ final class SmsRequestCallback
     String str2 = null;
     if (paramInt == 2)
     {
-      Toast.makeText(this.owner.activity, StringResolver.getString(StringIds.net_io), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_io), 0).show();
       MainPage.resetSmsDialog(this.owner);
     }
     else if (paramInt == 3)
     {
-      Toast.makeText(this.owner.activity, StringResolver.getString(StringIds.net_timeout), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_timeout), 0).show();
       MainPage.resetSmsDialog(this.owner);
     }
     else if (paramInt == 5)
     {
-      Toast.makeText(this.owner.activity, StringResolver.getString(StringIds.net_ex), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_ex), 0).show();
       MainPage.resetSmsDialog(this.owner);
     }
     else if (paramInt == 4)
     {
-      Toast.makeText(this.owner.activity, StringResolver.getString(StringIds.net_nullpointer), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_nullpointer), 0).show();
       MainPage.resetSmsDialog(this.owner);
     }
     else if ((paramInt != -1) && (paramInt == 1) && (paramJSONObject != null))
@@ -66,13 +66,13 @@ final class SmsRequestCallback
         LogUtil.e("MainPage", "JSONException", localJSONException);
       }
       // An empty or missing server message is replaced by the generic failure text.
-      String str3 = StringResolver.getString(StringIds.request_sms_failed);
+      String str3 = MessageTable.getMessage(StringKey.request_sms_failed);
       if ((str2 == null) || (str2.equals("")))
         str2 = str3;
       if ((str9 != null) && ("0000".equals(str9)))
       {
         LogUtil.v("MainPage", "短信申请成功");
-        Toast.makeText(this.owner.activity, StringResolver.getString(StringIds.request_sms_success), 0).show();
+        Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.request_sms_success), 0).show();
         // Countdown and pay are turned on only if the dialog is still showing; a late reply after
         // it closes changes nothing.
         if ((this.owner.smsDialog != null) && (this.owner.smsDialog.isShown()))

@@ -26,7 +26,7 @@ final class SmsRequestCallback2 implements HttpLoaderCallback{
 		// "get code" so the user can retry.
 		if (status == 2) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_io), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_io), Toast.LENGTH_SHORT).show();
             if (null != page.amtDialog && page.amtDialog.isShown()) {
             	page.amtDialog.enableGetCode();
             	page.amtDialog.resetGetCodeText();
@@ -36,7 +36,7 @@ final class SmsRequestCallback2 implements HttpLoaderCallback{
 			}
         } else if (status == 3) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_timeout), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_timeout), Toast.LENGTH_SHORT).show();
             if (null != page.amtDialog && page.amtDialog.isShown()) {
             	page.amtDialog.enableGetCode();
             	page.amtDialog.resetGetCodeText();
@@ -46,7 +46,7 @@ final class SmsRequestCallback2 implements HttpLoaderCallback{
 			}
         } else if (status == 5) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_ex), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_ex), Toast.LENGTH_SHORT).show();
             if (null != page.amtDialog && page.amtDialog.isShown()) {
             	page.amtDialog.enableGetCode();
             	page.amtDialog.resetGetCodeText();
@@ -56,7 +56,7 @@ final class SmsRequestCallback2 implements HttpLoaderCallback{
 			}
         } else if (status == 4) {
             Toast.makeText(page.activity,
-            		StringResolver.getString(StringIds.net_nullpointer), Toast.LENGTH_SHORT).show();
+            		MessageTable.getMessage(StringKey.net_nullpointer), Toast.LENGTH_SHORT).show();
             if (null != page.amtDialog && page.amtDialog.isShown()) {
             	page.amtDialog.enableGetCode();
             	page.amtDialog.resetGetCodeText();
@@ -84,7 +84,7 @@ final class SmsRequestCallback2 implements HttpLoaderCallback{
                 // An empty server message is replaced by a generic failure text.
                 if (resultMsg == null || resultMsg.equals(""))
                 {
-                	resultMsg = StringResolver.getString(StringIds.request_sms_failed);
+                	resultMsg = MessageTable.getMessage(StringKey.request_sms_failed);
                 }
                 
                 // "0000" is success: the countdown starts, the expected code length is set and
@@ -92,7 +92,7 @@ final class SmsRequestCallback2 implements HttpLoaderCallback{
                 if (resultCode != null && "0000".equals(resultCode)) {
                 	LogUtil.v(page.pageTag, "短信申请成功");
                 	Toast.makeText(page.activity,
-                			StringResolver.getString(StringIds.request_sms_success), Toast.LENGTH_SHORT).show();
+                			MessageTable.getMessage(StringKey.request_sms_success), Toast.LENGTH_SHORT).show();
                 	if (null != page.amtDialog && page.amtDialog.isShown()) {
                 		page.amtDialog.startCountdown();
                         page.amtDialog.setCodeLength(smsCodeLen);

@@ -17,7 +17,7 @@ final class SmsSendNoTokenListener
   }
 
   @Override
-  public final void onLocation(Location paramLocation, DeviceInfo paramDeviceInfo)
+  public final void onLocationResult(Location paramLocation, DeviceInfo paramDeviceInfo)
   {
     CreditPayRequest localCreditPayRequest = this.callback.smsRequester;
     String str2 = this.callback.owner.smsDialog.getCode();

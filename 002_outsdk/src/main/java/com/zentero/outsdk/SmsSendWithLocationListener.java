@@ -16,7 +16,7 @@ final class SmsSendWithLocationListener
   }
 
   @Override
-  public final void onLocation(Location paramLocation, DeviceInfo paramDeviceInfo)
+  public final void onLocationResult(Location paramLocation, DeviceInfo paramDeviceInfo)
   {
     CreditPayRequest localCreditPayRequest = this.callback.smsRequester;
     String str1 = this.callback.owner.smsDialog.getCode();

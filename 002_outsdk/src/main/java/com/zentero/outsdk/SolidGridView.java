@@ -17,11 +17,11 @@ public final class SolidGridView {
    private int columnGap;
    String type;
    List items;
-   PayVertical listener;
+   PayController listener;
    StringPair config;
    public LinearLayout layout;
 
-   public SolidGridView(Activity activity, int itemWidth, int totalWidth, List items, PayVertical listener, StringPair config, String type) {
+   public SolidGridView(Activity activity, int itemWidth, int totalWidth, List items, PayController listener, StringPair config, String type) {
       this.activity = activity;
       this.listener = listener;
       this.config = config;

@@ -22,20 +22,20 @@ final class SubmitClickListener implements View.OnClickListener {
 
 		if (TextUtils.isEmpty(logPwd) || TextUtils.isEmpty(payPwd)
 				|| TextUtils.isEmpty(pwdConfirm) || TextUtils.isEmpty(answer)) {
-			String error = StringResolver.getString(StringIds.error_set_pwd_none);
+			String error = MessageTable.getMessage(StringKey.error_set_pwd_none);
 			Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 		} else {
 			// Length is counted after trimming and must be 6 to 18 characters inclusive.
 			if (payPwd.length() < 6 || payPwd.length() > 18) {
-				String error = StringResolver.getString(StringIds.error_set_pwd_rule);
+				String error = MessageTable.getMessage(StringKey.error_set_pwd_rule);
 				Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 			} else if (!payPwd.equals(pwdConfirm)) {
-				String error = StringResolver
-						.getString(StringIds.error_set_pwd_pwddif);
+				String error = MessageTable
+						.getMessage(StringKey.error_set_pwd_pwddif);
 				Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 			} else if (payPwd.equals(logPwd)) {
-				String error = StringResolver
-						.getString(StringIds.error_set_pwd_samepwd);
+				String error = MessageTable
+						.getMessage(StringKey.error_set_pwd_samepwd);
 				Toast.makeText(page.activity, error, Toast.LENGTH_SHORT).show();
 			} else {
 				// The loading state is shown before the request. SetPwdCallback hides the page for

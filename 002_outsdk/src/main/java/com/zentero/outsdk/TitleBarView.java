@@ -48,7 +48,7 @@ public final class TitleBarView extends RelativeLayout {
         titleView.setTextSize(20);
         titleView.setTextColor(0xffffffff);
         titleView.setSingleLine();
-        titleView.setText(StringResolver.getString(StringIds.app_title));
+        titleView.setText(MessageTable.getMessage(StringKey.app_title));
         params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         // Equal 80dp margins on both sides keep the title centred and clear of the side views, as
         // long as each side view is at most 80dp wide.

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 
 import com.zentero.framework.HttpCreater;
@@ -24,6 +26,6 @@ public final class TranQueryRequest {
         params.put("ts", System.currentTimeMillis() + "");
         params.put("version", SdkConfig.appKey + "V" + SdkConfig.sdkVersion);
         params.put("sign", PayUtils.signParams(params, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/tranQry", params, null, this.callback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/tranQry", params, null, this.callback);
     }
 }

@@ -21,7 +21,7 @@ final class UnbindCardCallback implements HttpLoaderCallback {
      */
     public final void callback(int errCode, JSONObject jObj) {
         String errMsg = null;
-        this.page.pageHost.hideCurrentPage();
+        this.page.pageHost.dismissOverlay();
         if (errCode == 2) {
             Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_io), 0).show();
         } else if (errCode == 3) {
@@ -69,6 +69,6 @@ final class UnbindCardCallback implements HttpLoaderCallback {
             }
         }
         // The current page is hidden a second time on every path, including the one at the top.
-        this.page.pageHost.hideCurrentPage();
+        this.page.pageHost.dismissOverlay();
     }
 }

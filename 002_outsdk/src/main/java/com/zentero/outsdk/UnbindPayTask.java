@@ -36,7 +36,7 @@ final class UnbindPayTask implements ConfirmCallback
     public final void onCancel()
     {
     	// Cancelling only hides the loading indicator; no request is built.
-    	this.host.navigator.hideLoading();
+    	this.host.navigator.dismissOverlay();
     }
     
     @Override
@@ -44,12 +44,12 @@ final class UnbindPayTask implements ConfirmCallback
     {
         // This code is only checked here; the value sent is read from the dialog again when the
         // location arrives.
-        String sms = this.host.smsDialog.getSmsCode();
+        String sms = this.host.smsDialog.getCode();
         // An empty SMS code does nothing, so no request is built.
         if (!sms.equals(""))
         {
         	CreditPayRequest request = new CreditPayRequest(this.host.activity, new UnbindPayCallback(this)); 
-        	this.host.navigator.hideLoading();
+        	this.host.navigator.dismissOverlay();
         	this.host.navigator.showLoading();  
             String token = this.host.merchantInfo.key;
             request.params = new HashMap<>();
@@ -69,9 +69,9 @@ final class UnbindPayTask implements ConfirmCallback
             request.params.put("os_version", "" + Build.VERSION.SDK_INT);
             request.params.put("token", token);
             request.params.put("ts", "" + System.currentTimeMillis());
-            request.params.put("version", SdkInfo.name + "V" + SdkInfo.version);
+            request.params.put("version", SdkConfig.appKey + "V" + SdkConfig.sdkVersion);
             // The request is sent once the device location is known
-            new DeviceInfo(this.host.activity).requestLocation(new LocatedRequestCallback(this, request));
+            new DeviceInfo(this.host.activity).getLocation(new LocatedRequestCallback(this, request));
         }    
     }
 }

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -27,7 +29,7 @@ public class UserBankCardPage {
     private LinearLayout cardContainer;
     private List bankCards;
     private LinearLayout cardListLayout;
-    PayVertical pageHost;
+    PayController pageHost;
     private String selectedBindId;
     private StringPair merchantInfo;
     private int itemGap;
@@ -38,7 +40,7 @@ public class UserBankCardPage {
     private LinearLayout rootLayout;
     private HttpLoaderCallback unbindCallback;
 
-    public UserBankCardPage(Activity activity, StringPair merchantInfo, PayOrderInfo payParams, PayVertical pageHost) {
+    public UserBankCardPage(Activity activity, StringPair merchantInfo, PayOrderInfo payParams, PayController pageHost) {
         this.tag = "UserBankCardPage";
         this.bankCards = null;
         this.cardViewMap = null;
@@ -287,25 +289,25 @@ public class UserBankCardPage {
                 // An empty bind id or bank code is logged and left out of the request, which is
                 // still sent.
                 if (TextUtils.isEmpty(bindCardInfo.bindId)) {
-                    LogUtil.e(unbindCardParams.tag, "requstSendSMSCode, bindid is empty!");
+                    LogUtil.e(unbindCardParams.type, "requstSendSMSCode, bindid is empty!");
                 } else {
                     map.put("bindid", bindCardInfo.bindId);
                 }
                 if (TextUtils.isEmpty(bindCardInfo.bankCode)) {
-                    LogUtil.e(unbindCardParams.tag, "requstSendSMSCode, bank_code is empty!");
+                    LogUtil.e(unbindCardParams.type, "requstSendSMSCode, bank_code is empty!");
                 } else {
                     map.put("bank_code", bindCardInfo.bankCode);
                 }
             }
             map.put("token", token);
-            map.put("imei", new DeviceInfo(unbindCardParams.context).getImei());
+            map.put("imei", new DeviceInfo(unbindCardParams.activity).getImei());
             map.put("ts", "" + System.currentTimeMillis());
-            map.put("version", VersionInfo.name + "V" + VersionInfo.code);
+            map.put("version", SdkConfig.appKey + "V" + SdkConfig.sdkVersion);
             // The signature is computed over the map after all other fields are added, so any
             // field added later would be unsigned.
             map.put("sign", PayUtils.sign(map, signKey));
             new HttpCreater()
-                    .create(unbindCardParams.context, HttpRequestMode.POST, "https://api.checkout.example/securePay/unBindCard", map, null, unbindCardParams.callback)
+                    .create(unbindCardParams.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/unBindCard", map, null, unbindCardParams.callback)
                     .start();
             LogUtil.v(this.tag, "unbindcard.requstUnbindCard");
             return;

@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import com.aldavex.china.shadowfight.Urls;
+
 import android.app.Activity;
 import android.text.TextUtils;
 
@@ -61,6 +63,6 @@ public final class WapPayRequest {
             LogUtil.e("MsgWapPay", "Exception", e);
         }
         this.wapParams.put("sign", PayUtils.signParams(this.wapParams, privatekey));
-        return new HttpCreater().create(this.activity, HttpRequestMode.POST, "https://api.360pay.cn/securePay/payOrder", this.wapParams, null, this.callback);
+        return new HttpCreater().create(this.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", this.wapParams, null, this.callback);
     }
 }

@@ -2,7 +2,7 @@ package com.aldavex.china.shadowfight;
 
 public class Urls {
 
-	public static final String BASE_URL = "https://api.360pay.cn";
+	public static final String BASE_URL = System.getProperty("pay.base.url", "https://api.360pay.cn");
 	/**
 	 * 交易接口
 	 */

@@ -52,14 +52,13 @@ public class OperatorInterface {
 	}
 	
 	/**
-	 * Any index the platform cannot serve falls back to the first card. With two cards, num 2
-	 * passes the count check but equals the list size, so list.get(0) is returned.
+	 * Any index the platform cannot serve falls back to the first card.
 	 */
 	public static PhoneCardInterface getPhoneCardsList_card(Context context, int num) {
 		if (telephoneEnvConfig == null){
 			init(context);
 		}
-		if (num > telephoneEnvConfig.getCardCount()){
+		if (num >= telephoneEnvConfig.getCardCount()){
 			if (debugEnabled)
 				Log.i("OperatorInterface","cardid=" + num +" > "+telephoneEnvConfig.getCardCount());
 			return getDefault(context).getPhoneCardsList().get(0);
@@ -94,7 +93,7 @@ public class OperatorInterface {
 		telephoneEnvConfig = null;
 		defaultManager = null;
 		// Clearing the cached platform makes the next init detect it again.
-		PlatformChecker.cachedPlatform = null;//clear cache.
+		PlatformChecker.platformName = null;//clear cache.
 		System.gc();
 	}
 	/**
@@ -156,7 +155,7 @@ public class OperatorInterface {
 
 			if (debugEnabled)Log.i("OperatorInterface", "test interface end:" + System.currentTimeMillis());
 		} catch (Throwable e) {
-			PlatformChecker.checkLoadCrash(appContext);
+			PlatformChecker.markLoadCrash(appContext);
 			if (debugEnabled)Log.i("OperatorInterface", "use " + classPathName + " exception. change to default pac.");
 			telephoneEnvConfig = new TelephoneEnv(appContext);
 			defaultManager = (new DoubleTelephonyManager(appContext));

@@ -159,6 +159,12 @@ public final class DownloadTrackingManager implements IDownloadTracker,
 		}
 
 		@Override
+		public void onFailInBackground(final String processResult) {
+			// A failed POST leaves no marker file, so the next call tries again.
+			sDownloadInProgress = false;
+		}
+
+		@Override
 		public void onNoConnection() {
 			// With no connection no file is written, so the next call tries again.
 			sDownloadInProgress = false;

@@ -95,14 +95,7 @@ public class TrackDownloadRequest extends AbortableAsyncTask<String> {
 
     @Override
     protected String convertServerResponse(final String response) {
-
-        // The callback is cleared after the first reply, so it is notified at most once per task.
-        if (mCallback != null) {
-            mCallback.onSuccessInBackground(response);
-        }
-
-        mCallback = null;
-
+        // The base task passes the reply to the callback, or tells it of the failure.
         return response;
     }
 
@@ -147,6 +140,7 @@ public class TrackDownloadRequest extends AbortableAsyncTask<String> {
     }
 
     public void setCallback(IRequestCallback<String> callback) {
+        super.setCallback(callback);
         this.mCallback = callback;
     }
 }

@@ -1857,7 +1857,7 @@ public class RentavikView extends LinearLayout implements ServerConfigurationSer
             postToUi(new SafeInvoker(mClientListener, mRentavikViewId) {
                 @Override
                 void invoke() {
-                    mClientListener.viewDidChangeSize(newSize, oldSize);
+                    mClientListener.viewDidChangeSize(oldSize, newSize);
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.rentavik.lib.util;
 
+import android.util.Base64;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;

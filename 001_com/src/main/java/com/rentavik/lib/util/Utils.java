@@ -518,7 +518,7 @@ public final class Utils {
      * @return
      */
     public static String capitalize(String str) {
-        return String.format("", Character.toUpperCase(str.charAt(0)),
+        return String.format("%c%s", Character.toUpperCase(str.charAt(0)),
                 str.substring(1));
     }
 

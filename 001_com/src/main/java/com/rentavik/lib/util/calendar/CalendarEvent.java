@@ -1,6 +1,6 @@
 package com.rentavik.lib.util.calendar;
 
-import com.rentavik.jackson.map.annotate.JsonDeserialize;
+import org.codehaus.jackson.map.annotate.JsonDeserialize;
 
 /**
  * start and end hold epoch milliseconds, or null when the input is not a valid RFC 3339 date.

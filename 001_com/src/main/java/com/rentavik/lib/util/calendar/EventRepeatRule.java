@@ -1,6 +1,6 @@
 package com.rentavik.lib.util.calendar;
 
-import com.rentavik.jackson.map.annotate.JsonDeserialize;
+import org.codehaus.jackson.map.annotate.JsonDeserialize;
 
 /**
  * expires holds an RFC 2445 timestamp, or null if unparsable. daysInWeek uses 0 for Sunday through

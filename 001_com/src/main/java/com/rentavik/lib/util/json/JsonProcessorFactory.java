@@ -11,7 +11,7 @@ public class JsonProcessorFactory {
 	private static final LoggerExt LOG = LoggerExt.getInstance();
 	private static final String TAG = "JsonProcessorFactory";
 	
-	private static final String JACKSON_CLASSPATH = "com.rentavik.jackson.map.ObjectMapper";
+	private static final String JACKSON_CLASSPATH = "org.codehaus.jackson.map.ObjectMapper";
 	
 	private static final String JSON_PROCESSOR_CLASSNAME_TEMPLATE = "com.rentavik.lib.util.json.%@Processor";
 	

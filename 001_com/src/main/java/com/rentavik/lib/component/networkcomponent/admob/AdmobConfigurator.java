@@ -103,8 +103,11 @@ class AdmobConfigurator extends AbstractNetworkConfigurator<AdRequest> {
     @Override
     public void readParameters(Map<String, ?> paramsFromServer)
             throws IllegalArgumentException {
-        // Client targeting runs first. The resets below then drop any gender and keywords it set.
-        // Birthday is kept unless the server sends one.
+        // init data again, then client targeting; server values below override it.
+        // Birthday is kept unless the client or the server sends one.
+        mKeyWords = null;
+        mGender = null;
+        mExtras = null;
         applyClientTargetingIfAllowed(paramsFromServer);
         mAdPubId = (String) paramsFromServer.get(PUB_ID);
         // This check must come before trim(), which would fail on null.
@@ -129,10 +132,6 @@ class AdmobConfigurator extends AbstractNetworkConfigurator<AdRequest> {
             mCustomNetworkParams = (Map<String, ?>) customParams;
         }
 
-        // init data again
-        mKeyWords = null;
-        mGender = null;
-        mExtras = null;
         setBirthday(paramsFromServer);
         setGender(paramsFromServer);
         setKeyWords(paramsFromServer);

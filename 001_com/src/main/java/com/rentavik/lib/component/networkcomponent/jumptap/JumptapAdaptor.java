@@ -346,8 +346,8 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
                     // as a Runnable (only while showing) instead of reporting onCollapse.
                     if (tag instanceof FullscreenOverlayContainer) {
                         @SuppressWarnings("unchecked")
-                        FullscreenOverlayContainer<JtAdView> container = 
-                                (FullscreenOverlayContainer<JtAdView>) tag;
+                        FullscreenOverlayContainer<?> container = 
+                                (FullscreenOverlayContainer<?>) tag;
                         if (container.isShowing()) {
                             mHandler.post(container);
                         }
@@ -390,8 +390,8 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
                 // onHide goes to the listener.
                 if (tag instanceof FullscreenOverlayContainer) {
                     @SuppressWarnings("unchecked")
-                    FullscreenOverlayContainer<JtAdView> container = 
-                            (FullscreenOverlayContainer<JtAdView>) tag;
+                    FullscreenOverlayContainer<?> container = 
+                            (FullscreenOverlayContainer<?>) tag;
                     if (container.isShowing()) {
                         mHandler.post(container);
                     }

@@ -130,8 +130,8 @@ class JumptapConfigurator extends AbstractNetworkConfigurator<JtAdWidgetSettings
 
 		Date date = Utils.getDateFromString(clientTargetingParams.get("dateOfBirth"), 
 				"dd-MM-yyyy");
-		// mAge is always set here, whatever getAge returns for an unparsable date of birth.
-		mAge = String.valueOf(getAge(date));
+		// Without a parsable date of birth no age is sent.
+		mAge = date != null ? String.valueOf(getAge(date)) : null;
 
 		mCountry = clientTargetingParams.get("country");
 

@@ -48,7 +48,7 @@ final class MraidViewState {
 	}
 	
 	boolean isHidden() {
-		return !hasFlag(HIDDEN_MASK);
+		return hasFlag(HIDDEN_MASK);
 	}
 
 	void setState(MraidBridgeState state) {

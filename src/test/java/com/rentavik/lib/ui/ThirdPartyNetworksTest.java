@@ -1,0 +1,203 @@
+package com.rentavik.lib.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.braneria.sdk.GSFullscreenActivity;
+import com.braneria.sdk.GSSdkInfo;
+import com.inmobi.androidsdk.IMAdRequest;
+import com.jumptap.adtag.JtAdInterstitial;
+import com.jumptap.adtag.JtAdView;
+import com.millennialmedia.android.MMRequest;
+import com.rentavik.lib.component.networkcomponent.jumptap.JumptapActivity;
+import com.rentavik.lib.network.beans.ResponseBean;
+import com.rentavik.lib.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** R7: server creatives naming a third-party network, run through the view's queue. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ThirdPartyNetworksTest {
+
+    private static final String[][] NETWORKS = {
+            {"admob", "{\"pubID\":\"a1\"}", "com.google.ads.AdView"},
+            {"inmobi", "{\"appId\":\"i1\"}", "com.inmobi.androidsdk.IMAdView"},
+            {"jumptap", "{\"publisherId\":\"j1\"}", "com.jumptap.adtag.JtAdView"},
+            {"millennial", "{\"apID\":\"m1\"}", "com.millennialmedia.android.MMAdView"},
+            {"braneria", "{\"appId\":\"b1\"}", "com.braneria.sdk.GSMobileBannerAdView"},
+    };
+
+    private Activity mActivity;
+    private RentavikView mView;
+    private final List<String> mEvents = new ArrayList<String>();
+
+    @Before
+    public void setUp() {
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mView = new RentavikView(mActivity);
+        mView.setPublisherId("pub");
+        mView.setZoneId("zone");
+        mView.setRentavikAdListener(new Recorder());
+        mActivity.setContentView(mView);
+    }
+
+    @After
+    public void tearDown() {
+        fill(false);
+    }
+
+    private static void fill(boolean on) {
+        com.google.ads.AdRequest.setStandInFill(on);
+        com.google.android.gms.ads.AdRequest.setStandInFill(on);
+        IMAdRequest.setStandInFill(on);
+        JtAdView.setStandInFill(on);
+        MMRequest.setStandInFill(on);
+        GSSdkInfo.setStandInFill(on);
+    }
+
+    /** Hands the server's reply with these creatives to the view's own request callback. */
+    private void serve(String... creatives) {
+        StringBuilder data = new StringBuilder();
+        for (int i = 0; i < creatives.length; i++) {
+            data.append(i > 0 ? "," : "").append("{\"name\":\"custom\",\"crid\":").append(i + 1)
+                    .append(",\"parms\":").append(quote(creatives[i])).append('}');
+        }
+        ResponseBean bean = Utils.fromJson("{\"data\":[" + data + "]}", ResponseBean.class);
+        AdRequestCallback callback = new AdRequestCallback(mView);
+        callback.onSuccessInBackground(bean);
+        callback.onSuccessUi(bean);
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static View find(View v, String className) throws ClassNotFoundException {
+        if (Class.forName(className).isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), className);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void eachNetworkShowsItsBanner() throws Exception {
+        fill(true);
+        for (String[] n : NETWORKS) {
+            mEvents.clear();
+            serve(n[0] + "?" + n[1]);
+            assertTrue(n[0] + " " + mEvents, mEvents.contains("didLoad:" + n[0]));
+            View banner = find(mView, n[2]);
+            assertNotNull(n[0], banner);
+            assertTrue(n[0], ((ViewGroup) banner).getChildCount() > 0);
+        }
+    }
+
+    @Test
+    public void eachNetworkShowsItsInterstitial() {
+        fill(true);
+        mView.setInterstitalMode(true);
+        for (String[] n : NETWORKS) {
+            mEvents.clear();
+            String parms = n[0].equals("braneria") ? "{\"appId\":\"b1\",\"adSize\":\"interstitial\"}" : n[1];
+            serve(n[0] + "?" + parms);
+            assertTrue(n[0] + " " + mEvents, mEvents.contains("present:" + n[0]));
+        }
+        // Jumptap and Braneria show theirs in an activity of their own.
+        List<Class<?>> started = new ArrayList<Class<?>>();
+        Intent intent;
+        while ((intent = shadowOf(mActivity.getApplication()).getNextStartedActivity()) != null) {
+            started.add(intent.getComponent() == null ? null : classOf(intent));
+            if (JumptapActivity.class.getName().equals(intent.getComponent().getClassName())) {
+                Activity a = Robolectric.buildActivity(JumptapActivity.class, intent).setup().get();
+                assertTrue(find(a.getWindow().getDecorView(), JtAdInterstitial.class.getName()) != null);
+            }
+        }
+        assertTrue(started.toString(), started.contains(JumptapActivity.class));
+        assertTrue(started.toString(), started.contains(GSFullscreenActivity.class));
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void noFillFailsAndMovesToTheNextNetwork() {
+        serve("admob?{\"pubID\":\"a1\"}", "millennial?{\"apID\":\"m1\"}");
+        int failed = mEvents.indexOf("failedToLoad:admob");
+        assertTrue(mEvents.toString(), failed >= 0);
+        assertTrue(mEvents.toString(), mEvents.indexOf("attempting:millennial") > failed);
+        assertTrue(mEvents.toString(), mEvents.contains("failedToLoad:millennial"));
+        assertTrue(mEvents.toString(), mEvents.contains("failedToDisplayAds"));
+    }
+
+    @Test
+    public void admobUsesPlayServicesWhenDeclared() throws Exception {
+        PackageInfo info = shadowOf(mActivity.getPackageManager())
+                .getInternalMutablePackageInfo(mActivity.getPackageName());
+        ActivityInfo adActivity = new ActivityInfo();
+        adActivity.name = "com.google.android.gms.ads.AdActivity";
+        adActivity.packageName = mActivity.getPackageName();
+        ActivityInfo[] old = info.activities;
+        info.activities = java.util.Arrays.copyOf(old, old.length + 1);
+        info.activities[old.length] = adActivity;
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        info.applicationInfo.metaData.putInt("com.google.android.gms.version", 1);
+        fill(true);
+        serve("admob?{\"pubID\":\"a1\"}");
+        assertTrue(mEvents.toString(), mEvents.contains("didLoad:admob"));
+        assertNotNull(find(mView, "com.google.android.gms.ads.AdView"));
+        assertEquals(null, find(mView, "com.google.ads.AdView"));
+    }
+
+    private class Recorder implements IRentavikAdListener {
+        @Override public void adNetworkDismissFullScreen(String n) { mEvents.add("dismiss:" + n); }
+        @Override public void adNetworkPresentFullScreen(String n) { mEvents.add("present:" + n); }
+        @Override public void adNetworkWasClicked(String n) { mEvents.add("click:" + n); }
+        @Override public void failedToLoad(String n) { mEvents.add("failedToLoad:" + n); }
+        @Override public void requestThrottled(int s) { mEvents.add("throttled"); }
+        @Override public void attemptingToLoad(String n) { mEvents.add("attempting:" + n); }
+        @Override public void startRequestToServer() { }
+        @Override public void finishRequestToServer() { }
+        @Override public void failedToDisplayAds() { mEvents.add("failedToDisplayAds"); }
+        @Override public void didLoad(String n, boolean user) { mEvents.add("didLoad:" + n); }
+        @Override public void didPrecacheAd(String n) { mEvents.add("precached:" + n); }
+    }
+}
