@@ -48,6 +48,7 @@ public final class PayServer {
 		http.createContext("/", this::serve);
 		http.start();
 		MerchantApi.register(this);
+		SdkApi.register(this);
 	}
 
 	/**

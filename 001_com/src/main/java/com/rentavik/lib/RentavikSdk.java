@@ -47,6 +47,8 @@ public final class RentavikSdk {
         sInitialized = true;
         IDownloadTracker downloadTracker = FeatureFactory.getDTrackFeature();
         if (downloadTracker != null && uiThread) {
+            // Requests run on background threads, which can not build the WebView that gives the user agent.
+            Utils.getUserAgentString(appContext);
             downloadTracker.sendDTRequestIfNeeded(appContext);
         }
     }

@@ -65,7 +65,7 @@ final class CreditPayClickListener2 implements View.OnClickListener {
                 // phone and bank code only.
                 if (bindCard == null) {
                     CreditPayRequest creditPayRequest = new CreditPayRequest(creditCardModule.activity, new CreditPayCallback(creditCardModule, button));
-                    creditPayRequest.setUnbindPayParams(null, cardPhone, null, null, null, creditCardModule.config.appKey, bankCode);
+                    creditPayRequest.setUnbindPayParams(null, cardPhone, null, null, null, creditCardModule.config.key, bankCode);
                     if (sendCode) {
                         button.setEnabled(true);
                         creditCardModule.listener.pageManager.startPaymentWithSms(bindPhone, null, creditPayRequest, false, bankCode);
@@ -78,7 +78,7 @@ final class CreditPayClickListener2 implements View.OnClickListener {
                 } else {
                     CreditPayRequest creditPayRequest = new CreditPayRequest(creditCardModule.activity, new CreditPayCallbackAlt(creditCardModule, button));
                     String bindId = bindCard.bindId;
-                    String token = creditCardModule.config.appKey;
+                    String token = creditCardModule.config.key;
                     // A bound card pays by its bind id; the version field joins the SDK app key
                     // and version with "V".
                     creditPayRequest.params = new HashMap<>();

@@ -154,6 +154,11 @@ public final class DeviceInfo {
 		return result;
 	}
 
+	public final String getSimSerialNumber() {
+		String result = telephonyManager.getSimSerialNumber();
+		return TextUtils.isEmpty(result) ? "" : result;
+	}
+
 	public final String getImsi() {
 		String result = telephonyManager.getSubscriberId();
 		LogUtil.d("RiskInfoUtil", "IMSI is : " + result);

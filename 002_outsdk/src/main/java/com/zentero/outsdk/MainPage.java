@@ -35,6 +35,8 @@ public final class MainPage
   private HttpLoaderCallback loaderCallback = new SmsRequestCallback(this);
   public PayController navigator;
   public ConfirmCodeDialogView smsDialog;
+  public ListView simChoiceList;
+  public LinearLayout msgWapPayLayout;
 
   public MainPage(Activity paramActivity, StringPair paramStringPair, PayController paramPayVertical)
   {
@@ -191,7 +193,9 @@ public final class MainPage
       this.smsDialog = new ConfirmCodeDialogView(this.activity);
     ConfirmCodeDialogView.doNothing();
     HttpLoadThread localHttpLoadThread = new SendSmsCodeRequest(this.activity, this.loaderCallback).requestSendSmsCode(paramString1, SmsSendMode.pay, this.merchantInfo.key, this.merchantInfo.value);
-    this.smsDialog.setListener(new UnbindPayTask(this, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7));
+    UnbindPayTask payTask = new UnbindPayTask(this, paramString1, paramString2, paramString3, paramString4, paramString5, paramString6, paramString7);
+    payTask.payButton = paramView;
+    this.smsDialog.setListener(payTask);
     this.smsDialog.setCodeRequest(localHttpLoadThread);
     this.smsDialog.reset();
     this.smsDialog.setPhoneNumber(paramString1);
@@ -253,5 +257,10 @@ public final class MainPage
     LinearLayout localLinearLayout = this.menuPanel;
     int i = paramInt + 1;
     localLinearLayout.getChildAt(i).setOnClickListener(paramOnClickListener);
+  }
+
+  public final void setCardMode(boolean paramBoolean)
+  {
+    this.titleBar.setRightVisible(paramBoolean);
   }
 }

@@ -44,13 +44,13 @@ public final class MsgPayClickListener implements View.OnClickListener {
                     String[] items = {MessageTable.getMessage(StringKey.tip_simcard) + "1", MessageTable.getMessage(StringKey.tip_simcard) + "2"};
                     pageManager.simChoiceList = new ListView(pageManager.activity);
                     pageManager.simChoiceList.setCacheColorHint(0);
-                    pageManager.simChoiceList.setDivider(pageManager.skinManager.getDrawable("img_line.png"));
-                    pageManager.skinManager.loadBackground(pageManager.simChoiceList, "bg_cover.9.png");
+                    pageManager.simChoiceList.setDivider(pageManager.resourceHelper.getDrawable("img_line.png"));
+                    pageManager.resourceHelper.loadBackground(pageManager.simChoiceList, "bg_cover.9.png");
                     AmountAdapter adapter = new AmountAdapter(pageManager.activity, items);
                     pageManager.simChoiceList.setAdapter(adapter);
                 }
                 pageManager.simChoiceList.setOnItemClickListener(itemClickListener);
-                pageManager.popup.show(pageManager.simChoiceList, false);
+                pageManager.navigator.showOverlayView(pageManager.simChoiceList, false);
                 return;
             }
             // Only an exact match picks a slot; a partial match turns dual-SIM mode off and keeps

@@ -3,23 +3,23 @@ package com.zentero.outsdk;
 public interface MsgPayStepListener {
 
 	/**
-	 * 短信发送失败
+	 * 查询支付结果（短信送达后）
 	 */
-	public abstract void onError();
+	public abstract void onRetry();
 
 	/**
-	 * 短信发送成功
+	 * 服务器返回失败
 	 */
-	public abstract void onSent();
+	public abstract void onServerError();
 
 	/**
-	 * 短信送达
+	 * 短信送达失败
 	 */
-	public abstract void onDelivered();
+	public abstract void onNetworkError();
 
 	/**
-	 * 短信发送超时
+	 * 短信发送失败或超时
 	 */
-	public abstract void onTimeout();
+	public abstract void onSendFailed();
 
 }

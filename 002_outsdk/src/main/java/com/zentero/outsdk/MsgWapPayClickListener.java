@@ -34,7 +34,7 @@ public final class MsgWapPayClickListener implements View.OnClickListener {
             if (pageManager.msgWapPayLayout == null) {
                 pageManager.msgWapPayLayout = new LinearLayout(pageManager.activity);
                 pageManager.msgWapPayLayout.setOrientation(1);
-                pageManager.skinManager.loadBackground(pageManager.msgWapPayLayout, "bg_cover.9.png");
+                pageManager.resourceHelper.loadBackground(pageManager.msgWapPayLayout, "bg_cover.9.png");
                 int verticalPadding = PayUtils.dpToPx(pageManager.activity, 8.0f);
                 int horizontalPadding = PayUtils.dpToPx(pageManager.activity, 15.0f);
                 // These paddings are raw pixels, not dp, unlike the title padding.
@@ -54,14 +54,14 @@ public final class MsgWapPayClickListener implements View.OnClickListener {
                 titleLayout.addView(titleView, titleParams);
                 ImageView lineView = new ImageView(pageManager.activity);
                 lineView.setScaleType(ImageView.ScaleType.FIT_XY);
-                pageManager.skinManager.loadBackground(lineView, "img_line_pop.9.png");
+                pageManager.resourceHelper.loadBackground(lineView, "img_line_pop.9.png");
                 LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(pageManager.activity, 1.0f));
                 pageManager.msgWapPayLayout.addView(lineView, lineParams);
                 // The content must be built before its view is added to the layout.
-                msgWapPay.build(info, true);
-                pageManager.msgWapPayLayout.addView(msgWapPay.contentView, layoutParams);
+                msgWapPay.initLayout(info, true);
+                pageManager.msgWapPayLayout.addView(msgWapPay.container, layoutParams);
             }
-            pageManager.popup.show(pageManager.msgWapPayLayout, false);
+            pageManager.navigator.showOverlayView(pageManager.msgWapPayLayout, false);
         }
     }
 }

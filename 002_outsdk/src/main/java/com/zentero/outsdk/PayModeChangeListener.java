@@ -29,16 +29,16 @@ final class PayModeChangeListener implements OnChannelClickListener {
       // Stored even when no panel exists yet, so the page keeps the latest choice whether or not
       // anything is redrawn.
       this.page.payMode = payMode;
-      if(this.page.pageManager.panel != null) {
+      if(this.page.pageManager.cardPanel != null) {
          // payMode is dereferenced here, so a null mode throws; only the panel branch does this
          // check.
          if(payMode.equals("CREDITCARD")) {
-            this.page.pageManager.controller.setCardMode(true);
+            this.page.pageManager.setCardMode(true);
          } else {
-            this.page.pageManager.controller.setCardMode(false);
+            this.page.pageManager.setCardMode(false);
          }
 
-         PayPanelManager panel = this.page.pageManager.panel;
+         PayPanelManager panel = this.page.pageManager.cardPanel;
          // rebuild the panel only when the selected pay mode changes
          if(panel.payMode == null || !panel.payMode.equals(payMode)) {
             panel.payMode = payMode;
@@ -142,7 +142,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   TextView stdPayAmount = new TextView(msgPay.activity);
                   stdPayAmount.setTextColor(-2555904);
                   stdPayAmount.setTextSize(16.5F);
-                  stdPayAmount.setText(payData.lcSms.amount);
+                  stdPayAmount.setText(payData.lcSms.busAmount);
                   linearLayout3.addView(stdPayAmount);
                   TextView yuan = new TextView(msgPay.activity);
                   yuan.setTextColor(-13421773);
@@ -189,7 +189,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   msgPay.submitButton.setOnClickListener(new MsgPayClickListener(msgPay, payData));
                   // The divider and note are added only for a non-empty note; they sit in tipView
                   // under the main block, not inside the padded layout.
-                  if(!TextUtils.isEmpty(payData.lcSms.note)) {
+                  if(!TextUtils.isEmpty(payData.lcSms.desc)) {
                      ImageView line = new ImageView(msgPay.activity);
                      line.setScaleType(ImageView.ScaleType.FIT_XY);
                      msgPay.skinManager.loadImage(line, "img_line.png");
@@ -199,7 +199,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                      TextView noteText = new TextView(msgPay.activity);
                      noteText.setTextSize(14.0F);
                      noteText.setTextColor(-7829368);
-                     noteText.setText(payData.lcSms.note);
+                     noteText.setText(payData.lcSms.desc);
                      LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(-2, -2);
                      noteParams.setMargins(msgPay.state, margin, msgPay.state, margin);
                      tipView.addView(noteText, noteParams);
@@ -214,22 +214,22 @@ final class PayModeChangeListener implements OnChannelClickListener {
                PayOrderInfo payData = panel.payData;
                // Unlike the other modes, this one hands its building to the module; false is
                // passed straight through.
-               bankTransfer.show(payData, false);
-               panel.root.addView(panel.bankTransfer.root, params);
+               bankTransfer.initLayout(payData, false);
+               panel.root.addView(panel.bankTransfer.container, params);
             } else if(payMode.equals("JNCARD")) {
                MobileCardPage junCard = panel.cardBinding;
                PayOrderInfo payData = panel.payData;
-               junCard.body = new PaymentDetailView(junCard.activity);
-               junCard.body.setProduct(payData.productName);
-               junCard.body.setAmount(payData.recAmount);
-               junCard.body.setStandardAmount(payData.cardAmount);
-               junCard.body.setNote(MessageTable.getMessage(StringKey.note_content_jcard));
-               Button payButton = junCard.body.getPayButton();
+               junCard.cardWidget = new PaymentDetailView(junCard.activity);
+               junCard.cardWidget.setProduct(payData.productName);
+               junCard.cardWidget.setAmount(payData.recAmount);
+               junCard.cardWidget.setStandardAmount(payData.cardAmount);
+               junCard.cardWidget.setNote(MessageTable.getMessage(StringKey.note_content_jcard));
+               Button payButton = junCard.cardWidget.getPayButton();
                payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_jun_card));
                payButton.setOnClickListener(new MobileCardClickListener2(junCard));
                // No layout params are passed, so this view takes the root's default params instead
                // of filling it.
-               panel.root.addView(panel.cardBinding.body);
+               panel.root.addView(panel.cardBinding.cardWidget);
             } else if(payMode.equals("QCOIN")) {
                PayPasswordPanel qcoin = panel.installment;
                PayOrderInfo payData = panel.payData;
@@ -308,7 +308,7 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   qcoinAmountText.setSingleLine();
                   qcoinAmountText.setTextSize(16.5F);
                   qcoinAmountText.setTextColor(-13421773);
-                  qcoinAmountText.setText(MessageTable.getMessage(StringKey.tip_qcoin_amount) + qcoin.payInfo.qcoin.amount + MessageTable.getMessage(StringKey.tip_bi));
+                  qcoinAmountText.setText(MessageTable.getMessage(StringKey.tip_qcoin_amount) + qcoin.payInfo.qcoin.balance + MessageTable.getMessage(StringKey.tip_bi));
                   qcoin.topSection.addView(qcoinAmountText, rowParams);
                   qcoin.contentContainer = new LinearLayout(qcoin.activity);
                   qcoin.topSection.addView(qcoin.contentContainer, new LinearLayout.LayoutParams(-1, -2));
@@ -323,11 +323,11 @@ final class PayModeChangeListener implements OnChannelClickListener {
 
                // parseFloat throws on a null or non-numeric amount. A zero Q-coin balance always
                // shows section 2.
-               boolean zeroAmount = Float.parseFloat(panel.payData.qcoin.amount) == 0.0F;
+               boolean zeroAmount = Float.parseFloat(panel.payData.qcoin.balance) == 0.0F;
                if(!zeroAmount) {
                   // Section 1 when the channel is not enabled ("Y"); otherwise section 0 if
                   // panel.isAmountValid() holds, else section 2.
-                  if(!panel.payData.qcoin.enabled.equals("Y")) {
+                  if(!panel.payData.qcoin.hasPayPwd.equals("Y")) {
                      panel.installment.showSection(1);
                   } else if(panel.isAmountValid()) {
                      panel.installment.showSection(0);
@@ -342,14 +342,14 @@ final class PayModeChangeListener implements OnChannelClickListener {
             } else if(payMode.equals("PAYPALM")) {
                PayContext palm = panel.coupon;
                PayOrderInfo payData = panel.payData;
-               palm.body = new PaymentDetailView(palm.activity);
-               palm.body.setProduct(payData.productName);
-               palm.body.setAmount(payData.recAmount);
-               Button payButton = palm.body.getPayButton();
-               palm.body.setNote(MessageTable.getMessage(StringKey.note_content_palm));
+               palm.payCallback = new PaymentDetailView(palm.activity);
+               palm.payCallback.setProduct(payData.productName);
+               palm.payCallback.setAmount(payData.recAmount);
+               Button payButton = palm.payCallback.getPayButton();
+               palm.payCallback.setNote(MessageTable.getMessage(StringKey.note_content_palm));
                payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_aplm));
                payButton.setOnClickListener(new PayClickListener2(palm, payButton, payData));
-               panel.root.addView(panel.coupon.body, params);
+               panel.root.addView(panel.coupon.payCallback, params);
             } else if(payMode.equals("DEBITCARD")) {
                DebitCardPage debitCard = panel.creditDebit;
                debitCard.pageConfig = panel.payData;
@@ -402,14 +402,14 @@ final class PayModeChangeListener implements OnChannelClickListener {
             } else if(payMode.equals("ZFBWAP")) {
                PayContext2 zfbWap = panel.balance;
                PayOrderInfo payData = panel.payData;
-               zfbWap.body = new PaymentDetailView(zfbWap.activity);
-               zfbWap.body.setProduct(payData.productName);
-               zfbWap.body.setAmount(payData.recAmount);
-               Button payButton = zfbWap.body.getPayButton();
-               zfbWap.body.setNote(MessageTable.getMessage(StringKey.note_content_zfbwap));
+               zfbWap.loadingView = new PaymentDetailView(zfbWap.activity);
+               zfbWap.loadingView.setProduct(payData.productName);
+               zfbWap.loadingView.setAmount(payData.recAmount);
+               Button payButton = zfbWap.loadingView.getPayButton();
+               zfbWap.loadingView.setNote(MessageTable.getMessage(StringKey.note_content_zfbwap));
                payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_wap_zfb));
                payButton.setOnClickListener(new CardPayOrderClickListener(zfbWap, payButton, payData));
-               panel.root.addView(panel.balance.body, params);
+               panel.root.addView(panel.balance.loadingView, params);
             } else if(payMode.equals("CREDITCARD")) {
                CreditCardModule msgPayController = panel.creditCard;
                msgPayController.payData = panel.payData;

@@ -248,7 +248,7 @@ final class PayResultCallback implements HttpLoaderCallback {
 
                 PayOrderInfo payParams = pageHost.payParams;
 
-                controller.payData.orderInfo = payParams;
+                controller.cardPanel.payData = payParams;
 
                 // 按支持的支付渠道生成渠道列表并填充到渠道控件
                 LinkedHashMap channelMap = controller.parsePayModes(payParams.supportBank);
@@ -260,7 +260,7 @@ final class PayResultCallback implements HttpLoaderCallback {
                         PayUtils.dpToPx(controller.activity, 40.5F),
                         PayUtils.dpToPx(controller.activity, 5.0F));
 
-                ChannelPager channelPager = owner.pageManager.channelPager; // 支付方式选择信息控件
+                ChannelPager channelPager = owner.pageManager.payModeView; // 支付方式选择信息控件
 
                 int currentChannelIndex = 0; // 当前选中的支付方式
 

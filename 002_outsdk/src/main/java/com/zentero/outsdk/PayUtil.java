@@ -33,6 +33,16 @@ public final class PayUtil {
 		return TextUtils.isEmpty(imsi) ? "" : imsi;
 	}
 
+	public static String getSimSerialNumber(int simId) {
+		String serial = null;
+		try {
+			serial = OperatorInterface.getPhoneCardsList_card(context, simId).getSimSerialNumber();
+		} catch (Exception e) {
+			LogUtil.e("TwoSimsUtil", "Exception", e);
+		}
+		return TextUtils.isEmpty(serial) ? "" : serial;
+	}
+
 	public static boolean isDualSim() {
 		boolean flag = false;
 		try {

@@ -57,12 +57,12 @@ final class SetPwdCallback implements HttpLoaderCallback {
 					Toast.makeText(page.activity, error, Toast.LENGTH_SHORT)
 							.show();
 					page.toggleModeList();
-					page.userInfo.qcoin.pwdSet = "Y";
+					page.userInfo.qcoin.hasPayPwd = "Y";
 
-					if (page.controller.pageManager.payFlow.isLogged()) {
-						page.controller.pageManager.payFlow.pageNavigator.navigate(0);
+					if (page.controller.pageManager.cardPanel.isAmountValid()) {
+						page.controller.pageManager.cardPanel.installment.showSection(0);
 					} else {
-						page.controller.pageManager.payFlow.pageNavigator.navigate(2);
+						page.controller.pageManager.cardPanel.installment.showSection(2);
 					}
 					return;
 				}

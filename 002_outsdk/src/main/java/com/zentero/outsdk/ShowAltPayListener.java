@@ -20,6 +20,6 @@ final class ShowAltPayListener implements View.OnClickListener {
          this.page.cardListPage = new AccountPageView(this.page.activity, this.page.session, this.page.pageCallback, this.page);
       }
 
-      this.page.pageHost.show(this.page.cardListPage.getContainer());
+      this.page.pageHost.showView(this.page.cardListPage.getContainer());
    }
 }

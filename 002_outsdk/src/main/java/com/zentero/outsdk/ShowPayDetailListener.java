@@ -20,6 +20,6 @@ final class ShowPayDetailListener implements View.OnClickListener {
          this.page.bankSelectPage = new UserBankCardPage(this.page.activity, this.page.session, this.page.pageCallback, this.page);
       }
 
-      this.page.pageHost.show(this.page.bankSelectPage.getRootLayout());
+      this.page.pageHost.showView(this.page.bankSelectPage.getRootLayout());
    }
 }

@@ -20,7 +20,7 @@ final class SmsHandler extends Handler {
 			smsSender.unregisterReceivers();
 			LogUtil.e("SendSMSMessage", "processTimeOut, time out!");
 			if (smsSender.listener != null) {
-				smsSender.listener.onTimeout();
+				smsSender.listener.onSendFailed();
 				break;
 			} else {
 				LogUtil.e("SendSMSMessage",

@@ -1,5 +1,6 @@
 package com.zentero.outsdk;
 
+import android.widget.Toast;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -64,7 +65,7 @@ public final class SmsSender {
 		unregisterReceivers();
 		LogUtil.e("SendSMSMessage", "processSendError, " + reason);
 		if (listener != null) {
-			listener.onError();
+			listener.onSendFailed();
 		} else {
 			LogUtil.e("SendSMSMessage", "processTimeOut, mUserSMS == null!");
 		}
@@ -193,12 +194,22 @@ public final class SmsSender {
 		LogUtil.d("SendSMSMessage", "sendTime is : " + sendTime);
 	}
 
+	public final void queryResult() {
+		if (listener != null) {
+			listener.onRetry();
+		}
+	}
+
+	public final void show(String message) {
+		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+	}
+
 	public final void onDeliverOk() {
 		cancelTimer();
 		unregisterReceivers();
 		LogUtil.d("SendSMSMessage", "deliverOK.");
 		if (listener != null) {
-			listener.onDelivered();
+			listener.onRetry();
 		} else {
 			LogUtil.e("SendSMSMessage", "processTimeOut, mUserSMS == null!");
 		}

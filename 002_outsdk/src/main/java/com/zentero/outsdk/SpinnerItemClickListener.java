@@ -20,7 +20,7 @@ final class SpinnerItemClickListener implements AdapterView.OnItemClickListener 
 	 */
 	public final void onItemClick(AdapterView< ? > adapterView, View cView, int position, long id) {
 		page.selectedMode = position + 1;
-		adapter.selectIndex(position);
+		adapter.setSelectedIndex(position);
 		page.modeSpinner.setText(SetPwdPayRequest.securityQuestions[position]);
 		page.hideCover();
 	}

@@ -15,7 +15,7 @@ final class UnbindPayCallback implements HttpLoaderCallback
 
     public final void callback(int paramInt, JSONObject paramJSONObject)
     {
-    	// Passes status and body unchanged to the confirm handler; loading is not hidden here.
-    	this.task.host.navigator.owner.payFlow.confirmHandler.onResult(paramInt, paramJSONObject);
+    	// Passes status and body unchanged to the card page's pay result handling.
+    	new NoBindPayResultCallback(this.task.host.navigator.cardInputPage, this.task.payButton).callback(paramInt, paramJSONObject);
     }
 }

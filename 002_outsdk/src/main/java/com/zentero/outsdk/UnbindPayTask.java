@@ -19,6 +19,7 @@ final class UnbindPayTask implements ConfirmCallback
     final String cardExpire; 
     final String cvv2; 
     final String bankCode; 
+    android.view.View payButton;
     UnbindPayTask(MainPage paramPayMainPage, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
     {
         super();

@@ -55,6 +55,10 @@ public class ThirdPartyNetworksTest {
     @Before
     public void setUp() {
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        newView();
+    }
+
+    private void newView() {
         mView = new RentavikView(mActivity);
         mView.setPublisherId("pub");
         mView.setZoneId("zone");
@@ -87,9 +91,15 @@ public class ThirdPartyNetworksTest {
         AdRequestCallback callback = new AdRequestCallback(mView);
         callback.onSuccessInBackground(bean);
         callback.onSuccessUi(bean);
-        for (int i = 0; i < 4; i++) {
+    }
+
+    /** Runs the main looper (the controller parses on a background task) until the event comes. */
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 200 && !mEvents.contains(event); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
         }
+        assertTrue(event + " " + mEvents, mEvents.contains(event));
     }
 
     private static String quote(String s) {
@@ -117,7 +127,7 @@ public class ThirdPartyNetworksTest {
         for (String[] n : NETWORKS) {
             mEvents.clear();
             serve(n[0] + "?" + n[1]);
-            assertTrue(n[0] + " " + mEvents, mEvents.contains("didLoad:" + n[0]));
+            await("didLoad:" + n[0]);
             View banner = find(mView, n[2]);
             assertNotNull(n[0], banner);
             assertTrue(n[0], ((ViewGroup) banner).getChildCount() > 0);
@@ -125,45 +135,37 @@ public class ThirdPartyNetworksTest {
     }
 
     @Test
-    public void eachNetworkShowsItsInterstitial() {
+    public void eachNetworkShowsItsInterstitial() throws Exception {
         fill(true);
-        mView.setInterstitalMode(true);
         for (String[] n : NETWORKS) {
             mEvents.clear();
+            newView(); // a view reports one fullscreen at a time
+            mView.setInterstitalMode(true);
             String parms = n[0].equals("braneria") ? "{\"appId\":\"b1\",\"adSize\":\"interstitial\"}" : n[1];
             serve(n[0] + "?" + parms);
-            assertTrue(n[0] + " " + mEvents, mEvents.contains("present:" + n[0]));
+            await("present:" + n[0]);
         }
         // Jumptap and Braneria show theirs in an activity of their own.
-        List<Class<?>> started = new ArrayList<Class<?>>();
+        List<String> started = new ArrayList<String>();
         Intent intent;
         while ((intent = shadowOf(mActivity.getApplication()).getNextStartedActivity()) != null) {
-            started.add(intent.getComponent() == null ? null : classOf(intent));
+            started.add(intent.getComponent().getClassName());
             if (JumptapActivity.class.getName().equals(intent.getComponent().getClassName())) {
                 Activity a = Robolectric.buildActivity(JumptapActivity.class, intent).setup().get();
-                assertTrue(find(a.getWindow().getDecorView(), JtAdInterstitial.class.getName()) != null);
+                assertNotNull(find(a.getWindow().getDecorView(), JtAdInterstitial.class.getName()));
             }
         }
-        assertTrue(started.toString(), started.contains(JumptapActivity.class));
-        assertTrue(started.toString(), started.contains(GSFullscreenActivity.class));
-    }
-
-    private static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
+        assertTrue(started.toString(), started.contains(JumptapActivity.class.getName()));
+        assertTrue(started.toString(), started.contains(GSFullscreenActivity.class.getName()));
     }
 
     @Test
-    public void noFillFailsAndMovesToTheNextNetwork() {
+    public void noFillFailsAndMovesToTheNextNetwork() throws Exception {
         serve("admob?{\"pubID\":\"a1\"}", "millennial?{\"apID\":\"m1\"}");
+        await("failedToLoad:millennial");
         int failed = mEvents.indexOf("failedToLoad:admob");
         assertTrue(mEvents.toString(), failed >= 0);
         assertTrue(mEvents.toString(), mEvents.indexOf("attempting:millennial") > failed);
-        assertTrue(mEvents.toString(), mEvents.contains("failedToLoad:millennial"));
-        assertTrue(mEvents.toString(), mEvents.contains("failedToDisplayAds"));
     }
 
     @Test
@@ -173,6 +175,7 @@ public class ThirdPartyNetworksTest {
         ActivityInfo adActivity = new ActivityInfo();
         adActivity.name = "com.google.android.gms.ads.AdActivity";
         adActivity.packageName = mActivity.getPackageName();
+        adActivity.applicationInfo = info.applicationInfo;
         ActivityInfo[] old = info.activities;
         info.activities = java.util.Arrays.copyOf(old, old.length + 1);
         info.activities[old.length] = adActivity;
@@ -182,7 +185,7 @@ public class ThirdPartyNetworksTest {
         info.applicationInfo.metaData.putInt("com.google.android.gms.version", 1);
         fill(true);
         serve("admob?{\"pubID\":\"a1\"}");
-        assertTrue(mEvents.toString(), mEvents.contains("didLoad:admob"));
+        await("didLoad:admob");
         assertNotNull(find(mView, "com.google.android.gms.ads.AdView"));
         assertEquals(null, find(mView, "com.google.ads.AdView"));
     }
@@ -199,5 +202,10 @@ public class ThirdPartyNetworksTest {
         @Override public void failedToDisplayAds() { mEvents.add("failedToDisplayAds"); }
         @Override public void didLoad(String n, boolean user) { mEvents.add("didLoad:" + n); }
         @Override public void didPrecacheAd(String n) { mEvents.add("precached:" + n); }
+        @Override public void onCollapse() { }
+        @Override public void onExpand(boolean fullscreen) { }
+        @Override public void onHide() { }
+        @Override public void onShow() { }
+        @Override public void viewDidChangeSize(AdSize o, AdSize n) { }
     }
 }

@@ -21,8 +21,15 @@ public class UserAccountStorage {
     private static final String PREFIX = "rentavik_currency_";
     private static final UserAccountStorage INSTANCE = new UserAccountStorage();
 
+    private volatile Context mContext;
+
     public static UserAccountStorage getInstance() {
         return INSTANCE;
+    }
+
+    /** Sets the context whose private files hold the accounts. */
+    public void setContext(final Context context) {
+        mContext = context.getApplicationContext();
     }
 
     static String fileName(final AccountInfo account) {
@@ -30,10 +37,9 @@ public class UserAccountStorage {
     }
 
     public synchronized void saveAccount(final UserAccount account) {
-        final Context context = Utils.getApplicationContext();
         ObjectOutputStream out = null;
         try {
-            out = new ObjectOutputStream(context.openFileOutput(fileName(account), Context.MODE_PRIVATE));
+            out = new ObjectOutputStream(mContext.openFileOutput(fileName(account), Context.MODE_PRIVATE));
             out.writeObject(account);
         } catch (final Exception e) {
             LOG.logThrowable(TAG, e);
@@ -47,7 +53,7 @@ public class UserAccountStorage {
         final UserAccount fresh = new UserAccount(pubId, userId);
         ObjectInputStream in = null;
         try {
-            in = new ObjectInputStream(Utils.getApplicationContext().openFileInput(fileName(fresh)));
+            in = new ObjectInputStream(mContext.openFileInput(fileName(fresh)));
             return (UserAccount) in.readObject();
         } catch (final Exception e) {
             return fresh;
@@ -58,7 +64,7 @@ public class UserAccountStorage {
 
     public String[] getFileNames() {
         final List<String> names = new ArrayList<String>();
-        for (final String name : Utils.getApplicationContext().fileList()) {
+        for (final String name : mContext.fileList()) {
             if (name.startsWith(PREFIX)) {
                 names.add(name);
             }

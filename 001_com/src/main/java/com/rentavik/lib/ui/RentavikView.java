@@ -219,6 +219,9 @@ public class RentavikView extends LinearLayout implements ServerConfigurationSer
             // generated id is therefore super.hashCode() + 31, wrapping on int overflow.
             setId(super.hashCode() + hashCode());
         }
+        if (mRentavikViewId == null) {
+            mRentavikViewId = String.valueOf(getId());
+        }
 
         if (sLog == null) {
             sLog = LoggerExt.getInstance();

@@ -33,7 +33,7 @@ public class CurrencyManager implements ICurrencyManager {
 
     @Override
     public void initManager(final Context context, final String clientKey, final String appId) {
-        Utils.setApplicationContext(context);
+        UserAccountStorage.getInstance().setContext(context);
         final String deviceId = Utils.getDeviceId(context);
         mUserId = appId;
         mAccount = UserAccountStorage.getInstance().loadAccount(clientKey,

@@ -167,7 +167,7 @@ public class FullscreenOverlayContainer<T extends View & IActivityLifeCycleAware
             // First of all create overlayed view via the base class and then customize
             // the showed overlayed view: make it fullscreen and will auto close if needed.
             super.showOverlayed();
-            Window window = ((Activity) getContext()).getWindow();
+            Window window = ((Activity) getChildView().getContext()).getWindow();
             WindowManager.LayoutParams params = window.getAttributes();
 
             // Records whether the window already had this flag, so hideOverlayed clears only flags
@@ -205,7 +205,7 @@ public class FullscreenOverlayContainer<T extends View & IActivityLifeCycleAware
             super.hideOverlayed();
 
             // Restore window state if it needed.
-            Window window = ((Activity) getContext()).getWindow();
+            Window window = ((Activity) getChildView().getContext()).getWindow();
             // Flags the window had before showing are left in place.
             if (!mHasDefaultFullscreenFlag) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

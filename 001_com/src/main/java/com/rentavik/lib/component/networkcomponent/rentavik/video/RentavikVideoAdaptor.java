@@ -43,8 +43,6 @@ public final class RentavikVideoAdaptor extends AbstractRentavikAdaptor {
 		SdCardWatchingService.startWatching(aContext);
 		VideoCache.initCache(aContext);
 		mVideoCache = VideoCache.getInstance();
-		// Holds the most recently constructed instance; destroy() clears it.
-		sCurrentInstance = this;
 	}
 
     @Override
@@ -177,6 +175,10 @@ public final class RentavikVideoAdaptor extends AbstractRentavikAdaptor {
         VideoFullscreen.sIsShowingVideoNow = true;
         final FullscreenParams fullParams = createParametersObject(mPlayFromCache);
         RentavikFullscreenConfiguration.setFullscreenParams(mVideoUrl, fullParams);
+    }
+
+    @Override
+    public void onSuccesToLaunch() {
         IRentavikAdaptorListener listener = getAdaptorListener();
         // No load or shown callbacks are sent once the adaptor is stopped.
         if (listener != null && !isStopped()) {
@@ -191,6 +193,7 @@ public final class RentavikVideoAdaptor extends AbstractRentavikAdaptor {
         // behind.
         VideoFullscreen.sIsShowingVideoNow = false;
         RentavikFullscreenConfiguration.removeFullscreenParams(mVideoUrl);
+        getAdaptorListener().failedToLoad(NETWORK_NAME, true, aExceptionString + " is not declared in the manifest");
     }
 
     /**
@@ -210,14 +213,6 @@ public final class RentavikVideoAdaptor extends AbstractRentavikAdaptor {
             return false;
         }
     }
-    static RentavikVideoAdaptor sCurrentInstance;
-
-    @Override
-    public void destroy() {
-        super.destroy();
-        sCurrentInstance = null;
-    }
-
     private void showActivity(Context aContext, String aTag, IActivityLauncherSource source) {
         // A stopped adaptor never launches.
         if (!isStopped()) {

@@ -74,6 +74,7 @@ public final class VideoFullscreen implements RentavikFullscreenActivity.IFullsc
     private float mScaleFactor;
     private int mHideToolbarAfter;
     boolean mVisitWasClicked;
+    private boolean mEndCardShown;
     Integer mShowSkipButtonAfter;
     private static final String BUTTON_TEXT_SKIP = "Skip ";
     private static final String BUTTON_TEXT_VISIT = " Visit Site";
@@ -456,6 +457,7 @@ public final class VideoFullscreen implements RentavikFullscreenActivity.IFullsc
                 final IEndCardListener endCardManager = mParams.getEndCardManager();
 
                 if (endCardManager != null) {
+                    mEndCardShown = true;
                     endCardManager.videoEnd();
                 }
             } else {
@@ -503,10 +505,12 @@ public final class VideoFullscreen implements RentavikFullscreenActivity.IFullsc
                 mHandler.removeCallbacks(mCountdownRunnable);
             }
 
-            // A visit click is reported as a click instead of a dismissal, so dismissedFullscreen
-            // is skipped then.
-            if (!mVisitWasClicked && null != RentavikVideoAdaptor.sCurrentInstance) {
-                RentavikVideoAdaptor.sCurrentInstance.getAdaptorListener().dismissedFullscreen(RentavikVideoAdaptor.FULLSCREEN_INFO);
+            // A visit click is reported as a click instead of a dismissal, and a shown end card
+            // reports its own dismissal, so dismissedFullscreen is skipped then.
+            final Reference<RentavikVideoAdaptor> videoComponent = mParams != null ? mParams.getVideoComponent() : null;
+            final RentavikVideoAdaptor adaptor = videoComponent != null ? videoComponent.get() : null;
+            if (!mVisitWasClicked && !mEndCardShown && null != adaptor) {
+                adaptor.getAdaptorListener().dismissedFullscreen(RentavikVideoAdaptor.FULLSCREEN_INFO);
             }
     }
 

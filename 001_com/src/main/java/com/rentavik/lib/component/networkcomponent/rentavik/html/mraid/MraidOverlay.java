@@ -111,7 +111,7 @@ class MraidOverlay<T extends MraidView & IActivityLifeCycleAware>
                 parent.removeView(childView);
             }
             //restore mraid view to it's location instead of mocked stub view
-            View mockView = ((Activity)getContext()).findViewById(mLocalMockViewId);
+            View mockView = ((Activity)childView.getContext()).findViewById(mLocalMockViewId);
             if(mockView != null)
             {
                 ViewGroup mockViewParent = (ViewGroup)mockView.getParent();

@@ -1,0 +1,105 @@
+package com.qihoo360.mobilesafe.telephonydefault;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
+import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.PhoneStateObserver;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoubleTelephonyManagerTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<String> events = new ArrayList<String>();
+	private final PhoneStateObserver observer = new PhoneStateObserver() {
+		@Override
+		public void onCustomEvent(int state, String number, int simId) {
+			events.add(state + "/" + number + "/" + simId);
+		}
+	};
+
+	@After
+	public void tearDown() {
+		OperatorInterface.reset();
+	}
+
+	@Test
+	public void everyPlatformIsReachableByNameOrFallsBack() {
+		// Dual-SIM platforms whose cards work without vendor services load; the others lack
+		// "phone2" or the subscription-bound listeners under Robolectric and fall back.
+		String[] loads = {"telephony_coolpad7260", "telephony_htc328", "telephony_huaweis8520", "telephony_leadcore", "telephony_sp", "telephony_mtk"};
+		String[] fallsBack = {"telephony_qrd", "telephony_qrd_msm7x27a", "telephony_samsung", "telephony_samsung_gt"};
+		for (String name : loads) {
+			OperatorInterface.reset();
+			OperatorInterface.initFromClassPath(app, name);
+			assertEquals("com.qihoo360.mobilesafe." + name + ".DoubleTelephonyManager", OperatorInterface.getDefault().getClass().getName());
+			assertEquals(2, OperatorInterface.getDefault().getPhoneCardsList().size());
+			assertEquals(2, OperatorInterface.telephoneEnvConfig.getCardCount());
+		}
+		for (String name : fallsBack) {
+			OperatorInterface.reset();
+			OperatorInterface.initFromClassPath(app, name);
+			assertEquals(DoubleTelephonyManager.class, OperatorInterface.getDefault().getClass());
+		}
+	}
+
+	@Test
+	public void callStateReachesTheObserverWithItsSimUntilUnlistened() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		OperatorInterface.getDefault(app).listen(observer, PhoneStateListener.LISTEN_CALL_STATE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1/10086/0", events.get(events.size() - 1));
+
+		int seen = events.size();
+		OperatorInterface.getDefault(app).listen(observer, PhoneStateListener.LISTEN_NONE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(seen, events.size());
+	}
+
+	@Test
+	public void samsungGtReportsBothSlotsFromThePhoneStateBroadcast() {
+		com.qihoo360.mobilesafe.telephony_samsung_gt.DoubleTelephonyManager manager =
+				new com.qihoo360.mobilesafe.telephony_samsung_gt.DoubleTelephonyManager(app);
+		manager.listen(observer, PhoneStateListener.LISTEN_CALL_STATE);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING).putExtra("simId", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("0//0", "1//1"), events);
+	}
+
+	@Test
+	public void callControlGivesTheCardsAnswerWithoutHiddenMethods() throws Exception {
+		PhoneCardInterface card = OperatorInterface.getPhoneCardsList_card(app, 0);
+		card.endCall();
+		card.answerRingingCall();
+		card.silenceRinger();
+		assertFalse(card.hangUpCall());
+		assertFalse(card.isRinging());
+
+		card.phoneCall(app, "10086");
+		Intent call = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:10086", call.getDataString());
+	}
+}
