@@ -23,7 +23,8 @@ public final class VideoCreatives {
 
     /**
      * Keeps a video interstitial for the zone playing the clip at path, with middle (cbm) and end (cbe) pixels
-     * under /pixel/. With endCard markup the creative is a video with an MRAID end card (data type 0x1000).
+     * /pixel/<zone>/middle and /pixel/<zone>/end. With endCard markup it is a video with an MRAID end card
+     * (data type 0x1000).
      */
     public static StandInAdServer.Creative addVideoCreative(StandInAdServer server, String zone, String path,
             String endCard) throws Exception {
@@ -32,8 +33,8 @@ public final class VideoCreatives {
         creative.interstitial = true;
         creative.videoUrl = "http://" + StandInAdServer.HOST + path;
         creative.data = endCard;
-        creative.extra.put("cbm", new JSONArray().put("http://" + StandInAdServer.HOST + "/pixel/middle"));
-        creative.extra.put("cbe", new JSONArray().put("http://" + StandInAdServer.HOST + "/pixel/end"));
+        creative.extra.put("cbm", new JSONArray().put("http://" + StandInAdServer.HOST + "/pixel/" + zone + "/middle"));
+        creative.extra.put("cbe", new JSONArray().put("http://" + StandInAdServer.HOST + "/pixel/" + zone + "/end"));
         creative.extra.put("skipButtonActivationTime", 2);
         return server.addCreative(zone, creative);
     }

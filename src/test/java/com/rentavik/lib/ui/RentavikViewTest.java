@@ -1,6 +1,7 @@
 package com.rentavik.lib.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,6 +201,13 @@ public class RentavikViewTest {
         assertEquals(1, server.requests("/ad").size());
     }
 
+    @Test
+    public void codeBuiltViewsAreDistinctAndSizeChangesReportOldThenNew() throws Exception {
+        assertFalse(new RentavikView(activity).equals(new RentavikView(activity)));
+        newView(false);
+        await(event("size 0x0 -> 480x100"));
+    }
+
     /** Records the listener's callbacks. */
     static final class Recorder implements IRentavikAdListener {
         final List<String> events;
@@ -223,6 +231,9 @@ public class RentavikViewTest {
         public void onExpand(boolean fullScreen) { }
         public void onHide() { }
         public void onShow() { }
-        public void viewDidChangeSize(AdSize oldSize, AdSize newSize) { }
+        public void viewDidChangeSize(AdSize oldSize, AdSize newSize) {
+            events.add("size " + oldSize.getWidth() + "x" + oldSize.getHeight() + " -> " + newSize.getWidth() + "x"
+                    + newSize.getHeight());
+        }
     }
 }

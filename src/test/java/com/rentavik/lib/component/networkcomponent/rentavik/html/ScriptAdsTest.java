@@ -93,7 +93,6 @@ public class ScriptAdsTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PageLoadingWebView.LOADED.clear();
         PageLoadingWebView.JS.clear();
         server = StandInAdServer.start();

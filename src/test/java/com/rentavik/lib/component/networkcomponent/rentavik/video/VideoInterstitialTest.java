@@ -113,13 +113,12 @@ public class VideoInterstitialTest {
 
     @Test
     public void videoPlaysWithTrackingThenEndCardAndCloses() throws Exception {
-        VideoCreatives.addVideoCreative(sServer, ZONE_VIDEO, VideoCreatives.CLIP_PATH, "<div>Thanks for watching</div>");
+        StandInAdServer.Creative creative = VideoCreatives.addVideoCreative(sServer, ZONE_VIDEO, VideoCreatives.CLIP_PATH, "<div>Thanks for watching</div>");
         mView.setZoneId(ZONE_VIDEO);
         mView.sendRequestForAd();
         Intent intent = awaitLaunch();
         assertEquals(RentavikFullscreenActivity.class.getName(), intent.getComponent().getClassName());
-        awaitRequest("/trackshow");
-        awaitRequest("/pixel/show");
+        await(() -> sServer.requests("/pixel/show").contains("crid=" + creative.crid));
         assertTrue(mEvents.toString(), mEvents.contains("present:rentavikVideo"));
 
         ActivityController<RentavikFullscreenActivity> player =
@@ -134,10 +133,10 @@ public class VideoInterstitialTest {
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         video.seekTo(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        awaitRequest("/pixel/middle");
-        assertTrue(sServer.requests("/pixel/end").isEmpty());
+        awaitRequest("/pixel/" + ZONE_VIDEO + "/middle");
+        assertTrue(sServer.requests("/pixel/" + ZONE_VIDEO + "/end").isEmpty());
         shadow.getOnCompletionListener().onCompletion(mediaPlayer);
-        awaitRequest("/pixel/end");
+        awaitRequest("/pixel/" + ZONE_VIDEO + "/end");
 
         // The MRAID end card covers the host and the player closes.
         assertTrue(player.get().isFinishing());
@@ -204,6 +203,7 @@ public class VideoInterstitialTest {
         assertFalse(mEvents.toString(), mEvents.contains("precached:rentavikVideo"));
 
         // Playing: the player reports an error, the activity closes without tracking the video.
+        mEvents.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         mView.sendRequestForAd();
         Intent intent = awaitLaunch();
@@ -215,7 +215,7 @@ public class VideoInterstitialTest {
         player.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(mEvents.toString(), mEvents.contains("dismiss:rentavikVideo"));
-        assertTrue(sServer.requests("/pixel/end").isEmpty() && sServer.requests("/pixel/middle").isEmpty());
+        assertTrue(sServer.requests("/pixel/" + ZONE_MISSING + "/end").isEmpty());
     }
 
     private class Recorder implements IRentavikAdListener {

@@ -3,7 +3,6 @@ package com.rentavik.lib.component.networkcomponent.rentavik.html;
 import android.content.Context;
 
 import com.rentavik.lib.component.AbstractAdaptor;
-import com.rentavik.lib.component.IRentavikAdaptorListener;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.mraid.MraidFullscreenOverlay;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.mraid.MraidView;
 
