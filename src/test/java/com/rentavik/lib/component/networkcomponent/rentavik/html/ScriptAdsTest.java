@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,12 +23,16 @@ import android.webkit.WebView;
 import adserver.ScriptCreatives;
 import adserver.StandInAdServer;
 
+import com.rentavik.lib.component.networkcomponent.rentavik.RentavikFullscreenActivity;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.mraid.MraidView;
+import com.rentavik.lib.component.networkcomponent.rentavik.html.ormma.OrmmaView;
+import com.rentavik.lib.component.networkcomponent.rentavik.html.rewards.RewardsView;
 import com.rentavik.lib.ui.AdSize;
 import com.rentavik.lib.ui.IRentavikAdListener;
 import com.rentavik.lib.ui.RentavikView;
 import com.rentavik.lib.util.Utils;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -210,6 +215,38 @@ public class ScriptAdsTest {
     }
 
     @Test
+    public void ormmaAndRewardsCreativesGetTheirOwnWebViews() throws Exception {
+        StandInAdServer.Creative ormma = ScriptCreatives.addInline(server, ZONE, "<b>ormma</b>", false);
+        ormma.extra.put("adType", new JSONObject().put("width", 320).put("height", 50).put("extendedProperty", 0x400));
+        request(false);
+        awaitEvent("didLoad rentavikScript");
+        assertTrue(PageLoadingWebView.LOADED.get(0) instanceof OrmmaView);
+
+        server.clearCreatives(ZONE);
+        ScriptCreatives.addInline(server, ZONE, "<b>offers</b>", false).dataType = 0x10;
+        events.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        rentavikView.sendRequestForAd();
+        awaitEvent("didLoad rentavikScript");
+        assertTrue(PageLoadingWebView.LOADED.get(1) instanceof RewardsView);
+    }
+
+    @Test
+    public void mraidInterstitialTakesOrientationAndClosesFromJs() throws Exception {
+        ScriptCreatives.addMraid(server, ZONE, MRAID_PAGE, true);
+        request(true);
+        awaitEvent("present rentavikScript");
+        MraidView mraid = (MraidView) PageLoadingWebView.LOADED.get(0);
+        assertTrue(js().contains("placementType: 'interstitial'"));
+        mraid.changeOrientationProperiesInLive("{\"allowOrientationChange\":false,\"forceOrientation\":\"landscape\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        mraid.close();
+        awaitEvent("dismiss rentavikScript");
+        assertFalse(contains((ViewGroup) activity.getWindow().getDecorView(), mraid));
+    }
+
+    @Test
     public void mraidExpandThenCloseFromJs() throws Exception {
         MraidView mraid = mraidBanner();
         mraid.expand(null, "{\"width\":-1,\"height\":-1,\"useCustomClose\":false,"
@@ -247,6 +284,15 @@ public class ScriptAdsTest {
         Intent browser = awaitStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1/offer", browser.getDataString());
+    }
+
+    @Test
+    public void mraidPlayVideoOpensTheVideoPlayer() throws Exception {
+        MraidView mraid = mraidBanner();
+        mraid.playVideo("http://127.0.0.1/content/clip.mp4");
+        Intent player = awaitStartedActivity();
+        assertEquals(RentavikFullscreenActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/content/clip.mp4", player.getStringExtra("videoUrl"));
     }
 
     @Test
