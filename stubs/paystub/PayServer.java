@@ -49,6 +49,10 @@ public final class PayServer {
 		http.start();
 		MerchantApi.register(this);
 		SdkApi.register(this);
+		PayOrderApi.register(this);
+		RechargeApi.register(this);
+		SmsCodeApi.register(this);
+		CardPayApi.register(this);
 	}
 
 	/**

@@ -60,8 +60,8 @@ public class ThirdPartyNetworksTest {
 
     private void newView() {
         mView = new RentavikView(mActivity);
-        mView.setPublisherId("pub");
-        mView.setZoneId("zone");
+        mView.setPublisherId("pub_0123456789-abcdefg");
+        mView.setZoneId("0123456789012345678");
         mView.setRentavikAdListener(new Recorder());
         mActivity.setContentView(mView);
     }
@@ -157,6 +157,23 @@ public class ThirdPartyNetworksTest {
         }
         assertTrue(started.toString(), started.contains(JumptapActivity.class.getName()));
         assertTrue(started.toString(), started.contains(GSFullscreenActivity.class.getName()));
+    }
+
+    @Test
+    public void eachNetworkPrecachesItsInterstitialAndShowsItLater() throws Exception {
+        fill(true);
+        for (String[] n : NETWORKS) {
+            mEvents.clear();
+            newView();
+            mView.setInterstitalMode(true);
+            mView.setPrecacheRequest(true);
+            String parms = n[0].equals("braneria") ? "{\"appId\":\"b1\",\"adSize\":\"interstitial\"}" : n[1];
+            serve(n[0] + "?" + parms);
+            await("precached:" + n[0]);
+            assertTrue(n[0] + " " + mEvents, !mEvents.contains("present:" + n[0]));
+            mView.sendRequestForAd();
+            await("present:" + n[0]);
+        }
     }
 
     @Test

@@ -104,14 +104,15 @@ public class AdmobAdaptorFactory extends AbstractAdaptorFactory {
     }
 
     /**
-     * Only the standalone SDK activity and the shared permissions are checked here. The result is
-     * tagged with the network name.
+     * Checks the AdActivity of the API that createInstance will use, and the shared permissions.
+     * The result is tagged with the network name.
      */
     @Override
     public ManifestValidator.ValidationResults validateManifest()
             throws PackageManager.NameNotFoundException {
         ManifestValidator.ValidationResults results = ManifestValidator.customValidate(
-                ADMOB_MANDATORY_ACTIVITIES,
+                checkAvailableGooglePlayServiceApi(Utils.getApplicationContext())
+                        ? ADMOB_MANDATORY_ACTIVITIES_GPS_API : ADMOB_MANDATORY_ACTIVITIES,
                 ADMOB_MANDATORY_PERMISSIONS,
                 ADMOB_OPTIONAL_PERMISSIONS);
         results.setNetworkName(NETWORK_NAME);

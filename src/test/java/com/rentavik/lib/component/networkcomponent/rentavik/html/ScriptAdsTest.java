@@ -72,20 +72,28 @@ public class ScriptAdsTest {
         @Override
         protected void loadUrl(String url) {
             super.loadUrl(url);
-            JS.add(url);
+            if (url.startsWith("http")) {
+                finishLoading(url);
+            } else {
+                JS.add(url);
+            }
         }
 
         @Implementation
         @Override
-        protected void loadDataWithBaseURL(final String baseUrl, String data, String mimeType, String encoding,
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
                 String historyUrl) {
             super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            finishLoading(baseUrl);
+        }
+
+        private void finishLoading(final String url) {
             LOADED.add(mReal);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    getWebViewClient().onPageStarted(mReal, baseUrl, null);
-                    getWebViewClient().onPageFinished(mReal, baseUrl);
+                    getWebViewClient().onPageStarted(mReal, url, null);
+                    getWebViewClient().onPageFinished(mReal, url);
                 }
             });
         }
@@ -184,6 +192,16 @@ public class ScriptAdsTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1/landing", browser.getDataString());
         assertTrue(server.requests("/trackclick").get(0).contains("click-"));
+    }
+
+    @Test
+    public void redirectBannerLoadsTheCreativePageByUrl() throws Exception {
+        ScriptCreatives.addRedirect(server, ZONE, "/content/page.html", "<b>page</b>", false);
+        request(false);
+        awaitEvent("didLoad rentavikScript");
+        WebView web = PageLoadingWebView.LOADED.get(0);
+        assertEquals("http://127.0.0.1/content/page.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(contains(rentavikView, web));
     }
 
     static android.webkit.WebViewClient getClient(WebView web) {

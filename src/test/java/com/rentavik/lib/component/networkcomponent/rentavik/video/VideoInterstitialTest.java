@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -50,6 +51,7 @@ public class VideoInterstitialTest {
     private static final String ZONE_VIDEO = "6000000000000000001";
     private static final String ZONE_PRECACHE = "6000000000000000002";
     private static final String ZONE_MISSING = "6000000000000000003";
+    private static final String ZONE_UNDECLARED = "6000000000000000004";
     private static StandInAdServer sServer;
     private final List<String> mEvents = new CopyOnWriteArrayList<String>();
     private Activity mHost;
@@ -216,6 +218,19 @@ public class VideoInterstitialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(mEvents.toString(), mEvents.contains("dismiss:rentavikVideo"));
         assertTrue(sServer.requests("/pixel/" + ZONE_MISSING + "/end").isEmpty());
+    }
+
+    @Test
+    public void undeclaredPlayerActivityFailsInsteadOfShowing() throws Exception {
+        shadowOf(mHost.getApplication()).checkActivities(true);
+        shadowOf(mHost.getPackageManager()).removeActivity(new ComponentName(mHost, RentavikFullscreenActivity.class));
+        VideoCreatives.addVideoCreative(sServer, ZONE_UNDECLARED, VideoCreatives.CLIP_PATH, null);
+        mView.setZoneId(ZONE_UNDECLARED);
+        mView.sendRequestForAd();
+        await(() -> mEvents.contains("failedToDisplayAds"));
+        assertTrue(mEvents.toString(), mEvents.contains("failedToLoad:rentavikVideo"));
+        assertFalse(mEvents.toString(), mEvents.contains("present:rentavikVideo"));
+        assertFalse(VideoFullscreen.sIsShowingVideoNow);
     }
 
     private class Recorder implements IRentavikAdListener {

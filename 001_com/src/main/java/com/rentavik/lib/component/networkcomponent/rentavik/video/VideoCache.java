@@ -71,6 +71,8 @@ public final class VideoCache {
             public void run() {
                 File temp = new File(target.getPath() + ".part");
                 try {
+                    // The system may clear the cache directory while the app runs.
+                    mDir.mkdirs();
                     HttpResponse response = Utils.makeGetRequest(url);
                     HttpEntity entity = response.getEntity();
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && entity != null) {
