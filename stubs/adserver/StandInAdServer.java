@@ -66,6 +66,7 @@ public final class StandInAdServer {
     private StandInAdServer(HttpServer server) {
         mServer = server;
         mConfiguration.put("primaryhost", HOST);
+        mConfiguration.put("gestureDebug", "off");
         mResponders.put("/config", new Responder() {
             @Override
             public String respond(String body) throws Exception {

@@ -52,7 +52,10 @@ public final class PayServer {
 		PayOrderApi.register(this);
 		RechargeApi.register(this);
 		SmsCodeApi.register(this);
+		SmsPayApi.register(this);
+		AccountApi.register(this);
 		CardPayApi.register(this);
+		HandOffApi.register(this);
 	}
 
 	/**
@@ -79,6 +82,11 @@ public final class PayServer {
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
+	}
+
+	/** Serves path (and below) with handler as it is, for answers that are not JSON (pages). */
+	public void context(String path, com.sun.net.httpserver.HttpHandler handler) {
+		http.createContext(path, handler);
 	}
 
 	public void stop() {

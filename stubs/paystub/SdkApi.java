@@ -25,6 +25,10 @@ public final class SdkApi {
 
 	/** The pay modes getOrder lists in support[], in order (the SDK opens the first). Tests may replace it. */
 	public static final List<JSONObject> payModes = new ArrayList<>(defaultPayModes());
+	/** The SMS-free amount (avoid_smscode_amt) getOrder reports: card pays under it need no SMS code. */
+	public static volatile String avoidSmscodeAmt = "0";
+	/** The bound phone getOrder reports ("" = none). */
+	public static volatile String bindPhone = "";
 
 	static void register(PayServer server) {
 		server.handle("/securePay/getOrder/v/2", form -> getOrder(server, form));
@@ -44,8 +48,8 @@ public final class SdkApi {
 		data.put("rec_amount", o.params.get("rec_amount"));
 		data.put("card_amount", o.params.get("card_amount"));
 		data.put("logged", "N");
-		data.put("bindphone", "");
-		data.put("avoid_smscode_amt", "0");
+		data.put("bindphone", bindPhone);
+		data.put("avoid_smscode_amt", avoidSmscodeAmt);
 		data.put("ts", form.get("ts"));
 		data.put("support", new JSONArray(payModes));
 		Map<String, String> record = new LinkedHashMap<>();

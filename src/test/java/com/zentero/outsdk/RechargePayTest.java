@@ -111,7 +111,9 @@ public class RechargePayTest {
 		qcoinMode("10", "N");
 		PayController c = openTab("QCOIN");
 		click(c.pageManager.cardPanel.root, MessageTable.getMessage(StringKey.tip_setpwd));
-		PassWordPage pwd = c.mainPayPage;
+		java.lang.reflect.Field f = PayController.class.getDeclaredField("mainPayPage");
+		f.setAccessible(true);
+		PassWordPage pwd = (PassWordPage) f.get(c);
 		assertTrue(pwd.getRootLayout().isShown());
 		pwd.loginPwdInput.setText("login1");
 		pwd.payPwdInput.setText("paypw9");

@@ -32,6 +32,9 @@ public final class MsgPayClickListener implements View.OnClickListener {
             LogUtil.d("ModuleMsgPay", "imsi_1 = " + imsi + "  imsi_2 = " + imsi2 + " info.support_imsi = " + this.card.lcSms.supportImsi);
             // If neither IMSI is in the supported text, payment stops with a message.
             if (!this.card.lcSms.supportImsi.contains(imsi) && !this.card.lcSms.supportImsi.contains(imsi2)) {
+                if (this.page.verifyDialog == null) {
+                    this.page.verifyDialog = new SmsSender(this.page.activity, new MsgPayStepHandler(this.page, this.card));
+                }
                 this.page.verifyDialog.show("no support card");
                 return;
             }

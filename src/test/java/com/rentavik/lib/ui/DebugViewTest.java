@@ -39,12 +39,13 @@ public class DebugViewTest {
     @Test
     public void longPressThenFlingShowsTheAdsDebugView() throws Exception {
         StandInAdServer server = StandInAdServer.start();
+        RentavikView view = null;
         try {
             server.setConfiguration("gestureDebug", "on");
             server.addImageCreative("9876543210987654321", 320, 50, false);
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-            RentavikView view = new RentavikView(activity);
+            view = new RentavikView(activity);
             view.setPublisherId("pub-9876543210abcdefgh");
             view.setZoneId("9876543210987654321");
             view.setRentavikAdListener(new RentavikViewTest.Recorder(events));
@@ -74,6 +75,9 @@ public class DebugViewTest {
             debug.draw(new Canvas(Bitmap.createBitmap(480, 100, Bitmap.Config.ARGB_8888)));
             assertTrue(debug.toString(), debug.toString().contains("p/z: pub-9876543210abcdefgh/9876543210987654321"));
         } finally {
+            if (view != null) {
+                view.destroy();
+            }
             server.stop();
         }
     }

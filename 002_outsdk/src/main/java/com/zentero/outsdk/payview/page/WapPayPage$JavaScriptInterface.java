@@ -1,5 +1,7 @@
 package com.zentero.outsdk.payview.page;
 
+import android.webkit.JavascriptInterface;
+
 import com.zentero.framework.LogUtil;
 
 /**
@@ -16,6 +18,7 @@ public class WapPayPage$JavaScriptInterface {
 	/**
 	 * 页面通知支付成功时调用.
 	 */
+    @JavascriptInterface
     public void paySuccess() {
     	LogUtil.d("WapPayPage", "get method paySuccess()");
     	page.paid = true;
