@@ -39,16 +39,16 @@ public final class SetPwdPayRequest {
             // key: first 16 chars, IV: the rest
             AesCipher cipher = new AesCipher(appKey.substring(0, 16), appKey.substring(16, appKey.length()), "AES/CBC/PKCS5Padding");
             
-            byte[] loginPwdEncrypted = cipher.decrypt(StringBytes.toBytes(loginPwd));
+            byte[] loginPwdEncrypted = cipher.encrypt(StringBytes.toBytes(loginPwd));
             loginPwdCipher = Base64Util.encode(loginPwdEncrypted);
             
-            byte[] paypwdDecrypted = cipher.decrypt(StringBytes.toBytes((new StringBuilder("examplepay")).append(payPwd).toString()));
+            byte[] paypwdDecrypted = cipher.encrypt(StringBytes.toBytes((new StringBuilder("examplepay")).append(payPwd).toString()));
             
-            byte[] paypwdoDecrypted = cipher.decrypt(StringBytes.toBytes(payPwd));
+            byte[] paypwdoDecrypted = cipher.encrypt(StringBytes.toBytes(payPwd));
             payPwdoCipher = Base64Util.encode(paypwdoDecrypted);
             payPwdCipher = Base64Util.encode(paypwdDecrypted);
             
-            byte[] answerDecrypted = cipher.decrypt(StringBytes.toBytes((new StringBuilder("examplepay")).append(answer).toString()));
+            byte[] answerDecrypted = cipher.encrypt(StringBytes.toBytes((new StringBuilder("examplepay")).append(answer).toString()));
             answerCipher = Base64Util.encode(answerDecrypted);
         }
         catch(Exception exception)

@@ -97,7 +97,9 @@ public class VideoInterstitialTest {
 
     private Intent awaitLaunch() throws Exception {
         await(() -> shadowOf(mHost.getApplication()).peekNextStartedActivity() != null || mEvents.contains("failedToDisplayAds"));
-        return shadowOf(mHost.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(mHost.getApplication()).getNextStartedActivity();
+        assertNotNull(mEvents.toString(), intent);
+        return intent;
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
