@@ -13,12 +13,15 @@ public final class VideoCreatives {
 
     public static final String CLIP_PATH = "/content/clip.mp4";
 
+    /** The placeholder clip, relative to the project directory. */
+    public static final String CLIP_FILE = "stubs/adserver/placeholder-clip.mp4";
+
     private VideoCreatives() {
     }
 
     /** Serves the placeholder clip at CLIP_PATH. */
     public static void serveClip(StandInAdServer server) throws IOException {
-        server.putContent(CLIP_PATH, Files.readAllBytes(new File("stubs/adserver/placeholder-clip.mp4").toPath()));
+        server.putContent(CLIP_PATH, Files.readAllBytes(new File(CLIP_FILE).toPath()));
     }
 
     /**

@@ -1,8 +1,9 @@
 // Stand-in for the payment server's card payments (part of the PayServer stand-in): the payOrder
-// answers for bound-card (bindpay) and new-card (unbindpay) pay and for card banks paid on a WAP page
-// (wap_default), plus /securePay/tranQry. A card pay is checked (sign by PayOrderApi, card fields,
-// bind id, SMS code) and accepted, but no money moves: the order stays unpaid ("W") and tranQry
-// reports it so, unless a test marks the order paid.
+// answers for bound-card (bindpay) and new-card (unbindpay) pay, plus /securePay/tranQry (card
+// banks paid on a WAP page, wap_default, are answered by HandOffApi). A card pay is checked (sign by
+// PayOrderApi, card fields, bind id, SMS code) and accepted, but no money moves: the order stays
+// unpaid ("W") and tranQry reports it so, unless a test marks the order paid. Refusals carry the
+// order's record too, as every payOrder reply does.
 package paystub;
 
 import java.util.LinkedHashMap;
@@ -18,8 +19,6 @@ public final class CardPayApi {
 	static void register(PayServer server) {
 		PayOrderApi.answers.put("unbindpay", CardPayApi::unbindPay);
 		PayOrderApi.answers.put("bindpay", CardPayApi::bindPay);
-		PayOrderApi.answers.putIfAbsent("wap_default",
-				(o, form) -> PayOrderApi.ok(o, server.baseUrl() + "/bankwap/" + form.get("bank_code") + "?token=" + o.token));
 		server.handle("/securePay/tranQry", form -> tranQry(server, form));
 	}
 
@@ -28,7 +27,7 @@ public final class CardPayApi {
 		if (!cardno.matches("\\d{12,19}") || !luhn(cardno) || !String.valueOf(form.get("cardphone")).matches("1\\d{10}")
 				|| !String.valueOf(form.get("cardexpire")).matches("(0[1-9]|1[0-2])\\d\\d")
 				|| !String.valueOf(form.get("cvv2")).matches("\\d{3}")) {
-			return PayServer.reply("8807", "card data rejected");
+			return refuse(o, "8807", "card data rejected");
 		}
 		return checkCode(o, form);
 	}
@@ -42,15 +41,21 @@ public final class CardPayApi {
 				}
 			}
 		}
-		return PayServer.reply("8809", "no such bound card");
+		return refuse(o, "8809", "no such bound card");
 	}
 
 	/** A posted SMS code must be the one sent last for the order. */
 	private static JSONObject checkCode(Orders.Order o, Map<String, String> form) throws Exception {
 		if (form.containsKey("smscode") && !SmsCodeApi.matches(o.token, form.get("smscode"))) {
-			return PayServer.reply("8808", "wrong sms code");
+			return refuse(o, "8808", "wrong sms code");
 		}
 		return PayOrderApi.ok(o, null);
+	}
+
+	private static JSONObject refuse(Orders.Order o, String code, String msg) throws Exception {
+		Map<String, String> record = new LinkedHashMap<>();
+		record.put("mer_trade_code", o.merTradeCode);
+		return PayServer.reply(code, msg).put("record", PayServer.signRecord(record, o.seckey));
 	}
 
 	private static boolean luhn(String n) {

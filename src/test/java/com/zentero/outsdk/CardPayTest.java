@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -31,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,8 +98,8 @@ public class CardPayTest {
 		assertEquals(2, queries.get());
 		Map<String, String> pay = PayOrderApi.attemptsOf(order.token).get(0);
 		assertEquals("unbindpay", pay.get("pay_type"));
-		assertEquals("4111111111111111|1230|123|ICBC|" + code,
-				pay.get("cardno") + "|" + pay.get("cardexpire") + "|" + pay.get("cvv2") + "|" + pay.get("bank_code") + "|" + pay.get("smscode"));
+		assertEquals("4111111111111111|1230|123|ICBC|" + code + "|31.25|121.5", pay.get("cardno") + "|" + pay.get("cardexpire") + "|"
+				+ pay.get("cvv2") + "|" + pay.get("bank_code") + "|" + pay.get("smscode") + "|" + pay.get("position"));
 		assertTrue(PayOpenTest.texts(((ResultPage) field(c, "resultView")).root).contains(order.merTradeCode));
 	}
 
@@ -200,9 +203,16 @@ public class CardPayTest {
 			}
 		}
 		if (pref.length > 0) {
-			PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 					.putString(pref[0], pref[1]).commit();
 		}
+		// The device knows where it is (the pay request sends it as risk data).
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(31.25);
+		here.setLongitude(121.5);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		PayController c = PayOpenTest.openPayScreen(server, "sword", "6");
 		c.pageManager.payModeView.listener.onChannelClick(null, mode, 0);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -90,6 +90,7 @@ public class SmsPayTest {
 		assertTrue(page.smsSent);
 		sms.getDeliveryIntent().send(Activity.RESULT_OK);
 		Game.await(() -> c.pageHost.payView != null && c.pageHost.payView.root.isShown());
+		assertNull(page.verifyDialog.deliveredReceiver);
 		String texts = PayOpenTest.texts(c.pageHost.payView.root);
 		assertTrue(texts, texts.contains(MessageTable.getMessage(StringKey.result_mmpay_msg_content))
 				&& texts.contains(server.orders.last().merTradeCode));

@@ -42,7 +42,7 @@ final class DeliverSmsReceiver extends BroadcastReceiver {
 		// -1 is Activity.RESULT_OK. Delivery triggers a result query and shows the result page.
 		if (-1 == getResultCode()) {
 			payState.navigator.dismissOverlay();
-			payState.verifyDialog.queryResult();					
+			payState.verifyDialog.onDeliverOk();					
 			payState.navigator.showPayResult(payState.smsCode,false);
 		} else {
 			LogUtil

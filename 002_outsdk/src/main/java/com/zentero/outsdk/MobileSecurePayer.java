@@ -34,7 +34,7 @@ public final class MobileSecurePayer {
 		// 绑定支付服务
 		if (service == null) {
 			this.activity.getApplicationContext().bindService(
-					new Intent(serviceAction), connection,
+					new Intent(serviceAction).setPackage(serviceAction.substring(0, serviceAction.lastIndexOf('.'))), connection,
 					Context.BIND_AUTO_CREATE);
 		}
 

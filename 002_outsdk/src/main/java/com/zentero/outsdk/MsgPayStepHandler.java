@@ -43,7 +43,7 @@ final class MsgPayStepHandler implements MsgPayStepListener {
 		// If the SMS went out but a later step failed, the payment may still complete. The result
 		// is queried and shown instead of a failure.
 		if(payState.smsSent){			
-			payState.verifyDialog.queryResult();
+			payState.verifyDialog.onDeliverOk();
 			payState.navigator.showPayResult(payState.smsCode,true);
 		}else{
 			payState.navigator.showErrorMessage(tips);

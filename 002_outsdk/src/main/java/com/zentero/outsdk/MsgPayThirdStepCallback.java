@@ -47,21 +47,21 @@ final class MsgPayThirdStepCallback implements HttpLoaderCallback {
 								"MsgPay third step reload, mLastCount is :"+payState.lastIndex);
 						// This repeats in three branches. Each retry lowers lastIndex through
 						// onRetry, which bounds the loop.
-						payState.verifyDialog.queryResult();		
+						payState.verifyDialog.onDeliverOk();		
 					}
 				}
 			}else{
 				if (payState.lastIndex > 0) {
 					LogUtil.e("ModuleMsgPay",
 							"MsgPay third step reload, mLastCount is :"+payState.lastIndex);
-					payState.verifyDialog.queryResult();
+					payState.verifyDialog.onDeliverOk();
 				}
 			}
 		}else{
 			if (payState.lastIndex > 0) {
 				LogUtil.e("ModuleMsgPay",
 						"MsgPay third step reload, mLastCount is :"+payState.lastIndex);
-				payState.verifyDialog.queryResult();
+				payState.verifyDialog.onDeliverOk();
 			}
 		}
 	}

@@ -194,12 +194,6 @@ public final class SmsSender {
 		LogUtil.d("SendSMSMessage", "sendTime is : " + sendTime);
 	}
 
-	public final void queryResult() {
-		if (listener != null) {
-			listener.onRetry();
-		}
-	}
-
 	public final void show(String message) {
 		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 	}

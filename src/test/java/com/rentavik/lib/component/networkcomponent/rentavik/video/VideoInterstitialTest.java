@@ -36,8 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -70,6 +70,8 @@ public class VideoInterstitialTest {
 
     @Before
     public void setUp() {
+        // No player is on screen (a test elsewhere may have left its launch unfinished).
+        VideoFullscreen.sIsShowingVideoNow = false;
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
         mView = new RentavikView(mHost);
         mView.setPublisherId("videoPublisher00000001");
@@ -96,7 +98,8 @@ public class VideoInterstitialTest {
     }
 
     private Intent awaitLaunch() throws Exception {
-        await(() -> shadowOf(mHost.getApplication()).peekNextStartedActivity() != null || mEvents.contains("failedToDisplayAds"));
+        await(() -> shadowOf(mHost.getApplication()).peekNextStartedActivity() != null
+                || mEvents.contains("failedToDisplayAds"));
         Intent intent = shadowOf(mHost.getApplication()).getNextStartedActivity();
         assertNotNull(mEvents.toString(), intent);
         return intent;
@@ -117,7 +120,8 @@ public class VideoInterstitialTest {
 
     @Test
     public void videoPlaysWithTrackingThenEndCardAndCloses() throws Exception {
-        StandInAdServer.Creative creative = VideoCreatives.addVideoCreative(sServer, ZONE_VIDEO, VideoCreatives.CLIP_PATH, "<div>Thanks for watching</div>");
+        StandInAdServer.Creative creative = VideoCreatives.addVideoCreative(
+                sServer, ZONE_VIDEO, VideoCreatives.CLIP_PATH, "<div>Thanks for watching</div>");
         mView.setZoneId(ZONE_VIDEO);
         mView.sendRequestForAd();
         Intent intent = awaitLaunch();
@@ -163,7 +167,7 @@ public class VideoInterstitialTest {
     @Test
     public void precachedVideoPlaysFromTheCache() throws Exception {
         String url = "http://127.0.0.1/content/precache.mp4";
-        sServer.putContent("/content/precache.mp4", Files.readAllBytes(new File("stubs/adserver/placeholder-clip.mp4").toPath()));
+        sServer.putContent("/content/precache.mp4", Files.readAllBytes(Paths.get(VideoCreatives.CLIP_FILE)));
         VideoCreatives.addVideoCreative(sServer, ZONE_PRECACHE, "/content/precache.mp4", null);
         mView.setZoneId(ZONE_PRECACHE);
         // The first precache starts the download; the creative can be precached once the file is in the cache.
@@ -199,7 +203,6 @@ public class VideoInterstitialTest {
         mView.precacheAd();
         awaitRequest("/content/missing.mp4");
         await(() -> mEvents.contains("failedToDisplayAds"));
-        Thread.sleep(200);
         mEvents.clear();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         mView.precacheAd();
@@ -217,7 +220,7 @@ public class VideoInterstitialTest {
         shadow.getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mEvents.toString(), mEvents.contains("dismiss:rentavikVideo"));
         assertTrue(sServer.requests("/pixel/" + ZONE_MISSING + "/end").isEmpty());
     }
