@@ -133,6 +133,22 @@ public class CardPayTest {
 		assertEquals("bindpay|B1|" + wrong, pay.get("pay_type") + "|" + pay.get("bindid") + "|" + pay.get("smscode"));
 	}
 
+	/** Bound-card user paying with another card under the SMS-free amount: bank choice page, card page, unbindpay without code. */
+	@Test
+	public void boundCardUserPaysWithOtherCardFromBankChoice() throws Exception {
+		SdkApi.avoidSmscodeAmt = "100";
+		PayController c = open("CREDITCARD", boundCard());
+		Orders.Order order = server.orders.byToken(c.session.key);
+		order.transStatus = "F";
+		click(c.pageManager.cardPanel.root, MessageTable.getMessage(StringKey.tip_use_othercard));
+		click(c.confirmPage.getRootLayout(), BankInfo.getBankName("ICBC"));
+		fill(c.cardInputPage, "4111111111111111", "1230");
+		Game.await(() -> PayOpenTest.texts(c.pageHost.overlay).contains("payment failed"));
+		Map<String, String> pay = PayOrderApi.attemptsOf(order.token).get(0);
+		assertEquals("unbindpay|4111111111111111|ICBC|null", pay.get("pay_type") + "|" + pay.get("cardno") + "|" + pay.get("bank_code") + "|" + pay.get("smscode"));
+		assertFalse(SmsCodeApi.sent.containsKey(order.token));
+	}
+
 	/** A bad card number and then a bad expiry are refused on the page: no SMS code, no payOrder. */
 	@Test
 	public void badCardNumberAndBadExpiryAreCaughtBeforeAnyRequest() throws Exception {

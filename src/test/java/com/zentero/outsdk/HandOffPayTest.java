@@ -24,6 +24,7 @@ import com.aldavex.china.shadowfight.Main;
 import com.alipay.android.app.IAlixPay;
 import com.unionpay.upomp.bypay.activity.PayEntryActivity;
 import com.zentero.insdk.ContainerActivity;
+import com.zentero.outsdk.payview.page.WapPayPage;
 
 import cn.paypalm.pppayment.InitialAct;
 
@@ -149,6 +150,27 @@ public class HandOffPayTest {
 		assertEquals("13800138000", attempts.get(attempts.size() - 1).get("mobile_num"));
 		// Back with nothing paid on the page: the WAP failure message, then the order query.
 		screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shown(MessageTable.getMessage(StringKey.pay_wap_fail)));
+		assertEquals("-1", resultAfterClick(MessageTable.getMessage(StringKey.confirm)));
+	}
+
+	@Test
+	public void cardBankWithWapDefaultPaysOnTheWapPageAndCloseEndsUnpaid() throws Exception {
+		tab("CREDITCARD");
+		String ccb = BankInfo.getBankName("CCB");
+		Game.await(() -> shown(ccb) != null);
+		View bank = shown(ccb);
+		while (!bank.hasOnClickListeners()) {
+			bank = (View) bank.getParent();
+		}
+		bank.performClick();
+		WebView web = awaitWapPage();
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&type=CCB"));
+		// The page's close button with nothing paid: the WAP failure message, then the order query.
+		Field f = PayController.class.getDeclaredField("wapPayPage");
+		f.setAccessible(true);
+		((View) ((WapPayPage) f.get(c)).closeButton.getParent()).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shown(MessageTable.getMessage(StringKey.pay_wap_fail)));
 		assertEquals("-1", resultAfterClick(MessageTable.getMessage(StringKey.confirm)));

@@ -115,20 +115,20 @@ public class PaymentMethodPage {
 			if (bankListPanel == null) {
 				// START BankListPanel
 				List<BankInfo2> items = null;
-				// Extras are appended after the regular items into a new list so the source lists
+				// The other banks are appended after the used ones into a new list so the source lists
 				// are not changed.
-				if (bankList.extras.size() > 0) {
+				if (bankList.bankList.size() > 0) {
 					try {
 						items = new ArrayList<BankInfo2>();
-						items.addAll(bankList.items);
-						items.addAll(bankList.extras);
+						items.addAll(bankList.usedBanks);
+						items.addAll(bankList.bankList);
 					} catch (Exception e) {
-						// If merging fails, the page falls back to the regular items alone.
-						items = bankList.items;
+						// If merging fails, the page falls back to the used banks alone.
+						items = bankList.usedBanks;
 						LogUtil.e("BankListPage", "Exception", e);
 					}
 				} else {
-					items = bankList.items;
+					items = bankList.usedBanks;
 				}
 
 				bankListPanel = new BankListPage(activity, items,
