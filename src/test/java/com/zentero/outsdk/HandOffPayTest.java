@@ -205,6 +205,25 @@ public class HandOffPayTest {
 	}
 
 	@Test
+	public void payOrderRefusedOrWronglySignedShowsAnErrorAndHandsNothingOff() throws Exception {
+		PayOrderApi.Answer real = PayOrderApi.answers.get("PAYPALM");
+		try {
+			PayOrderApi.answers.put("PAYPALM", (o, form) -> PayServer.reply("8805", "order closed"));
+			View pay = tab("PAYPALM");
+			pay.performClick();
+			Game.await(() -> shown("order closed") != null);
+			PayOrderApi.answers.put("PAYPALM", (o, form) -> PayServer.reply("0000", "ok").put("record",
+					PayServer.signRecord(Map.of("mer_trade_code", o.merTradeCode, "paydata", "x"), "not-the-seckey")));
+			pay.performClick();
+			Game.await(() -> shown(MessageTable.getMessage(StringKey.dialog_vertify_failed)) != null);
+			assertEquals(null, shadowOf(screen.get()).peekNextStartedActivityForResult());
+		} finally {
+			PayOrderApi.answers.put("PAYPALM", real);
+		}
+		assertEquals("-1", resultAfterClick(MessageTable.getMessage(StringKey.confirm)));
+	}
+
+	@Test
 	public void exitDialogCancelStaysAndConfirmEndsWithTheOrderQuery() throws Exception {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, back);

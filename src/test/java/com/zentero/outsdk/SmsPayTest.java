@@ -63,9 +63,6 @@ public class SmsPayTest {
 		here.setTime(System.currentTimeMillis() - 1000);
 		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 		OperatorInterface.initFromClassPath(app, "telephony_subsim");
-		System.out.println("S1 " + System.currentTimeMillis());
-		Thread w = new Thread(() -> { try { for (int k = 0; k < 3; k++) { Thread.sleep(2500); for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (e.getKey().getName().contains("Main Thread")) { System.out.println("STACK"); for (StackTraceElement el : e.getValue()) System.out.println("  " + el); } } } } catch (Exception ex) {} });
-		w.setDaemon(true); w.start();
 	}
 
 	@After
