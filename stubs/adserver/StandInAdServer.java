@@ -99,12 +99,7 @@ public final class StandInAdServer {
                 return "{\"cookie\":[{\"name\":\"clk\",\"value\":\"1\",\"maxage\":3600}]}";
             }
         });
-        mResponders.put("/scripts/ConfirmDownload.aspx", new Responder() {
-            @Override
-            public String respond(String body) {
-                return "OK";
-            }
-        });
+        mResponders.put("/scripts/ConfirmDownload.aspx", new DownloadTrackServerStub());
     }
 
     /**

@@ -14,18 +14,11 @@ public final class AccountApi {
 	}
 
 	static void register(PayServer server) {
-		server.handle("/securePay/setSecureParas", form -> setSecureParas(server, form));
-		server.handle("/securePay/unBindCard", form -> unBindCard(server, form));
+		PayOrderApi.handleSigned(server, "/securePay/setSecureParas", AccountApi::setSecureParas);
+		PayOrderApi.handleSigned(server, "/securePay/unBindCard", AccountApi::unBindCard);
 	}
 
-	private static JSONObject setSecureParas(PayServer server, Map<String, String> form) throws Exception {
-		Orders.Order o = server.orders.byToken(form.get("token"));
-		if (o == null) {
-			return PayServer.reply("8803", "no such order");
-		}
-		if (!PayServer.signed(form, o.seckey)) {
-			return PayServer.reply("8801", "sign error");
-		}
+	private static JSONObject setSecureParas(Orders.Order o, Map<String, String> form) throws Exception {
 		String type = form.get("paratype");
 		SmsCodeApi.Sent sent = SmsCodeApi.sent.get(o.token);
 		if (sent == null || !sent.service.equals(type) || !SmsCodeApi.matches(o.token, form.get("smscode"))) {
@@ -42,14 +35,7 @@ public final class AccountApi {
 		return PayServer.reply("0000", "ok");
 	}
 
-	private static JSONObject unBindCard(PayServer server, Map<String, String> form) throws Exception {
-		Orders.Order o = server.orders.byToken(form.get("token"));
-		if (o == null) {
-			return PayServer.reply("8803", "no such order");
-		}
-		if (!PayServer.signed(form, o.seckey)) {
-			return PayServer.reply("8801", "sign error");
-		}
+	private static JSONObject unBindCard(Orders.Order o, Map<String, String> form) throws Exception {
 		for (JSONObject mode : SdkApi.payModes) {
 			JSONArray cards = mode.optJSONArray("cards");
 			for (int i = 0; cards != null && i < cards.length(); i++) {

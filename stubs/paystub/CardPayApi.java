@@ -19,7 +19,7 @@ public final class CardPayApi {
 	static void register(PayServer server) {
 		PayOrderApi.answers.put("unbindpay", CardPayApi::unbindPay);
 		PayOrderApi.answers.put("bindpay", CardPayApi::bindPay);
-		server.handle("/securePay/tranQry", form -> tranQry(server, form));
+		PayOrderApi.handleSigned(server, "/securePay/tranQry", CardPayApi::tranQry);
 	}
 
 	private static JSONObject unbindPay(Orders.Order o, Map<String, String> form) throws Exception {
@@ -68,14 +68,7 @@ public final class CardPayApi {
 	}
 
 	/** The order's status: S paid, F failed, W waiting (unpaid). */
-	private static JSONObject tranQry(PayServer server, Map<String, String> form) throws Exception {
-		Orders.Order o = server.orders.byToken(form.get("token"));
-		if (o == null) {
-			return PayServer.reply("8803", "no such order");
-		}
-		if (!PayServer.signed(form, o.seckey)) {
-			return PayServer.reply("8801", "sign error");
-		}
+	private static JSONObject tranQry(Orders.Order o, Map<String, String> form) throws Exception {
 		Map<String, String> record = new LinkedHashMap<>();
 		record.put("mer_trade_code", o.merTradeCode);
 		record.put("status", o.transStatus);

@@ -35,7 +35,18 @@ public final class PayOrderApi {
 	}
 
 	static void register(PayServer server) {
-		server.handle("/securePay/payOrder", form -> payOrder(server, form));
+		handleSigned(server, "/securePay/payOrder", PayOrderApi::payOrder);
+	}
+
+	/** Registers an endpoint of the SDK's API: it finds the order of the posted token and checks the sign before answer. */
+	static void handleSigned(PayServer server, String path, Answer answer) {
+		server.handle(path, form -> {
+			Orders.Order o = server.orders.byToken(form.get("token"));
+			if (o == null) {
+				return PayServer.reply("8803", "no such order");
+			}
+			return PayServer.signed(form, o.seckey) ? answer.answer(o, form) : PayServer.reply("8801", "sign error");
+		});
 	}
 
 	/**
@@ -72,14 +83,7 @@ public final class PayOrderApi {
 		return PayServer.reply("0000", "ok").put("record", PayServer.signRecord(record, o.seckey));
 	}
 
-	private static JSONObject payOrder(PayServer server, Map<String, String> form) throws Exception {
-		Orders.Order o = server.orders.byToken(form.get("token"));
-		if (o == null) {
-			return PayServer.reply("8803", "no such order");
-		}
-		if (!PayServer.signed(form, o.seckey)) {
-			return PayServer.reply("8801", "sign error");
-		}
+	private static JSONObject payOrder(Orders.Order o, Map<String, String> form) throws Exception {
 		Map<String, String> opened = new LinkedHashMap<>(form);
 		if (form.get("secure_url_paras") != null) {
 			opened.putAll(open(form.get("secure_url_paras"), o.seckey));

@@ -93,7 +93,10 @@ public final class PayServer {
 		http.stop(0);
 	}
 
-	/** MD5 (lowercase hex, UTF-8) of the sorted "k=v&..." of all entries but "sign", plus key. */
+	/**
+	 * MD5 (lowercase hex) of the sorted "k=v&..." of all entries but "sign", plus key, taking the low
+	 * byte of each char as the app and the SDK do (Md5Util).
+	 */
 	public static String sign(Map<String, String> params, String key) {
 		List<String> keys = new ArrayList<>(params.keySet());
 		keys.remove("sign");
@@ -103,7 +106,12 @@ public final class PayServer {
 			s.append(s.length() > 0 ? "&" : "").append(k).append('=').append(params.get(k));
 		}
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest((s + key).getBytes(StandardCharsets.UTF_8));
+			String text = s + key;
+			byte[] low = new byte[text.length()];
+			for (int i = 0; i < low.length; i++) {
+				low[i] = (byte) text.charAt(i);
+			}
+			byte[] d = MessageDigest.getInstance("MD5").digest(low);
 			StringBuilder hex = new StringBuilder();
 			for (byte b : d) {
 				hex.append(String.format("%02x", b & 0xff));

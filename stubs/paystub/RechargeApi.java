@@ -29,7 +29,7 @@ public final class RechargeApi {
 		PayOrderApi.answers.put("MPCARD", (o, form) -> card(o, form, true));
 		PayOrderApi.answers.put("JNCARD", (o, form) -> card(o, form, false));
 		PayOrderApi.answers.put("QCOIN", RechargeApi::qcoin);
-		server.handle("/securePay/initQidPaypwd", form -> initPayPwd(server, form));
+		PayOrderApi.handleSigned(server, "/securePay/initQidPaypwd", RechargeApi::initPayPwd);
 	}
 
 	private static JSONObject card(Orders.Order o, Map<String, String> form, boolean withAmount) throws Exception {
@@ -69,14 +69,7 @@ public final class RechargeApi {
 	}
 
 	/** Sets the pay password: paypwdo (the password) and paypwd ("examplepay" + it) must agree. */
-	private static JSONObject initPayPwd(PayServer server, Map<String, String> form) throws Exception {
-		Orders.Order o = server.orders.byToken(form.get("token"));
-		if (o == null) {
-			return PayServer.reply("8803", "no such order");
-		}
-		if (!PayServer.signed(form, o.seckey)) {
-			return PayServer.reply("8801", "sign error");
-		}
+	private static JSONObject initPayPwd(Orders.Order o, Map<String, String> form) throws Exception {
 		String payPwd = decrypt(form.get("paypwdo"), o.seckey);
 		String answer = decrypt(form.get("answer"), o.seckey);
 		if (payPwd == null || payPwd.isEmpty() || decrypt(form.get("loginpwd"), o.seckey) == null

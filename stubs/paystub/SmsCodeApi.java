@@ -30,17 +30,10 @@ public final class SmsCodeApi {
 	}
 
 	static void register(PayServer server) {
-		server.handle("/securePay/sendSMSCode", form -> sendSmsCode(server, form));
+		PayOrderApi.handleSigned(server, "/securePay/sendSMSCode", SmsCodeApi::sendSmsCode);
 	}
 
-	private static JSONObject sendSmsCode(PayServer server, Map<String, String> form) throws Exception {
-		Orders.Order o = server.orders.byToken(form.get("token"));
-		if (o == null) {
-			return PayServer.reply("8803", "no such order");
-		}
-		if (!PayServer.signed(form, o.seckey)) {
-			return PayServer.reply("8801", "sign error");
-		}
+	private static JSONObject sendSmsCode(Orders.Order o, Map<String, String> form) throws Exception {
 		String phone = form.get("phone");
 		if (phone == null || !phone.matches("1\\d{10}")) {
 			return PayServer.reply("8806", "bad phone number");

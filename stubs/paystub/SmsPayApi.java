@@ -39,7 +39,7 @@ public final class SmsPayApi {
 
 	static void register(PayServer server) {
 		PayOrderApi.answers.put("LCSMS", SmsPayApi::payOrder);
-		server.handle("/securePay/mmpayReturn", form -> mmpayReturn(server, form));
+		PayOrderApi.handleSigned(server, "/securePay/mmpayReturn", SmsPayApi::mmpayReturn);
 	}
 
 	private static JSONObject payOrder(Orders.Order o, Map<String, String> form) throws Exception {
@@ -56,14 +56,7 @@ public final class SmsPayApi {
 	}
 
 	/** "0000" once the order of the SMS pay named by the trade codes is paid, "8807" while it is not. */
-	private static JSONObject mmpayReturn(PayServer server, Map<String, String> form) throws Exception {
-		Orders.Order o = server.orders.byToken(form.get("token"));
-		if (o == null) {
-			return PayServer.reply("8803", "no such order");
-		}
-		if (!PayServer.signed(form, o.seckey)) {
-			return PayServer.reply("8801", "sign error");
-		}
+	private static JSONObject mmpayReturn(Orders.Order o, Map<String, String> form) throws Exception {
 		Map<String, String> opened = new LinkedHashMap<>(form);
 		opened.putAll(PayOrderApi.open(form.get("secure_url_paras"), o.seckey));
 		returns.computeIfAbsent(o.token, t -> new CopyOnWriteArrayList<>()).add(opened);

@@ -78,11 +78,11 @@ public class DualSimPhoneCard2 extends PhoneCardInterface {
 		}
 	}
 
-	private int getDefaultPhoneType() {
+	public int getDefaultPhoneType() {
 		return typesSwapped ? subPhoneType : mainPhoneType;
 	}
 	
-	private int getAlternatePhoneType() {
+	public int getAlternatePhoneType() {
 		return typesSwapped ? mainPhoneType : subPhoneType;
 	}
 	

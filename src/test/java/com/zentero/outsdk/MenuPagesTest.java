@@ -1,5 +1,7 @@
 package com.zentero.outsdk;
 
+import static com.zentero.outsdk.PayViews.click;
+import static com.zentero.outsdk.PayViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.aldavex.china.shadowfight.Game;
 
@@ -114,26 +115,6 @@ public class MenuPagesTest {
 		c.pageManager.menuPanel.getChildAt(childIndex).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return c;
-	}
-
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no shown view " + text, v);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View f = find(((ViewGroup) v).getChildAt(i), text);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private static void collect(View v, List<EditText> out) {

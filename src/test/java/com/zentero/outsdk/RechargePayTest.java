@@ -1,15 +1,14 @@
 package com.zentero.outsdk;
 
+import static com.zentero.outsdk.PayViews.click;
+import static com.zentero.outsdk.PayViews.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.aldavex.china.shadowfight.Game;
 
@@ -189,28 +188,5 @@ public class RechargePayTest {
 		click(c.pageHost.payView.root, MessageTable.getMessage(StringKey.result_msg_back));
 		assertEquals(100, shadowOf(c.activity).getResultCode());
 		assertTrue(c.activity.isFinishing());
-	}
-
-	/** Clicks the shown view with this text under root. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no shown view " + text, v);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 }

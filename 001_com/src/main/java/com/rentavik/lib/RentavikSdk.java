@@ -32,6 +32,8 @@ public final class RentavikSdk {
         }
         Context appContext = context.getApplicationContext();
         RentavikProperties.initProperties(appContext);
+        // Registers the constants for the server's settings (globalAdaptorTimeout).
+        Constants.getInstance();
         FeatureFactory.init(appContext);
         // Also the setter of Utils' application context.
         ManifestValidator.validate(appContext);

@@ -7,11 +7,11 @@ import java.util.Map;
 /** Builds the request threads of the payment code. */
 public class HttpCreater {
 	/**
-	 * A thread that sends params to url and calls callback on context's main thread; headers are
-	 * extra request headers (may be null). The caller starts it.
+	 * A thread that sends params to url and calls callback on context's main thread; every caller
+	 * passes null for headers. The caller starts it.
 	 */
 	public HttpLoadThread create(Context context, HttpRequestMode mode, String url,
 			Map<String, ?> params, Map<String, String> headers, HttpLoaderCallback callback) {
-		return new HttpLoadThread(context, mode, url, params, headers, callback);
+		return new HttpLoadThread(context, mode, url, params, callback);
 	}
 }

@@ -3,9 +3,7 @@ package com.zentero.framework;
 import android.content.Context;
 import android.os.Handler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -15,6 +13,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
+
+import com.zentero.outsdk.StreamUtil;
 
 /**
  * One form request. run() sends it, parses the JSON reply and posts the result code
@@ -31,25 +31,23 @@ public class HttpLoadThread extends Thread {
 	private final HttpRequestMode mode;
 	private final String url;
 	private final Map<String, ?> params;
-	private final Map<String, String> headers;
 	private final HttpLoaderCallback callback;
 	private volatile boolean cancelled;
 	private volatile HttpURLConnection connection;
 
 	HttpLoadThread(Context context, HttpRequestMode mode, String url, Map<String, ?> params,
-			Map<String, String> headers, HttpLoaderCallback callback) {
+			HttpLoaderCallback callback) {
 		this.context = context;
 		this.mode = mode;
 		this.url = url;
 		this.params = params;
-		this.headers = headers;
 		this.callback = callback;
 	}
 
 	/** A new, unstarted thread for the same request (a Thread runs only once). */
 	@Override
 	public HttpLoadThread clone() {
-		return new HttpLoadThread(context, mode, url, params, headers, callback);
+		return new HttpLoadThread(context, mode, url, params, callback);
 	}
 
 	/** Stops the request; its callback is not called. */
@@ -111,25 +109,13 @@ public class HttpLoadThread extends Thread {
 			c.setRequestMethod(mode.name());
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
-			if (headers != null) {
-				for (Map.Entry<String, String> h : headers.entrySet()) {
-					c.setRequestProperty(h.getKey(), h.getValue());
-				}
-			}
 			OutputStream out = c.getOutputStream();
 			out.write(form.toString().getBytes("UTF-8"));
 			out.close();
 			if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + c.getResponseCode());
 			}
-			InputStream in = c.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				body.write(buf, 0, n);
-			}
-			in.close();
-			return body.toString("UTF-8");
+			return StreamUtil.readAll(c.getInputStream());
 		} finally {
 			c.disconnect();
 		}

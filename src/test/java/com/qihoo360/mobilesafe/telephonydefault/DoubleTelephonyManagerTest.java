@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import dalvik.system.VMRuntime;
+
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 
@@ -29,6 +31,7 @@ import unnamed.PhoneStateObserver;
 public class DoubleTelephonyManagerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+	private final int vmTargetSdk = VMRuntime.getRuntime().getTargetSdkVersion();
 	private final List<String> events = new ArrayList<String>();
 	private final PhoneStateObserver observer = new PhoneStateObserver() {
 		@Override
@@ -40,14 +43,19 @@ public class DoubleTelephonyManagerTest {
 	@After
 	public void tearDown() {
 		OperatorInterface.reset();
+		VMRuntime.getRuntime().setTargetSdkVersion(vmTargetSdk);
 	}
 
 	@Test
 	public void everyPlatformIsReachableByNameOrFallsBack() {
-		// Dual-SIM platforms whose cards work without vendor services load; the others lack
-		// "phone2" or the subscription-bound listeners under Robolectric and fall back.
-		String[] loads = {"telephony_coolpad7260", "telephony_htc328", "telephony_huaweis8520", "telephony_leadcore", "telephony_sp", "telephony_mtk"};
-		String[] fallsBack = {"telephony_qrd", "telephony_qrd_msm7x27a", "telephony_samsung", "telephony_samsung_gt"};
+		// Dual-SIM platforms whose cards work without vendor services load; samsung and samsung_gt
+		// need the second slot's "phone2" service and fall back. The device runs the app at the
+		// manifest's target SDK (qrd's per-slot PhoneStateListener is refused from 29 on), while
+		// Robolectric sets only ApplicationInfo's.
+		VMRuntime.getRuntime().setTargetSdkVersion(app.getApplicationInfo().targetSdkVersion);
+		String[] loads = {"telephony_coolpad7260", "telephony_htc328", "telephony_huaweis8520", "telephony_leadcore",
+				"telephony_sp", "telephony_mtk", "telephony_qrd", "telephony_qrd_msm7x27a"};
+		String[] fallsBack = {"telephony_samsung", "telephony_samsung_gt"};
 		for (String name : loads) {
 			OperatorInterface.reset();
 			OperatorInterface.initFromClassPath(app, name);
@@ -75,6 +83,17 @@ public class DoubleTelephonyManagerTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(seen, events.size());
+	}
+
+	@Test
+	public void qrdReportsOnlyCallStatesItsCardConfirms() {
+		VMRuntime.getRuntime().setTargetSdkVersion(app.getApplicationInfo().targetSdkVersion);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		new com.qihoo360.mobilesafe.telephony_qrd_msm7x27a.DoubleTelephonyManager(app).listen(observer, PhoneStateListener.LISTEN_CALL_STATE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+		shadowOf(Looper.getMainLooper()).idle();
+		// Each slot reports its state on registration; the ringing its card does not confirm is dropped.
+		assertEquals(List.of("0/null/0", "0/null/1"), events);
 	}
 
 	@Test

@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import adserver.DownloadTrackServerStub;
 import adserver.StandInAdServer;
 
 import com.rentavik.lib.RentavikSdk;
 import com.rentavik.lib.feature.FeatureFactory;
 import com.rentavik.lib.feature.dtracker.IDownloadTracker;
 import com.rentavik.lib.util.Utils;
-import com.rentavik.stub.DownloadTrackServerStub;
 
 import org.junit.After;
 import org.junit.Test;

@@ -51,6 +51,8 @@ public class DebugViewTest {
             view.setRentavikAdListener(new RentavikViewTest.Recorder(events));
             activity.setContentView(view, new ViewGroup.LayoutParams(480, 100));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+            // The setting reaches the ad's controller only once the configuration has arrived (and been saved).
+            RentavikViewTest.await(() -> activity.getFileStreamPath("server_cfg_pub-9876543210abcdefgh").exists());
             view.sendRequestForAd();
             RentavikViewTest.await(() -> events.contains("didLoad rentavikImage"));
             View ad = RentavikViewTest.findImage(view);

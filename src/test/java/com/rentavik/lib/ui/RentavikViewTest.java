@@ -21,6 +21,7 @@ import android.widget.ImageView;
 
 import adserver.StandInAdServer;
 
+import com.rentavik.lib.constants.Constants;
 import com.rentavik.lib.constants.UriConstants;
 import com.rentavik.lib.service.HostsProviderManager;
 
@@ -120,13 +121,15 @@ public class RentavikViewTest {
     @Test
     public void initFetchesConfigurationAndHostLists() throws Exception {
         server.setConfiguration("primaryhost", "localhost");
+        server.setConfiguration("globalAdaptorTimeout", "30000");
         newView(false);
         await(requested("/config"));
         assertTrue(server.requests("/config").get(0).contains(PUBLISHER));
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "localhost".equals(UriConstants.getInstance().getPrimaryHost());
+                return "localhost".equals(UriConstants.getInstance().getPrimaryHost())
+                        && "30000".equals(Constants.GLOBAL_ADAPTOR_TIMEOUT);
             }
         });
         HostsProviderManager.getAdProvider().getLevelTwoHosts();

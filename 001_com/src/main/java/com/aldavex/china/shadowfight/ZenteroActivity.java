@@ -14,7 +14,7 @@ import com.zentero.framework.HttpLoadThread;
 import com.zentero.framework.HttpLoaderCallback;
 import com.zentero.framework.HttpRequestMode;
 import com.zentero.framework.LogUtil;
-import com.zentero.framework.MD5;
+import com.zentero.outsdk.Md5Util;
 import com.zentero.insdk.ContainerActivity;
 
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class ZenteroActivity extends LoaderActivity {
 		}
 		tempSign = temp.deleteCharAt(temp.length() - 1).append(secKey)
 				.toString();
-		tempSign = MD5.getMD5(tempSign);
+		tempSign = Md5Util.md5(tempSign);
 		LogUtil.d(TAG, "sign=" + tempSign + "order.sign=" + sign);
 		return tempSign.equals(sign);
 	}
@@ -404,7 +404,7 @@ public class ZenteroActivity extends LoaderActivity {
 
 	public String buildMysign(Map<String, String> params) {// 注意参数首尾不要有多余的空格等字符
 		String buff = createLinkString(params);
-		return MD5.getMD5(buff + secKey);
+		return Md5Util.md5(buff + secKey);
 	}
 
 	public static Map<String, String> paraFilter(Map<String, String> sArray) {

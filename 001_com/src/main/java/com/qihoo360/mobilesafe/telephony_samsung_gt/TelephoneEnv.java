@@ -2,22 +2,14 @@ package com.qihoo360.mobilesafe.telephony_samsung_gt;
 
 import android.content.Context;
 
+import com.qihoo360.mobilesafe.telephonydefault.DualTelephoneEnv;
+
 /**
- * Dual-SIM env of this platform: two cards named by slot; APN details are the default env's.
+ * This platform's env, loaded by name: the dual-SIM env.
  */
-public class TelephoneEnv extends com.qihoo360.mobilesafe.telephonydefault.TelephoneEnv {
+public class TelephoneEnv extends DualTelephoneEnv {
 
 	public TelephoneEnv(Context context) {
 		super(context);
-	}
-
-	@Override
-	public int getCardCount() {
-		return DUAL_MODEL;
-	}
-
-	@Override
-	public int getCardType(int id) {
-		return id == CARD_ID2 ? CARDTYPE_CARD2 : CARDTYPE_CARD1;
 	}
 }

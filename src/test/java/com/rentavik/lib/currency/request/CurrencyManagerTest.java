@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import adserver.CurrencyServerStub;
 import adserver.StandInAdServer;
 
 import com.rentavik.lib.RentavikSdk;
@@ -15,7 +16,6 @@ import com.rentavik.lib.feature.FeatureFactory;
 import com.rentavik.lib.feature.currency.ICurrencyListener;
 import com.rentavik.lib.feature.currency.ICurrencyManager;
 import com.rentavik.lib.util.Utils;
-import com.rentavik.stub.CurrencyServerStub;
 
 import org.junit.After;
 import org.junit.Before;

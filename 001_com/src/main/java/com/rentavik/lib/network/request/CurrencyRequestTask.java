@@ -8,11 +8,8 @@ import com.rentavik.lib.util.Utils;
 import java.io.IOException;
 
 import org.apache.http.HttpHost;
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.util.EntityUtils;
 
 /**
  * Posts a secured currency command as JSON to the currency hosts' secured point and converts the
@@ -40,13 +37,6 @@ public class CurrencyRequestTask<T> extends RentavikRequestTask<T> {
     @Override
     protected String handleConnectLogic(final HttpHost target, final HttpPost postRequest) throws IOException {
         postRequest.setEntity(new StringEntity(getDataToPost(), "utf-8"));
-        final HttpResponse response = Utils.makeRequest(target, postRequest);
-        final int statusCode = response.getStatusLine().getStatusCode();
-        if (statusCode != HttpStatus.SC_OK) {
-            LOG.logError("CurrencyRequestTask", "Request to {0} has finished with {1} http status.",
-                    target.getHostName(), String.valueOf(statusCode));
-            return null;
-        }
-        return EntityUtils.toString(response.getEntity(), "utf-8");
+        return super.handleConnectLogic(target, postRequest);
     }
 }

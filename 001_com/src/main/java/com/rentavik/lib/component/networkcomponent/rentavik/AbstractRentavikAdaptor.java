@@ -1,19 +1,16 @@
 package com.rentavik.lib.component.networkcomponent.rentavik;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.rentavik.lib.component.AbstractAdaptor;
 import com.rentavik.lib.component.ComponentState;
-import com.rentavik.lib.component.IAdaptorController;
 import com.rentavik.lib.component.IClickTracker;
 import com.rentavik.lib.component.ITrackClickResponseHandler;
 import com.rentavik.lib.component.activitylauncher.IActivityLauncherSource;
-import com.rentavik.lib.network.beans.DestinationType;
+import com.rentavik.lib.component.networkcomponent.rentavik.html.ScriptClickResponseHandler;
+import com.rentavik.lib.component.networkcomponent.rentavik.html.UrlProvider;
 import com.rentavik.lib.network.beans.ResponseBean;
-import com.rentavik.lib.network.beans.TrackClickResult;
 
 import java.util.Map;
 
@@ -52,24 +49,7 @@ public abstract class AbstractRentavikAdaptor extends AbstractAdaptor
      */
     @Override
     public ITrackClickResponseHandler getResponseHandler() {
-        final Context context = getContext();
-        final ResponseBean.ResponseData data = getResponseData();
-        return new ITrackClickResponseHandler() {
-            @Override
-            public void handleResponse(TrackClickResult result, IAdaptorController contoller) {
-                String url = data.getUrl();
-                if (url == null || DestinationType.None.getValue().equals(data.getDestType())) {
-                    return;
-                }
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                try {
-                    context.startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    LOG.logWarning(mTag, "No activity opens {0}", url);
-                }
-            }
-        };
+        return new ScriptClickResponseHandler(getContext(), getState(), new UrlProvider(getResponseData().getUrl()));
     }
 
     @Override

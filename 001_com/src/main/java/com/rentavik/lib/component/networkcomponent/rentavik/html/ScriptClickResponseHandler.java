@@ -13,10 +13,10 @@ import com.rentavik.lib.network.beans.TrackClickResult;
 import com.rentavik.lib.util.LoggerExt;
 
 /**
- * Once a script ad click is tracked, opens the clicked URL, unless the creative has no
- * destination.
+ * Once an ad click is tracked, opens the clicked URL (for image and video ads the creative's URL),
+ * unless the creative has no destination.
  */
-class ScriptClickResponseHandler implements ITrackClickResponseHandler {
+public class ScriptClickResponseHandler implements ITrackClickResponseHandler {
 
     private static final LoggerExt LOG = LoggerExt.getInstance();
 
@@ -24,7 +24,7 @@ class ScriptClickResponseHandler implements ITrackClickResponseHandler {
     private final ComponentState mState;
     private final UrlProvider mUrlProvider;
 
-    ScriptClickResponseHandler(Context context, ComponentState state, UrlProvider urlProvider) {
+    public ScriptClickResponseHandler(Context context, ComponentState state, UrlProvider urlProvider) {
         mContext = context;
         mState = state;
         mUrlProvider = urlProvider;

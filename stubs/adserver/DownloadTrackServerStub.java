@@ -1,10 +1,8 @@
 // Stand-in for the ad network's download confirmation script (/scripts/ConfirmDownload.aspx):
 // checks the form's HmacSHA1 token with the shared key and counts confirmations per device.
 // With database=false it answers DNL_ERR_DB; with down=true the POST fails (HTTP 500).
-// Registered on the stand-in ad server (stubs/adserver) in place of its plain answer.
-package com.rentavik.stub;
-
-import adserver.StandInAdServer;
+// Part of the stand-in ad server (StandInAdServer); register() gives a test its own to steer.
+package adserver;
 
 import java.io.IOException;
 import java.net.URLDecoder;

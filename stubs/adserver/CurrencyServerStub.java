@@ -1,10 +1,8 @@
-// Stand-in for the ad network's virtual currency server: answers the secured currency commands
-// (FindAccount, LinkAccounts, ResetAccountBalance, UpdateAccountBalance) posted as JSON to
-// currency.encrypted.point, from its own in-memory account store. credit() plays the ad network
-// rewarding a user. Registered on the stand-in ad server (stubs/adserver) at the currency point.
-package com.rentavik.stub;
-
-import adserver.StandInAdServer;
+// Stand-in for the ad network's virtual currency server: answers the secured currency commands the
+// SDK sends (FindAccount, LinkAccounts) posted as JSON to currency.encrypted.point, from its own
+// in-memory account store. credit() plays the ad network rewarding a user. register() puts it on
+// StandInAdServer at the currency point.
+package adserver;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -78,18 +76,6 @@ public final class CurrencyServerStub implements StandInAdServer.Responder {
                 }
                 return accountsOf(host);
             }
-            case "ResetAccountBalance":
-                if (account == null) {
-                    return status("2", "Account not found");
-                }
-                account.balances.replaceAll((currency, balance) -> 0);
-                return status("0", "Balance reset");
-            case "UpdateAccountBalance":
-                if (account == null && data.optInt("CreateIfNew") == 0) {
-                    return status("2", "Account not found");
-                }
-                credit(pub, uid, data.getString("Currency"), (int) data.getDouble("Amount"));
-                return status("0", "Balance updated");
             default:
                 return status("1", "Unknown command");
         }
