@@ -2,10 +2,8 @@ package com.rentavik.lib.downloadtracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import adserver.DownloadTrackServerStub;
 import adserver.StandInAdServer;
@@ -13,6 +11,7 @@ import adserver.StandInAdServer;
 import com.rentavik.lib.RentavikSdk;
 import com.rentavik.lib.feature.FeatureFactory;
 import com.rentavik.lib.feature.dtracker.IDownloadTracker;
+import com.rentavik.lib.ui.RentavikViewTest;
 import com.rentavik.lib.util.Utils;
 
 import org.junit.After;
@@ -32,11 +31,7 @@ public class DownloadTrackingManagerTest {
     }
 
     static void awaitIdle() throws Exception {
-        for (int i = 0; i < 400 && DownloadTrackingManager.sDownloadInProgress; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(false, DownloadTrackingManager.sDownloadInProgress);
+        RentavikViewTest.await(() -> !DownloadTrackingManager.sDownloadInProgress);
     }
 
     @Test

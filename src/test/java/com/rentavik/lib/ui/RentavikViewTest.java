@@ -73,7 +73,7 @@ public class RentavikViewTest {
     }
 
     /** Runs the main looper until the condition holds (requests run on background threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

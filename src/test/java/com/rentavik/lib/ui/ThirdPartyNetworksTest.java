@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -93,13 +92,8 @@ public class ThirdPartyNetworksTest {
         callback.onSuccessUi(bean);
     }
 
-    /** Runs the main looper (the controller parses on a background task) until the event comes. */
-    private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 200 && !mEvents.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(event + " " + mEvents, mEvents.contains(event));
+    private void await(String event) throws Exception {
+        RentavikViewTest.await(() -> mEvents.contains(event));
     }
 
     private static String quote(String s) {

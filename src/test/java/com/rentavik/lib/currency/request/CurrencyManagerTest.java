@@ -1,11 +1,10 @@
 package com.rentavik.lib.currency.request;
 
+import static com.rentavik.lib.ui.RentavikViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import adserver.CurrencyServerStub;
 import adserver.StandInAdServer;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyManagerTest {
@@ -56,13 +54,6 @@ public class CurrencyManagerTest {
         server.stop();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals(true, condition.call());
-    }
 
     @Test
     public void userIdLinksDeviceAccountThenUpdateBringsServerBalance() throws Exception {

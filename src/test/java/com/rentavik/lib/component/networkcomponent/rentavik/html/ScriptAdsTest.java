@@ -1,5 +1,6 @@
 package com.rentavik.lib.component.networkcomponent.rentavik.html;
 
+import static com.rentavik.lib.ui.RentavikViewTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,17 +128,6 @@ public class ScriptAdsTest {
         rentavikView.sendRequestForAd();
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(25);
-            SystemClock.sleep(25);
-        }
-        throw new AssertionError("condition not met");
-    }
 
     void awaitEvent(final String name) throws Exception {
         await(new Callable<Boolean>() {
