@@ -212,10 +212,10 @@ public class RentavikViewTest {
     }
 
     /** Records the listener's callbacks. */
-    static final class Recorder implements IRentavikAdListener {
+    public static final class Recorder implements IRentavikAdListener {
         final List<String> events;
 
-        Recorder(List<String> events) {
+        public Recorder(List<String> events) {
             this.events = events;
         }
 
@@ -230,9 +230,9 @@ public class RentavikViewTest {
         public void failedToDisplayAds() { events.add("failedToDisplayAds"); }
         public void didLoad(String adNetwork, boolean userInitiated) { events.add("didLoad " + adNetwork); }
         public void didPrecacheAd(String adNetwork) { events.add("precached " + adNetwork); }
-        public void onCollapse() { }
-        public void onExpand(boolean fullScreen) { }
-        public void onHide() { }
+        public void onCollapse() { events.add("collapse"); }
+        public void onExpand(boolean fullScreen) { events.add("expand"); }
+        public void onHide() { events.add("hide"); }
         public void onShow() { }
         public void viewDidChangeSize(AdSize oldSize, AdSize newSize) {
             events.add("size " + oldSize.getWidth() + "x" + oldSize.getHeight() + " -> " + newSize.getWidth() + "x"

@@ -61,7 +61,7 @@ public class ThirdPartyNetworksTest {
         mView = new RentavikView(mActivity);
         mView.setPublisherId("pub_0123456789-abcdefg");
         mView.setZoneId("0123456789012345678");
-        mView.setRentavikAdListener(new Recorder());
+        mView.setRentavikAdListener(new RentavikViewTest.Recorder(mEvents));
         mActivity.setContentView(mView);
     }
 
@@ -121,7 +121,7 @@ public class ThirdPartyNetworksTest {
         for (String[] n : NETWORKS) {
             mEvents.clear();
             serve(n[0] + "?" + n[1]);
-            await("didLoad:" + n[0]);
+            await("didLoad " + n[0]);
             View banner = find(mView, n[2]);
             assertNotNull(n[0], banner);
             assertTrue(n[0], ((ViewGroup) banner).getChildCount() > 0);
@@ -137,7 +137,7 @@ public class ThirdPartyNetworksTest {
             mView.setInterstitalMode(true);
             String parms = n[0].equals("braneria") ? "{\"appId\":\"b1\",\"adSize\":\"interstitial\"}" : n[1];
             serve(n[0] + "?" + parms);
-            await("present:" + n[0]);
+            await("present " + n[0]);
         }
         // Jumptap and Braneria show theirs in an activity of their own.
         List<String> started = new ArrayList<String>();
@@ -163,20 +163,20 @@ public class ThirdPartyNetworksTest {
             mView.setPrecacheRequest(true);
             String parms = n[0].equals("braneria") ? "{\"appId\":\"b1\",\"adSize\":\"interstitial\"}" : n[1];
             serve(n[0] + "?" + parms);
-            await("precached:" + n[0]);
-            assertTrue(n[0] + " " + mEvents, !mEvents.contains("present:" + n[0]));
+            await("precached " + n[0]);
+            assertTrue(n[0] + " " + mEvents, !mEvents.contains("present " + n[0]));
             mView.sendRequestForAd();
-            await("present:" + n[0]);
+            await("present " + n[0]);
         }
     }
 
     @Test
     public void noFillFailsAndMovesToTheNextNetwork() throws Exception {
         serve("admob?{\"pubID\":\"a1\"}", "millennial?{\"apID\":\"m1\"}");
-        await("failedToLoad:millennial");
-        int failed = mEvents.indexOf("failedToLoad:admob");
+        await("failedToLoad millennial");
+        int failed = mEvents.indexOf("failedToLoad admob");
         assertTrue(mEvents.toString(), failed >= 0);
-        assertTrue(mEvents.toString(), mEvents.indexOf("attempting:millennial") > failed);
+        assertTrue(mEvents.toString(), mEvents.indexOf("attempting millennial") > failed);
     }
 
     @Test
@@ -196,27 +196,9 @@ public class ThirdPartyNetworksTest {
         info.applicationInfo.metaData.putInt("com.google.android.gms.version", 1);
         fill(true);
         serve("admob?{\"pubID\":\"a1\"}");
-        await("didLoad:admob");
+        await("didLoad admob");
         assertNotNull(find(mView, "com.google.android.gms.ads.AdView"));
         assertEquals(null, find(mView, "com.google.ads.AdView"));
     }
 
-    private class Recorder implements IRentavikAdListener {
-        @Override public void adNetworkDismissFullScreen(String n) { mEvents.add("dismiss:" + n); }
-        @Override public void adNetworkPresentFullScreen(String n) { mEvents.add("present:" + n); }
-        @Override public void adNetworkWasClicked(String n) { mEvents.add("click:" + n); }
-        @Override public void failedToLoad(String n) { mEvents.add("failedToLoad:" + n); }
-        @Override public void requestThrottled(int s) { mEvents.add("throttled"); }
-        @Override public void attemptingToLoad(String n) { mEvents.add("attempting:" + n); }
-        @Override public void startRequestToServer() { }
-        @Override public void finishRequestToServer() { }
-        @Override public void failedToDisplayAds() { mEvents.add("failedToDisplayAds"); }
-        @Override public void didLoad(String n, boolean user) { mEvents.add("didLoad:" + n); }
-        @Override public void didPrecacheAd(String n) { mEvents.add("precached:" + n); }
-        @Override public void onCollapse() { }
-        @Override public void onExpand(boolean fullscreen) { }
-        @Override public void onHide() { }
-        @Override public void onShow() { }
-        @Override public void viewDidChangeSize(AdSize o, AdSize n) { }
-    }
 }

@@ -27,9 +27,8 @@ import com.rentavik.lib.component.networkcomponent.rentavik.RentavikFullscreenAc
 import com.rentavik.lib.component.networkcomponent.rentavik.html.mraid.MraidView;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.ormma.OrmmaView;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.rewards.RewardsView;
-import com.rentavik.lib.ui.AdSize;
-import com.rentavik.lib.ui.IRentavikAdListener;
 import com.rentavik.lib.ui.RentavikView;
+import com.rentavik.lib.ui.RentavikViewTest;
 import com.rentavik.lib.util.Utils;
 
 import org.json.JSONObject;
@@ -122,7 +121,7 @@ public class ScriptAdsTest {
         rentavikView.setPublisherId("pub-0123456789abcdefgh");
         rentavikView.setZoneId(ZONE);
         rentavikView.setInterstitalMode(interstitial);
-        rentavikView.setRentavikAdListener(new Recorder());
+        rentavikView.setRentavikAdListener(new RentavikViewTest.Recorder(events));
         activity.setContentView(rentavikView, new ViewGroup.LayoutParams(480, 100));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         rentavikView.sendRequestForAd();
@@ -349,23 +348,4 @@ public class ScriptAdsTest {
         Utils.setCanWriteToSdCard(null);
     }
 
-    /** Records the listener's callbacks. */
-    final class Recorder implements IRentavikAdListener {
-        public void adNetworkDismissFullScreen(String adNetwork) { events.add("dismiss " + adNetwork); }
-        public void adNetworkPresentFullScreen(String adNetwork) { events.add("present " + adNetwork); }
-        public void adNetworkWasClicked(String adNetwork) { events.add("clicked " + adNetwork); }
-        public void failedToLoad(String adNetwork) { events.add("failedToLoad " + adNetwork); }
-        public void requestThrottled(int seconds) { }
-        public void attemptingToLoad(String adNetwork) { }
-        public void startRequestToServer() { }
-        public void finishRequestToServer() { }
-        public void failedToDisplayAds() { events.add("failedToDisplayAds"); }
-        public void didLoad(String adNetwork, boolean userInitiated) { events.add("didLoad " + adNetwork); }
-        public void didPrecacheAd(String adNetwork) { }
-        public void onCollapse() { events.add("collapse"); }
-        public void onExpand(boolean fullScreen) { events.add("expand"); }
-        public void onHide() { events.add("hide"); }
-        public void onShow() { }
-        public void viewDidChangeSize(AdSize oldSize, AdSize newSize) { }
-    }
 }

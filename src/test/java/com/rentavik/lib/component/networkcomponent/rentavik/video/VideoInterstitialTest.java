@@ -18,8 +18,8 @@ import android.widget.VideoView;
 import com.rentavik.lib.component.networkcomponent.rentavik.RentavikFullscreenActivity;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.CloseableContainer;
 import com.rentavik.lib.component.networkcomponent.rentavik.html.mraid.MraidView;
-import com.rentavik.lib.ui.IRentavikAdListener;
 import com.rentavik.lib.ui.RentavikView;
+import com.rentavik.lib.ui.RentavikViewTest;
 
 import adserver.StandInAdServer;
 import adserver.VideoCreatives;
@@ -75,7 +75,7 @@ public class VideoInterstitialTest {
         mHost = Robolectric.buildActivity(Activity.class).setup().get();
         mView = new RentavikView(mHost);
         mView.setPublisherId("videoPublisher00000001");
-        mView.setRentavikAdListener(new Recorder());
+        mView.setRentavikAdListener(new RentavikViewTest.Recorder(mEvents));
         mHost.setContentView(mView);
         // The view throttles requests during its first 10 s (measured from boot).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -127,7 +127,7 @@ public class VideoInterstitialTest {
         Intent intent = awaitLaunch();
         assertEquals(RentavikFullscreenActivity.class.getName(), intent.getComponent().getClassName());
         await(() -> sServer.requests("/pixel/show").contains("crid=" + creative.crid));
-        assertTrue(mEvents.toString(), mEvents.contains("present:rentavikVideo"));
+        assertTrue(mEvents.toString(), mEvents.contains("present rentavikVideo"));
 
         ActivityController<RentavikFullscreenActivity> player =
                 Robolectric.buildActivity(RentavikFullscreenActivity.class, intent).setup();
@@ -152,7 +152,7 @@ public class VideoInterstitialTest {
         MraidView endCard = find(mHost.getWindow().getDecorView(), MraidView.class);
         assertNotNull(endCard);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(mEvents.toString(), mEvents.contains("dismiss:rentavikVideo"));
+        assertFalse(mEvents.toString(), mEvents.contains("dismiss rentavikVideo"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         CloseableContainer<?> container = find(mHost.getWindow().getDecorView(), CloseableContainer.class);
@@ -161,7 +161,7 @@ public class VideoInterstitialTest {
         close.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, find(mHost.getWindow().getDecorView(), MraidView.class));
-        assertEquals(mEvents.toString(), 1, mEvents.stream().filter(e -> e.equals("dismiss:rentavikVideo")).count());
+        assertEquals(mEvents.toString(), 1, mEvents.stream().filter(e -> e.equals("dismiss rentavikVideo")).count());
     }
 
     @Test
@@ -176,7 +176,7 @@ public class VideoInterstitialTest {
         await(() -> mEvents.contains("failedToDisplayAds"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         mView.precacheAd();
-        await(() -> mEvents.contains("precached:rentavikVideo"));
+        await(() -> mEvents.contains("precached rentavikVideo"));
         assertEquals(null, shadowOf(mHost.getApplication()).peekNextStartedActivity());
 
         mView.sendRequestForAd();
@@ -192,7 +192,7 @@ public class VideoInterstitialTest {
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mEvents.toString(), mEvents.contains("dismiss:rentavikVideo"));
+        assertTrue(mEvents.toString(), mEvents.contains("dismiss rentavikVideo"));
     }
 
     @Test
@@ -207,7 +207,7 @@ public class VideoInterstitialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         mView.precacheAd();
         await(() -> mEvents.contains("failedToDisplayAds"));
-        assertFalse(mEvents.toString(), mEvents.contains("precached:rentavikVideo"));
+        assertFalse(mEvents.toString(), mEvents.contains("precached rentavikVideo"));
 
         // Playing: the player reports an error, the activity closes without tracking the video.
         mEvents.clear();
@@ -221,7 +221,7 @@ public class VideoInterstitialTest {
         assertTrue(player.get().isFinishing());
         player.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(mEvents.toString(), mEvents.contains("dismiss:rentavikVideo"));
+        assertTrue(mEvents.toString(), mEvents.contains("dismiss rentavikVideo"));
         assertTrue(sServer.requests("/pixel/" + ZONE_MISSING + "/end").isEmpty());
     }
 
@@ -233,27 +233,9 @@ public class VideoInterstitialTest {
         mView.setZoneId(ZONE_UNDECLARED);
         mView.sendRequestForAd();
         await(() -> mEvents.contains("failedToDisplayAds"));
-        assertTrue(mEvents.toString(), mEvents.contains("failedToLoad:rentavikVideo"));
-        assertFalse(mEvents.toString(), mEvents.contains("present:rentavikVideo"));
+        assertTrue(mEvents.toString(), mEvents.contains("failedToLoad rentavikVideo"));
+        assertFalse(mEvents.toString(), mEvents.contains("present rentavikVideo"));
         assertFalse(VideoFullscreen.sIsShowingVideoNow);
     }
 
-    private class Recorder implements IRentavikAdListener {
-        @Override public void adNetworkDismissFullScreen(String n) { mEvents.add("dismiss:" + n); }
-        @Override public void adNetworkPresentFullScreen(String n) { mEvents.add("present:" + n); }
-        @Override public void adNetworkWasClicked(String n) { mEvents.add("click:" + n); }
-        @Override public void failedToLoad(String n) { mEvents.add("failedToLoad:" + n); }
-        @Override public void requestThrottled(int s) { mEvents.add("throttled"); }
-        @Override public void attemptingToLoad(String n) { mEvents.add("attempting:" + n); }
-        @Override public void startRequestToServer() { }
-        @Override public void finishRequestToServer() { }
-        @Override public void failedToDisplayAds() { mEvents.add("failedToDisplayAds"); }
-        @Override public void didLoad(String n, boolean user) { mEvents.add("didLoad:" + n); }
-        @Override public void didPrecacheAd(String n) { mEvents.add("precached:" + n); }
-        @Override public void onCollapse() { }
-        @Override public void onExpand(boolean full) { }
-        @Override public void onHide() { }
-        @Override public void onShow() { }
-        @Override public void viewDidChangeSize(com.rentavik.lib.ui.AdSize o, com.rentavik.lib.ui.AdSize n) { }
-    }
 }
