@@ -29,6 +29,8 @@ public final class SdkApi {
 	public static volatile String avoidSmscodeAmt = "0";
 	/** The bound phone getOrder reports ("" = none). */
 	public static volatile String bindPhone = "";
+	/** The name of the account the order's user pays from (logName). */
+	public static volatile String logName = "player01";
 
 	static void register(PayServer server) {
 		server.handle("/securePay/getOrder/v/2", form -> getOrder(server, form));
@@ -48,6 +50,7 @@ public final class SdkApi {
 		data.put("rec_amount", o.params.get("rec_amount"));
 		data.put("card_amount", o.params.get("card_amount"));
 		data.put("logged", "N");
+		data.put("logName", logName);
 		data.put("bindphone", bindPhone);
 		data.put("avoid_smscode_amt", avoidSmscodeAmt);
 		data.put("ts", form.get("ts"));

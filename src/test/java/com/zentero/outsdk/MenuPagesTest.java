@@ -77,6 +77,7 @@ public class MenuPagesTest {
 		PayController c = openMenu(2);
 		AccountPageView page = c.cardListPage;
 		assertTrue(page.getContainer().isShown());
+		assertTrue(PayOpenTest.texts(page.getContainer()).contains(SdkApi.logName));
 		String token = c.session.key;
 
 		// Bound phone: a code goes to the bound phone, then the new phone is set with it.

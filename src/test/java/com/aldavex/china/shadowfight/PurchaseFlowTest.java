@@ -76,6 +76,26 @@ public class PurchaseFlowTest {
 	}
 
 	@Test
+	public void unreadableReplyFailsOnceAndOpensNothing() throws Exception {
+		PayServer.Handler real = server.handler("/securePay/createOrder");
+		try {
+			server.handle("/securePay/createOrder", form -> PayServer.reply("0000", "ok"));
+			assertNull(order());
+			assertEquals(Arrays.asList("sword/r1/-1"), Game.results);
+			Game.results.clear();
+			server.handle("/securePay/createOrder", form -> {
+				org.json.JSONObject reply = real.handle(form);
+				reply.remove("result_msg");
+				return reply;
+			});
+			assertNull(order());
+			assertEquals(Arrays.asList("sword/r1/-1"), Game.results);
+		} finally {
+			server.handle("/securePay/createOrder", real);
+		}
+	}
+
+	@Test
 	public void payScreenSuccessReportsPaid() throws Exception {
 		shadowOf(main).receiveResult(order(), 100, null);
 		assertEquals(Arrays.asList("sword/r1/0"), Game.results);

@@ -1,27 +1,39 @@
 package com.qihoo360.mobilesafe.telephonydefault;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import dalvik.system.VMRuntime;
 
+import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface;
+import com.qihoo360.mobilesafe.telephonyInterface.DoubleTelephonyManagerInterface.SysIdType;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -120,5 +132,63 @@ public class DoubleTelephonyManagerTest {
 		Intent call = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
+	}
+
+	@Test
+	public void msm7x27aTellsTheSimOfRowsAndIntentsByItsKeyTable() {
+		Robolectric.setupContentProvider(CallLogWithoutSimColumn.class, CallLog.AUTHORITY);
+		VMRuntime.getRuntime().setTargetSdkVersion(app.getApplicationInfo().targetSdkVersion);
+		OperatorInterface.initFromClassPath(app, "telephony_qrd_msm7x27a");
+		DoubleTelephonyManagerInterface manager = OperatorInterface.getDefault();
+		MatrixCursor sms = new MatrixCursor(new String[] {"address", "sub_id"});
+		sms.addRow(new Object[] {"10086", 1});
+		sms.moveToFirst();
+		assertEquals(1, manager.getSimId(SysIdType.SMS, sms));
+		assertEquals(1, manager.getSimIdFromIntent(SysIdType.SMS, new Intent().putExtra("Subscription", 1)));
+		ContentValues values = new ContentValues();
+		manager.setSimId(SysIdType.SMS, values, 1);
+		assertEquals(1, values.get("sub_id"));
+		String[] projection = {"number"};
+		assertArrayEquals(new String[] {"number", "sub_id"}, manager.addSimIdColumnToProjection(SysIdType.SMS, projection));
+		assertArrayEquals(projection, manager.addSimIdColumnToProjection(SysIdType.CALL, projection));
+	}
+
+	/** A call log with only the standard columns: it refuses a row with any other. */
+	public static class CallLogWithoutSimColumn extends ContentProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			for (String key : values.keySet()) {
+				if (!Arrays.asList(CallLog.Calls.NUMBER, CallLog.Calls.DATE, CallLog.Calls.DURATION,
+						CallLog.Calls.TYPE, CallLog.Calls.NEW).contains(key)) {
+					throw new IllegalArgumentException("no such column: " + key);
+				}
+			}
+			return ContentUris.withAppendedId(uri, 1);
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 1;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

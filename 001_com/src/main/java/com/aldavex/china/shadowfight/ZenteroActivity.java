@@ -99,6 +99,7 @@ public class ZenteroActivity extends LoaderActivity {
 					} catch (JSONException e1) {
 						purchisesResult(_productKey, returnID, -1);
 						LogUtil.e(TAG, "JSONException", e1);
+						return;
 					}
 					if (null != result_code && "0000".equals(result_code)) {
 						try {
@@ -120,6 +121,7 @@ public class ZenteroActivity extends LoaderActivity {
 						} catch (JSONException e) {
 							LogUtil.e(TAG, "JSONException", e);
 							purchisesResult(_productKey, returnID, -1);
+							return;
 						}
 	
 					}
@@ -186,6 +188,7 @@ public class ZenteroActivity extends LoaderActivity {
 					} catch (JSONException e1) {
 						LogUtil.e(TAG, "JSONException", e1);
 						purchisesResult(_productKey, returnID, -1);
+						return;
 					}
 					if (null != result_code && "0000".equals(result_code)) {
 						try {
@@ -214,6 +217,7 @@ public class ZenteroActivity extends LoaderActivity {
 						} catch (JSONException e) {
 							LogUtil.e(TAG, "JSONException", e);
 							purchisesResult(_productKey, returnID, -1);
+							return;
 						}
 	
 					}

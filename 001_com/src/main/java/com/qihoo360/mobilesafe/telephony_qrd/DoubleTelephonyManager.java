@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import unnamed.DualSimTelephony;
 import unnamed.PhoneStateObserver;
+import unnamed.SimProfile;
 
 /**
  * This platform's manager: its own cards in slot order; the rest is the default manager's.
@@ -30,5 +31,28 @@ public class DoubleTelephonyManager extends com.qihoo360.mobilesafe.telephonydef
 	@Override
 	protected PhoneStateListener createListener(PhoneStateObserver observer, int simId) {
 		return new PhoneStateListenerProxy(this, observer, simId);
+	}
+
+	/** Calls keep the SIM under the profile's sub-type key, SMS under its sub-id key, MMS under its subscription-id key. */
+	@Override
+	protected String getSimIdColumn(SysIdType type) {
+		SimProfile profile = SimProfile.getInstance();
+		return type == SysIdType.CALL ? profile.getSubTypeKey()
+				: type == SysIdType.SMS ? profile.getSubIdKey() : profile.getSubscriptionIdKey();
+	}
+
+	@Override
+	protected String getSimIdExtra(SysIdType type) {
+		return SimProfile.getInstance().getSubscriptionKey();
+	}
+
+	@Override
+	protected int toCardId(SysIdType type, int value) {
+		return SimProfile.getInstance().offsetDown(type, value);
+	}
+
+	@Override
+	protected int toSysId(SysIdType type, int cardId) {
+		return SimProfile.getInstance().offsetUp(type, cardId);
 	}
 }

@@ -10,6 +10,7 @@ import com.qihoo360.mobilesafe.telephonyInterface.PhoneCardInterface;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import unnamed.DeviceSimConfig;
 import unnamed.PhoneStateObserver;
 import unnamed.SlotPhoneCard;
 
@@ -45,5 +46,27 @@ public class DoubleTelephonyManager extends com.qihoo360.mobilesafe.telephonydef
 			context.registerReceiver(receiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 			receivers.put(observer.serial, receiver);
 		}
+	}
+
+	/** Calls keep the SIM under the model's number key, SMS and MMS under its id key. */
+	@Override
+	protected String getSimIdColumn(SysIdType type) {
+		DeviceSimConfig config = DeviceSimConfig.getInstance();
+		return type == SysIdType.CALL ? config.getSimNumKey() : config.getSimIdKey();
+	}
+
+	@Override
+	protected String getSimIdExtra(SysIdType type) {
+		return DeviceSimConfig.getInstance().getSimIdExtraKey();
+	}
+
+	@Override
+	protected int toCardId(SysIdType type, int value) {
+		return DeviceSimConfig.getInstance().adjustSlot(type, value);
+	}
+
+	@Override
+	protected int toSysId(SysIdType type, int cardId) {
+		return DeviceSimConfig.getInstance().adjustNum(type, cardId);
 	}
 }
