@@ -10,13 +10,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Binder;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.aldavex.china.shadowfight.Game;
+import com.android.internal.telephony.ISms;
 import com.qihoo360.mobilesafe.telephonyInterface.OperatorInterface;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowSmsManager.TextMultipartParams;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +44,7 @@ import paystub.PayServer;
 import paystub.SdkApi;
 import paystub.SmsPayApi;
 
-/** P9 carrier SMS pay (LCSMS) on a dual-SIM device: SIM from support_imsi, SMS on that SIM, mmpayReturn. */
+/** P9 carrier SMS pay (LCSMS): SMS on the app's own platform, SIM choice on a dual-SIM device, mmpayReturn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Game.class)
 public class SmsPayTest {
@@ -62,7 +68,7 @@ public class SmsPayTest {
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setTime(System.currentTimeMillis() - 1000);
 		shadowOf(app.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-		OperatorInterface.initFromClassPath(app, "telephony_subsim");
+		OperatorInterface.reset();
 	}
 
 	@After
@@ -73,22 +79,29 @@ public class SmsPayTest {
 	}
 
 	@Test
-	public void smsGoesOutOnSimOfSupportImsiAndResultIsQueriedThreeTimesWhileUnpaid() throws Exception {
+	public void smsGoesOutOnTheAppsPlatformAndResultIsQueriedThreeTimesWhileUnpaid() throws Exception {
+		// The app picks its platform (telephonydefault, one SIM); the device has an SMS service, as a phone has.
+		ShadowServiceManager.setServiceAvailability("isms", true);
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] {ISms.class}, (proxy, m, args) -> m.getName().equals("asBinder") ? new Binder()
+						: m.getReturnType() == int.class ? (Object) 0 : m.getReturnType() == boolean.class ? false : null));
+		ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
+		smsManager.clearLastSentMultipartTextMessageParams();
 		PayController c = openSmsTab(IMSI2);
 		CardPaymentPage page = c.pageManager.cardPanel.debitCard;
 		page.submitButton.performClick();
-		TextSmsParams sms = awaitSms(2);
+		Game.await(() -> smsManager.getLastSentMultipartTextMessageParams() != null);
+		TextMultipartParams sms = smsManager.getLastSentMultipartTextMessageParams();
 		String token = c.session.key;
 		SmsPayApi.SmsPay pay = SmsPayApi.pays.get(token);
 		assertEquals(SmsPayApi.SEND_NUMBER, sms.getDestinationAddress());
-		assertEquals(pay.sendContent, sms.getText());
-		assertNull(shadowOf(SmsManager.getSmsManagerForSubscriptionId(1)).getLastSentTextMessageParams());
+		assertEquals(List.of(pay.sendContent), sms.getParts());
 
 		// The radio reports the SMS sent, then delivered: the result page shows and the result is queried.
-		sms.getSentIntent().send(Activity.RESULT_OK);
+		sms.getSentIntents().get(0).send(Activity.RESULT_OK);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page.smsSent);
-		sms.getDeliveryIntent().send(Activity.RESULT_OK);
+		sms.getDeliveryIntents().get(0).send(Activity.RESULT_OK);
 		Game.await(() -> c.pageHost.payView != null && c.pageHost.payView.root.isShown());
 		assertNull(page.verifyDialog.deliveredReceiver);
 		String texts = PayOpenTest.texts(c.pageHost.payView.root);
@@ -104,6 +117,7 @@ public class SmsPayTest {
 
 	@Test
 	public void unsupportedSimsAreToldAndFailedSendOnChosenSimShowsPayFailure() throws Exception {
+		OperatorInterface.initFromClassPath(RuntimeEnvironment.getApplication(), "telephony_subsim");
 		PayController c = openSmsTab("460039999999999");
 		CardPaymentPage page = c.pageManager.cardPanel.debitCard;
 		page.submitButton.performClick();
