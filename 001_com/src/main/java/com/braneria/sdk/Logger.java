@@ -17,7 +17,7 @@ final class Logger {
             bridge = new LogBridge((byte) 0);
         }
 
-        return new LogBridge((byte) 0);
+        return bridge;
     }
 
     /**
