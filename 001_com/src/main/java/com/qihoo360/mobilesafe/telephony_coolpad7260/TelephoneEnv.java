@@ -87,7 +87,7 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 		String numeric = OperatorInterface.getDefault(ctx).getPhoneCardsList().get(id).getCardOperator();
 		String sel = selection;
 		if ( sel == null ){
-			sel = "numeric=" +numeric;
+			sel = "numeric='" +numeric+"'";
 		} else {
 			// A caller's selection that already filters on numeric is left as it is.
 			if (!sel.contains("numeric")){
