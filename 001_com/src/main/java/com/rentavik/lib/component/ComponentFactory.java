@@ -93,7 +93,7 @@ public final class ComponentFactory {
                 } else {
                     LOG.logError(LOG_TAG.get(),
                             "{0} is an unsupported network!",
-                            CURRENT_NETWORK_NAME.get());
+                            cData);
                 }
             }
         } else {
@@ -123,7 +123,7 @@ public final class ComponentFactory {
 
     private static long minutesToMillisec(final Integer ttl) {
         // Minutes to milliseconds, e.g. 5 gives 5 * 60 * 1000 = 300000.
-        return (ttl.intValue() * 60 * 1000);
+        return (ttl.intValue() * 60L * 1000L);
     }
 
     private static ComponentQueueElement createRentavikQueueElement(
