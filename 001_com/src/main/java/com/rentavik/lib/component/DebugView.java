@@ -56,7 +56,7 @@ class DebugView extends View {
         final String crid = String.valueOf(data.getCrid());
         // Cleared on every draw so toString reports only the latest pass.
         mDebugText.setLength(0);
-        // Only the first line is drawn; all lines are collected into the debug text
+        // All lines are drawn and collected into the debug text
         processLine(canvas, "network: " + mController.getNetworkName(), true);
         processLine(canvas, "crid: " + crid);
         processLine(canvas, "Actual size (WxH): "
@@ -84,7 +84,7 @@ class DebugView extends View {
     }
 
     private void processLine(Canvas canvas, final String line) {
-        processLine(canvas, line, false);
+        processLine(canvas, line, true);
     }
 
     /**
