@@ -134,7 +134,7 @@ public class FocusAwareLayout extends FrameLayout implements View.OnFocusChangeL
 				// Sized to the layout at the moment focus arrives; it is not resized afterwards.
 				final LayoutParams borderLayoutParams = new LayoutParams(getWidth(), getHeight(),
 						Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-				addView(mBorder, borderLayoutParams);
+				super.addView(mBorder, -1, borderLayoutParams);
 			} else {
 				removeView(mBorder);
 			}
