@@ -118,7 +118,7 @@ final class AdmobAdaptor extends AbstractAdaptor {
 		// Looks up a field declared as "a" on the ad's own class and calls its no-argument method
 		// "a". Any exception is caught and only logged, so the ad callback carries on.
 		try {
-			Field f = ad.getClass().getDeclaredField("a");
+			Field f = (ad instanceof AdView ? AdView.class : ad.getClass()).getDeclaredField("a");
 			f.setAccessible(true);
 			Method m = f.getType().getDeclaredMethod("a");
 			m.invoke(f.get(ad));
@@ -233,11 +233,14 @@ final class AdmobAdaptor extends AbstractAdaptor {
 			if (isInterstitial) {
 				admobAdaptor.getAdaptorListener().dismissedFullscreen(FULLSCREEN_INFO);
 			}
-			// Any dismissal clears every ad reference, so a cached interstitial can no longer be
-			// shown afterwards.
+			// Any dismissal clears the interstitial references, so a cached interstitial can no
+			// longer be shown afterwards. The banner reference is kept when the banner itself was
+			// dismissed.
 			admobAdaptor.mInterstitialAd = null;
 			admobAdaptor.mCachedInterstitialAd = null;
-			admobAdaptor.mAdView = null;
+			if (ad != admobAdaptor.mAdView) {
+				admobAdaptor.mAdView = null;
+			}
 
 		}
 
