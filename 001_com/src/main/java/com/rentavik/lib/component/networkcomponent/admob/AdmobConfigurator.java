@@ -24,6 +24,7 @@ import com.google.ads.mediation.admob.AdMobAdapterExtras;
 
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -259,7 +260,7 @@ class AdmobConfigurator extends AbstractNetworkConfigurator<AdRequest> {
 
     /**
      * Extras can come from "extras" inside the "admob" custom map and from the server. When both
-     * exist, server values are written into the code map itself, and that same map becomes
+     * exist, server values are written into a copy of the code map, and that copy becomes
      * mExtras.
      */
     private void setExtrasParams(final Map<String, ?> paramsFromServer) {
@@ -272,6 +273,9 @@ class AdmobConfigurator extends AbstractNetworkConfigurator<AdRequest> {
             if (availableDataFromCode) {
                 Map<String, Object> codeExtrasData
                         = (Map<String, Object>) mCustomNetworkParams.get("extras");
+                if (codeExtrasData != null) {
+                    codeExtrasData = new HashMap<String, Object>(codeExtrasData);
+                }
                 // merge this two maps into one
                 mergeExtrasMaps(codeExtrasData, serverExtrasData);
                 mExtras = codeExtrasData;
@@ -288,8 +292,8 @@ class AdmobConfigurator extends AbstractNetworkConfigurator<AdRequest> {
     /**
      * Every high-priority entry ends up in lowPriority. If nothing changes, either map was null or
      * the high-priority map was empty. Example: low {Color=red} plus high {color=blue} gives
-     * {Color=blue, color=blue}. The case-insensitive match overwrites Color, and then put adds the
-     * exact key too.
+     * {Color=blue}. The case-insensitive match overwrites Color, and put adds only unmatched
+     * keys.
      */
     private void mergeExtrasMaps(Map<String, Object> lowPriority,
                                  Map<String, Object> highPriority) {
@@ -301,14 +305,16 @@ class AdmobConfigurator extends AbstractNetworkConfigurator<AdRequest> {
                 Object value = entry.getValue();
                 // need to find key in lowPriority and if not found - add new
                 // value with this key
+                boolean found = false;
                 for (Entry<String, Object> lowEntry : lowPriority.entrySet()) {
                     String lowKey = lowEntry.getKey();
                     if (key.equalsIgnoreCase(lowKey)) {
                         lowEntry.setValue(value);
+                        found = true;
                         break;
                     }
                 }
-                if (!lowPriority.containsKey(key)) {
+                if (!found) {
                     lowPriority.put(key, value);
                 }
             }
