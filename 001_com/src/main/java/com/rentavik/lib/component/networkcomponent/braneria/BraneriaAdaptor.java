@@ -181,6 +181,9 @@ final class BraneriaAdaptor extends AbstractAdaptor {
 		@Override
 		public void onFailedToFetchAd(GSAd view, GSAdErrorCode errorCode) {
 			final BraneriaAdaptor adaptor = mAdaptor.get();
+			if (adaptor != null && view == adaptor.mPrecachedInterstitial) {
+				adaptor.mPrecachedInterstitial = null;
+			}
 			if (adaptor != null && !adaptor.isStopped()) {
 				final boolean isInterstitial = view instanceof GSFullscreenAd;
 				BraneriaAdaptor.LOG.logInfo(adaptor.mTag, "Failed to receive Braneria ad...");
