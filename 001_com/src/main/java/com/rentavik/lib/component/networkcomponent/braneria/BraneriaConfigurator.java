@@ -14,6 +14,7 @@ import com.braneria.sdk.GSSdkInfo;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 class BraneriaConfigurator extends AbstractNetworkConfigurator<Object> {
@@ -161,7 +162,7 @@ class BraneriaConfigurator extends AbstractNetworkConfigurator<Object> {
 	}
 	
 	/**
-	 * Known sizes are returned with the caller's casing unchanged. Null or unknown values map to
+	 * Known sizes are returned in lower case. Null or unknown values map to
 	 * 320x50.
 	 */
 	static String getAdSize(final String adSize) {
@@ -169,7 +170,7 @@ class BraneriaConfigurator extends AbstractNetworkConfigurator<Object> {
 			BraneriaParameters.AD_SIZE_320_50.equalsIgnoreCase(adSize) ||
 			BraneriaParameters.AD_SIZE_300_250.equalsIgnoreCase(adSize) ||
 			BraneriaParameters.AD_SIZE_728_90.equalsIgnoreCase(adSize) ||
-			BraneriaParameters.AD_SIZE_INTERSTITIAL.equalsIgnoreCase(adSize) ? adSize : BraneriaParameters.AD_SIZE_320_50;
+			BraneriaParameters.AD_SIZE_INTERSTITIAL.equalsIgnoreCase(adSize) ? adSize.toLowerCase(Locale.US) : BraneriaParameters.AD_SIZE_320_50;
 	}
 	
 	boolean isInterstitial() {
