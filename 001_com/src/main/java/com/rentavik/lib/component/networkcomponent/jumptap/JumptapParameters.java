@@ -90,7 +90,7 @@ public class JumptapParameters {
 			public static final String POSTAL_CODE = "postalCode";
 			public static final String GENDER = "gender";
 			/**
-			 * Client income is sent as a bracket string such as "040-050"; a server value is sent
+			 * Client income is sent as a bracket string such as "040_050"; a server value is sent
 			 * as is.
 			 */
 			public static final String HHI = "hhi";
