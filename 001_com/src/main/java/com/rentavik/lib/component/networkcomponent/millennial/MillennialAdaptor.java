@@ -216,6 +216,9 @@ import java.util.Map;
 		mIsPrecacheRequest = false;
 		//Initialize and run locationValet to sync track device location
 		if (mConfigurator.isLocationAllowed()) {
+			if (null != mLocationValet) {
+				mLocationValet.stopAquire();
+			}
 			mLocationValet = new LocationValet(getContext(), mConfigurator);
 			mLocationValet.startAquire(true);
 		} else if(null != mLocationValet) {
