@@ -177,15 +177,17 @@ class MillennialConfigurator extends AbstractNetworkConfigurator< MMRequest > im
             }
 	}
 	
-	// -1 marks a missing value, so a width or height of -1 can never be set from the server. If
-	// either "width" or "height" is missing, both are read again from "adWidth"/"adHeight". For
-	// example, width=320 with no height and no adWidth keeps the width from "adSizeCodeValue", or
+	// -1 marks a missing value, so a width or height of -1 can never be set from the server. A
+	// missing "width" or "height" is read from "adWidth" or "adHeight" instead. For
+	// example, width=320 with no height and no adHeight keeps the height from "adSizeCodeValue", or
 	// 0.
 	int widthFromServer = Utils.getIntValue((String)paramsFromServer.get("width"), -1);
 	int heightFromServer = Utils.getIntValue((String)paramsFromServer.get("height"), -1);
 	// fall back to "adWidth" / "adHeight" when width or height is missing
-	if ( widthFromServer == -1 ||  heightFromServer == -1) {
+	if ( widthFromServer == -1 ) {
 		widthFromServer = Utils.getIntValue((String)paramsFromServer.get("adWidth"), -1);
+        }
+	if ( heightFromServer == -1 ) {
 		heightFromServer = Utils.getIntValue((String)paramsFromServer.get("adHeight"), -1);
         }
 	if (widthFromServer != -1) {
