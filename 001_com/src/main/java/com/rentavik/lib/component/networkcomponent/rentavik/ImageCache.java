@@ -143,10 +143,16 @@ public final class ImageCache implements ICache<Bitmap>, ServerConfigurationServ
                     // file is created and null is returned.
                     InputStream is = openStream(url);
                     if (is != null) {
-                        OutputStream os = new FileOutputStream(file);
-                        Utils.writeToOutput(is, os);
-                        is.close();
-                        os.close();
+                        try {
+                            OutputStream os = new FileOutputStream(file);
+                            try {
+                                Utils.writeToOutput(is, os);
+                            } finally {
+                                os.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                         // Integer division, so 51,300 bytes logs as 50KB.
                         LOG.logInfo(TAG, "{0}KB loaded.", (file.length() / 1024));
                         // Now try load image from newly created file.
@@ -195,13 +201,20 @@ public final class ImageCache implements ICache<Bitmap>, ServerConfigurationServ
             // the 24-day default. Older files are deleted.
             if (System.currentTimeMillis() < (millisecond + ttl)) {
                 BitmapFactory.Options options = createDecodeParameters();
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+                InputStream in = new FileInputStream(file);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
                 LOG.logDebug(TAG, "Loaded image size: {0}KB.", (file.length() / 1024));
             } else if ((millisecond != 0) && !file.delete()) {
                 LOG.logDebug(TAG, "Could not delete file  ''{0}''. Temp directory is {1}", file, sCacheDir);
             }
         } catch (FileNotFoundException ex) {
             LOG.logDebug(TAG, "No cached image file with {0} name.", file);
+        } catch (IOException ex) {
+            LOG.logDebug(TAG, "Could not close cached image file {0}.", file);
         }
 
         return bitmap;
