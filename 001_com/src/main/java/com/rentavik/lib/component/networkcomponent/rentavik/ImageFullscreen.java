@@ -107,6 +107,8 @@ final class ImageFullscreen implements RentavikFullscreenActivity.IFullscreenVie
      */
     private void autoClose(Integer showtime) {
         // Schedule closing of the activity after the show time (in seconds).
+        if (mHandler != null)
+            mHandler.removeCallbacks(mCloseRunnable);
         mHandler = new Handler();
         mCloseRunnable = new Runnable() {
             @Override
