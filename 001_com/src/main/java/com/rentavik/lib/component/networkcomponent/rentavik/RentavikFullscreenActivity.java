@@ -356,7 +356,10 @@ public class RentavikFullscreenActivity extends Activity {
             mFullscreenView.onDestroy(this);
         }
         // Cleared so a destroyed activity is no longer reachable through the static reference.
-        RentavikFullscreenActivity.sActiveActivity = null;
+        Reference<Activity> activeRef = RentavikFullscreenActivity.sActiveActivity;
+        if (activeRef != null && activeRef.get() == this) {
+            RentavikFullscreenActivity.sActiveActivity = null;
+        }
         super.onDestroy();
     }
 
