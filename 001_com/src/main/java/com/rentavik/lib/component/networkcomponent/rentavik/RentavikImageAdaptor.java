@@ -313,6 +313,5 @@ public final class RentavikImageAdaptor extends AbstractRentavikAdaptor implemen
         mInterstitialView = null;
         // Clears the static reference so it does not point to a destroyed adaptor.
         sImageAdaptor = null;
-        super.destroy();
     }
 }
