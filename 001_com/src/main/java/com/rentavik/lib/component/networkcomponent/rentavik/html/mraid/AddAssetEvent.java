@@ -156,6 +156,7 @@ class AddAssetEvent extends MraidEvent implements
 		File sdCard = Environment.getExternalStorageDirectory();
 		File audioDir = new File(sdCard, "customAssets");
 		if (!audioDir.exists() && !audioDir.mkdir()) {
+			Utils.closeStream(inChannel);
 			throw new Exception("Could not create " + "output directory " + "on SD card {0} to store the asset" + audioDir.getName());
 		}
 		
@@ -165,8 +166,13 @@ class AddAssetEvent extends MraidEvent implements
 			Utils.closeStream(inChannel);
 			throw new Exception("Invalid asset file name " + fileName);
 		}
-		WritableByteChannel outChannel = new FileOutputStream(outFile)
-				.getChannel();
+		WritableByteChannel outChannel;
+		try {
+			outChannel = new FileOutputStream(outFile).getChannel();
+		} catch (Exception e) {
+			Utils.closeStream(inChannel);
+			throw e;
+		}
 
 		try {
 			while (inChannel.read(buffer) > 0) {
