@@ -77,8 +77,9 @@ public final class VideoCache {
                     HttpEntity entity = response.getEntity();
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && entity != null) {
                         InputStream in = entity.getContent();
-                        OutputStream out = new FileOutputStream(temp);
+                        OutputStream out = null;
                         try {
+                            out = new FileOutputStream(temp);
                             byte[] buffer = new byte[8192];
                             for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
                                 out.write(buffer, 0, n);
