@@ -485,6 +485,7 @@ public final class VideoFullscreen implements RentavikFullscreenActivity.IFullsc
             mProgressWatcher.pause();
             mAudioControl.unRegisterReciever();
             closeLoadingDialog();
+            stopTimeoutWatching();
             if (mCountdownRunnable != null) {
                 mHandler.removeCallbacks(mCountdownRunnable);
             }
@@ -518,6 +519,8 @@ public final class VideoFullscreen implements RentavikFullscreenActivity.IFullsc
         @Override
         public void onResume(Activity currentActivity) {
             mIsShowing = true;
+            mHandler.removeCallbacks(mTimeout);
+            watch();
             resumeOrStartWatcher();
             // Setting the path is what starts loading, both on first show and after a pause, and
             // leads to onPrepared.
