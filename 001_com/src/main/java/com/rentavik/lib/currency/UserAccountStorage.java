@@ -40,7 +40,9 @@ public class UserAccountStorage {
         ObjectOutputStream out = null;
         try {
             out = new ObjectOutputStream(mContext.openFileOutput(fileName(account), Context.MODE_PRIVATE));
-            out.writeObject(account);
+            synchronized (account) {
+                out.writeObject(account);
+            }
         } catch (final Exception e) {
             LOG.logThrowable(TAG, e);
         } finally {
