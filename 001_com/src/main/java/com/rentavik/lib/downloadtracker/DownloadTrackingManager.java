@@ -176,8 +176,9 @@ public final class DownloadTrackingManager implements IDownloadTracker,
 		 */
 		private static void writeFile(String fileName, Context context) {
 			// Only the file's existence matters; its random content is never read back.
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = context.openFileOutput(fileName,
+				fos = context.openFileOutput(fileName,
 						Context.MODE_PRIVATE);
 				OutputStreamWriter osw = new OutputStreamWriter(fos);
 				osw.write(String.valueOf(Math.random()));
@@ -187,6 +188,14 @@ public final class DownloadTrackingManager implements IDownloadTracker,
 				sLog.logThrowable(TAG, e1);
 			} catch (IOException e1) {
 				sLog.logThrowable(TAG, e1);
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e2) {
+						sLog.logThrowable(TAG, e2);
+					}
+				}
 			}
 		}
 	}
