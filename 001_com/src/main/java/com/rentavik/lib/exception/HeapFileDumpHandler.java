@@ -54,7 +54,7 @@ final class HeapFileDumpHandler implements Thread.UncaughtExceptionHandler {
         } catch (Exception exception) {
             // Exceptions during the dump are logged and not rethrown. Errors are not caught.
             LOG.logWarning(TAG, "Can not save heap dump file");
-            LOG.logWarning(TAG, Log.getStackTraceString(e));
+            LOG.logWarning(TAG, Log.getStackTraceString(exception));
         }
         
     }
