@@ -81,7 +81,13 @@ public final class UiExceptionHandlerManager {
     
     public static void addRentavikView(RentavikView bView) {
         // Views are held weakly so the set does not keep them alive. Adding the same view twice
-        // keeps one entry, because the references compare by referent.
+        // keeps one entry, because the references compare by referent. References whose views
+        // were collected are dropped first.
+        for (Iterator<Reference<RentavikView>> it = RENTAVIK_VIEWS.iterator(); it.hasNext();) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
         RENTAVIK_VIEWS.add(new TransparentWeakReference<RentavikView>(bView));
     }
     
