@@ -85,7 +85,7 @@ final class AssetResourceResolver extends ResourceResolver {
                 result = fullname;
                 // A non-empty listing means a directory. The search goes into it and returns what
                 // it finds, possibly null. Otherwise the matching entry itself is returned.
-                String[] subdir = mAssetManager.list(file);
+                String[] subdir = mAssetManager.list(fullname);
                 // Is folder or file
                 if (subdir.length != 0) {
                     result = resolveClassPathHelper(path, fullname, searchSubDirectories);
