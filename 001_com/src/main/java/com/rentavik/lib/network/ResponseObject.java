@@ -44,8 +44,8 @@ public final class ResponseObject extends HashMap<String, Object> {
     }
     
     /**
-     * A direct hit wins. Otherwise only the first map-valued entry in iteration order is searched,
-     * recursively, and null means no match. A key stored with a null value counts as missing.
+     * A direct hit wins. Otherwise map-valued entries are searched in iteration order, recursively,
+     * until one yields a match, and null means no match. A key stored with a null value counts as missing.
      */
     private Object getValueFromMap(Object key, Map<?, ?> srcMap) {
         mSuperGet = true;
@@ -54,7 +54,9 @@ public final class ResponseObject extends HashMap<String, Object> {
             for (Entry<?, ?> entry : srcMap.entrySet()) {
                 if (entry.getValue() instanceof Map<?, ?>) {
                     toRet = getValueFromMap(key, (Map<?, ?>) entry.getValue());
-                    break;
+                    if (toRet != null) {
+                        break;
+                    }
                 }
             }
         }
