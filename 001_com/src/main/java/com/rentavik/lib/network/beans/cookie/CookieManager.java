@@ -121,9 +121,17 @@ public final class CookieManager {
 
 					// The SQLite storage must be built first, because the memory storage is seeded
 					// from the database's valid cookies.
-					sSQLiteCookieStorage = new SQLiteCookieStorage(applContext);
-					sMemoryCookieStorage = new MemoryCookieStorage(
-							sSQLiteCookieStorage.getValidCookies());
+					try {
+						sSQLiteCookieStorage = new SQLiteCookieStorage(applContext);
+						sMemoryCookieStorage = new MemoryCookieStorage(
+								sSQLiteCookieStorage.getValidCookies());
+					} catch (final RuntimeException e) {
+						LOG.logError(TAG, "Exception during CookieManager initialization: {0}",
+								e.getMessage());
+						sIsInitStarted = false;
+						LATCH.countDown();
+						return;
+					}
 
 					/*
 					 * All time-consuming operations have finished. CookieManager is ready
@@ -156,18 +164,27 @@ public final class CookieManager {
 	}
 
 	/**
-	 * Blocks until the init thread sets sIsReady, re-checking the flag after the latch opens. On
-	 * interrupt it restores the interrupt flag and returns, and sIsReady may still be false then.
+	 * Blocks until the init thread sets sIsReady, re-checking the flag after the latch opens. An
+	 * interrupt does not end the wait; the interrupt flag is restored on return. Throws if the
+	 * initialization failed.
 	 */
 	private static synchronized void waitForReadyState() {
+		boolean interrupted = false;
 		try {
 			while (!sIsReady) {
-				LATCH.await();
+				try {
+					LATCH.await();
+				} catch (InterruptedException e) {
+					interrupted = true;
+					LOG.logWarning(TAG,
+							"Thread was interrupted while waiting for manager initialization!");
+				}
+				checkManager();
 			}
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			LOG.logWarning(TAG,
-					"Thread was interrupted while waiting for manager initialization!");
+		} finally {
+			if (interrupted) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 
