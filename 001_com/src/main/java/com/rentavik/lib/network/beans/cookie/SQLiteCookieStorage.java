@@ -67,26 +67,34 @@ public final class SQLiteCookieStorage implements ICookieStorage {
 			 * start transaction for deleting expired cookies
 			 */
 			mCookieDatabase.beginTransaction();
-			for (CookieTO cookie : cookiesInDatabase) {
-				long expirationTime = cookie.getExpirationTime();
-				// Strict comparison: a row expiring exactly now is kept.
-				if (expirationTime < currentTime) {
-					/*
-					 * delete invalid cookies because they are invalid due to lapsed
-					 * expiration time
-					 */
-					mCookieDatabase.deleteCookie(cookie.getName());
-					LOG.logDebug(TAG, "Cookie expired: {0}. Expiration time: {1}", cookie,
-							new Date(expirationTime));
-				} else {
-					// The stored expiry is reused, so a cookie loaded from disk keeps its original
-					// deadline rather than restarting its max age.
-					validCookies.add(new CookieHolderWrapper(Utils.fromJson(
-							cookie.getCookieContent(), CookieHolder.class), cookie
-							.getExpirationTime()));
+			boolean committed = false;
+			try {
+				for (CookieTO cookie : cookiesInDatabase) {
+					long expirationTime = cookie.getExpirationTime();
+					// Strict comparison: a row expiring exactly now is kept.
+					if (expirationTime < currentTime) {
+						/*
+						 * delete invalid cookies because they are invalid due to lapsed
+						 * expiration time
+						 */
+						mCookieDatabase.deleteCookie(cookie.getName());
+						LOG.logDebug(TAG, "Cookie expired: {0}. Expiration time: {1}", cookie,
+								new Date(expirationTime));
+					} else {
+						// The stored expiry is reused, so a cookie loaded from disk keeps its original
+						// deadline rather than restarting its max age.
+						validCookies.add(new CookieHolderWrapper(Utils.fromJson(
+								cookie.getCookieContent(), CookieHolder.class), cookie
+								.getExpirationTime()));
+					}
+				}
+				mCookieDatabase.commit();
+				committed = true;
+			} finally {
+				if (!committed) {
+					mCookieDatabase.mWritableDatabase.endTransaction();
 				}
 			}
-			mCookieDatabase.commit();
 			// If every row had expired, the shared empty list is returned.
 			if (validCookies.size() > 0) {
 				return validCookies;
@@ -105,28 +113,36 @@ public final class SQLiteCookieStorage implements ICookieStorage {
 		if (mUsableState && !newCookies.isEmpty()) {
 			long currentTime = System.currentTimeMillis();
 			mCookieDatabase.beginTransaction();
-			for (CookieHolder cookie : newCookies) {
-				if (cookie != null) {
-					// true means the name is absent and selects an insert. false selects an
-					// update.
-					boolean insertOrUpdate = !mCookieDatabase.exists(cookie.getName());
-					// now + maxAge * 1000 ms, with 1000L forcing long arithmetic. For example,
-					// maxAge 86400 gives now + 86,400,000. All cookies in one call share
-					// currentTime. The memory copy takes its own clock reading, so the two
-					// expiries can differ slightly.
-					long expirationTime = currentTime + (cookie.getMaxage().intValue() * 1000L);
-					mCookieDatabase.saveOrUpdateCookie(cookie, insertOrUpdate,
-							expirationTime);
-					if (!insertOrUpdate) {
-						LOG.logDebug(TAG, "Cookie updated: {0}. Expiration time: {1}",
-								cookie, new Date(expirationTime));
-					} else {
-						LOG.logDebug(TAG, "New cookie added: {0}. Expiration time: {1}",
-								cookie, new Date(expirationTime));
+			boolean committed = false;
+			try {
+				for (CookieHolder cookie : newCookies) {
+					if (cookie != null) {
+						// true means the name is absent and selects an insert. false selects an
+						// update.
+						boolean insertOrUpdate = !mCookieDatabase.exists(cookie.getName());
+						// now + maxAge * 1000 ms, with 1000L forcing long arithmetic. For example,
+						// maxAge 86400 gives now + 86,400,000. All cookies in one call share
+						// currentTime. The memory copy takes its own clock reading, so the two
+						// expiries can differ slightly.
+						long expirationTime = currentTime + (cookie.getMaxage().intValue() * 1000L);
+						mCookieDatabase.saveOrUpdateCookie(cookie, insertOrUpdate,
+								expirationTime);
+						if (!insertOrUpdate) {
+							LOG.logDebug(TAG, "Cookie updated: {0}. Expiration time: {1}",
+									cookie, new Date(expirationTime));
+						} else {
+							LOG.logDebug(TAG, "New cookie added: {0}. Expiration time: {1}",
+									cookie, new Date(expirationTime));
+						}
 					}
 				}
+				mCookieDatabase.commit();
+				committed = true;
+			} finally {
+				if (!committed) {
+					mCookieDatabase.mWritableDatabase.endTransaction();
+				}
 			}
-			mCookieDatabase.commit();
 		}
 	}
 
