@@ -43,9 +43,10 @@ public class SingleHostRequest<T> extends AbortableAsyncTask<T> {
     @Override
     public void abortRequest() {
         super.abortRequest();
-        if (mWorkerThread != null) {
-            // Besides the parent's abort, the thread that ran makeRequest is interrupted.
-            mWorkerThread.interrupt();
+        Thread workerThread = mWorkerThread;
+        if (workerThread != null) {
+            // Besides the parent's abort, the thread running makeRequest is interrupted.
+            workerThread.interrupt();
         }
     }
 
@@ -83,6 +84,8 @@ public class SingleHostRequest<T> extends AbortableAsyncTask<T> {
                                 contentLength, uri);
             } catch(Exception e) {
                 LOG.logWarning(tmpTag, Log.getStackTraceString(e));
+            } finally {
+                mWorkerThread = null;
             }
         }
         // Always null, matching convertServerResponse, so callers never receive a result object.
