@@ -93,6 +93,9 @@ public class ResponseSaver<T extends Serializable> {
   public void deleteLastResponse() {
     // Not synchronized; the delete runs on the caller's thread.
     mFileHandler.delete();
+    synchronized (this) {
+      mLastSavedHash = 0;
+    }
   }
 
   /**
