@@ -33,7 +33,7 @@ public final class HostsProviderManager {
     /**
      * Created once on first use and then reused.
      */
-    public static IHostProvider getCurrencyProvider() {
+    public static synchronized IHostProvider getCurrencyProvider() {
         if (sCurrencyHostProvider == null) {
             sCurrencyHostProvider = new CurrencyHostProvider(sApplicationContext);
         }
