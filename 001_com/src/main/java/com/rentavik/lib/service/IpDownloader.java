@@ -79,9 +79,13 @@ final class IpDownloader {
                     FileOutputStream fos = mContext.openFileOutput(mFileName, Context.MODE_PRIVATE);
                     OutputStreamWriter osw = new OutputStreamWriter(fos);
 
-                    osw.write(listOfServers);
-                    osw.flush();
-                    osw.close();
+                    try {
+                        osw.write(listOfServers);
+                        osw.flush();
+                        osw.close();
+                    } finally {
+                        Utils.closeStream(fos);
+                    }
 
                     // Remembered so the staleness check uses the new file's modification time.
                     mCacheFile = mContext.getFileStreamPath(mFileName);
