@@ -92,7 +92,9 @@ public class ServerConfigurationService {
                 // the worker until it finishes.
                 if (saved != null) {
                     LOG.logDebug(TAG, "Loaded saved configuration {0} from fs.", saved);
-                    CONFIGURATION_DATA.putAll(saved);
+                    synchronized (CONFIGURATION_DATA) {
+                        CONFIGURATION_DATA.putAll(saved);
+                    }
                     sLoadConfig = false;
                     // refresh the configuration as a separate task
                     configurator.execute(loadConfig);
@@ -171,10 +173,12 @@ public class ServerConfigurationService {
                     // file unchanged.
                     if ((!currentThread.isInterrupted()) && (!"".equals(configuration))) {
                         // Cleared first so keys the server no longer sends do not linger.
-                        CONFIGURATION_DATA.clear();
-                        CONFIGURATION_DATA.putAll(Utils.fromJson(configuration));
-                        // Saved so the next init can apply it before the network answers.
-                        mFileHandler.save(CONFIGURATION_DATA);
+                        synchronized (CONFIGURATION_DATA) {
+                            CONFIGURATION_DATA.clear();
+                            CONFIGURATION_DATA.putAll(Utils.fromJson(configuration));
+                            // Saved so the next init can apply it before the network answers.
+                            mFileHandler.save(CONFIGURATION_DATA);
+                        }
                         for (ConfigurationTaskWrapper recipient : getRecipientsSnapshot()) {
                             safeApplyConfiguration(recipient);
                         }
@@ -281,6 +285,7 @@ public class ServerConfigurationService {
     public static synchronized void shutdown() {
         if (sConfigurator != null) {
             final ExecutorService configurationService = sConfigurator;
+            final Set<ConfigurationTaskWrapper> registered = getRecipientsSnapshot();
             sConfigurator = null;
             configurationService.execute(new Runnable() {
                 @Override
@@ -291,18 +296,20 @@ public class ServerConfigurationService {
                     configurationService.shutdownNow();
                     // The next initService loads from the saved file again.
                     sLoadConfig = true;
-                    for (ConfigurationTaskWrapper wrp : getRecipientsSnapshot()) {
-                        IServerConfigurable recep = wrp.getRecepient();
-                        if (recep == null) {
-                            RECIPIENTS.remove(wrp);
-                        } else {
-                            if (!recep.isConstantRecepient()) {
+                    synchronized (ServerConfigurationService.class) {
+                        for (ConfigurationTaskWrapper wrp : registered) {
+                            IServerConfigurable recep = wrp.getRecepient();
+                            if (recep == null) {
                                 RECIPIENTS.remove(wrp);
+                            } else {
+                                if (!recep.isConstantRecepient()) {
+                                    RECIPIENTS.remove(wrp);
+                                }
                             }
                         }
+                        // at the next service user launching recipients must be added again.
+                        RECIPIENTS.removeAll(registered);
                     }
-                    // at the next service user launching recipients must be added again.
-                    RECIPIENTS.clear();
                 }
             });
         }
