@@ -356,10 +356,6 @@ public class RentavikView extends LinearLayout implements ServerConfigurationSer
                 mActiveController.showPrecachedAd();
             } else if (!isTooEarly()) {
                 isValidConfiguration(this);
-                notifyAboutToRequest();
-                // Drops any pending autorefresh so it cannot fire a second request right after
-                // this one.
-                removeCallback(mRefresher);
                 // A second precache arrives while a prefetched ad is still waiting. The old
                 // transaction is ended as cancelled before its controller is replaced by the new
                 // request.
@@ -367,7 +363,13 @@ public class RentavikView extends LinearLayout implements ServerConfigurationSer
                     // precache was called twice, so the previously prefetched ad
                     // is cancelled to release its resources
                     mActiveController.getAdaptor().endTransaction(IRentavikAdaptor.TransactionCode.CODE_CANCELLED);
+                    mPrecacheRequestSuccessfullyFinished = false;
+                    resetTimeTrackData();
                 }
+                notifyAboutToRequest();
+                // Drops any pending autorefresh so it cannot fire a second request right after
+                // this one.
+                removeCallback(mRefresher);
                 startRequest();
             }
         } else {
@@ -426,15 +428,22 @@ public class RentavikView extends LinearLayout implements ServerConfigurationSer
                         // before failure is reported to listeners.
                         abortCurrentRequest();
                         abortCurrentQueue();
-                        setLastError(LastRentavikError.REQUEST_TIMED_OUT);
                         mInnerWrapper.failedToDisplayAds();
+                        setLastError(LastRentavikError.REQUEST_TIMED_OUT);
                     }
                 };
                 // The timer is posted before the request starts, so it covers the server round
                 // trip and the whole queue of networks.
                 mMainHandler.postDelayed(mLoadTimeLimit, loadTimeout);
             }
+            long sentBefore = mLastSentTime;
+            boolean showsPrecached = mPrecacheRequestSuccessfullyFinished && !mPrecacheRequest;
             sendRequestForAd();
+            // A throttled call sends nothing, so its timer is dropped.
+            if (!showsPrecached && mLastSentTime == sentBefore) {
+                removeCallback(mLoadTimeLimit);
+                mLoadTimeLimit = null;
+            }
         } else {
             sLog.logWarning(mRentavikViewId,
                 "Can not make request for new Ad because this old Rentavik View banner instance has been destroyed"
@@ -470,10 +479,17 @@ public class RentavikView extends LinearLayout implements ServerConfigurationSer
     @Deprecated
     public void precacheAd() {
         sLog.logDebug(mRentavikViewId, "Starting precache request..." );
-        // The flag is cleared again when the response queue starts, or when the request is
-        // restarted.
+        // The flag is cleared again when the response queue starts, when the request is
+        // restarted, or when no request is sent.
         mPrecacheRequest = true;
-        sendRequestForAd();
+        long sentBefore = mLastSentTime;
+        try {
+            sendRequestForAd();
+        } finally {
+            if (mLastSentTime == sentBefore) {
+                mPrecacheRequest = false;
+            }
+        }
     }
 
     /**
