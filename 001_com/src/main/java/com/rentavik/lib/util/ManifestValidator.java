@@ -96,13 +96,14 @@ public final class ManifestValidator {
 
 	private static List<String> parseConfig(Context context) {
 		List<String> features = new ArrayList<String>();
+		InputStream configXml = null;
 		try {
 			final XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true); //never change that
 			factory.setValidating(false); //never change that
 			final XmlPullParser configXPP = factory.newPullParser();
 
-			final InputStream configXml = context.getAssets().open("config.xml");
+			configXml = context.getAssets().open("config.xml");
 			configXPP.setInput(configXml, "utf-8");
 			
 			while (configXPP.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -122,6 +123,14 @@ public final class ManifestValidator {
 			LOG.logDebug(TAG, "Detalis: {0}", e.getMessage());
 		} catch (IOException e) {
 			LOG.logError(TAG, "Can not open config.xml file.");
+		} finally {
+			if (configXml != null) {
+				try {
+					configXml.close();
+				} catch (IOException e) {
+					// nothing to do
+				}
+			}
 		}
 		return features;
 	}
