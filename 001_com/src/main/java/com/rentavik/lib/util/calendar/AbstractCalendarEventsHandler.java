@@ -35,6 +35,29 @@ abstract class AbstractCalendarEventsHandler {
         }
     }
     /**
+     * Writes weeks of the month as BYDAY entries with an ordinal prefix, e.g. "2MO". Without days
+     * of the week all seven days are used.
+     */
+    private static void appendWeeksInMonth(final EventRepeatRule repeatRule, final StringBuilder rule) {
+        final Object[] weeks = repeatRule.weeksInMonth;
+        if (weeks == null || weeks.length == 0) {
+            return;
+        }
+        final boolean hasDays = repeatRule.daysInWeek != null && repeatRule.daysInWeek.length > 0;
+        final int dayCount = hasDays ? repeatRule.daysInWeek.length : 7;
+        rule.append("BYDAY=");
+        for (int w = 0; w < weeks.length; ++w) {
+            for (int d = 0; d < dayCount; ++d) {
+                if (w > 0 || d > 0) {
+                    rule.append(",");
+                }
+                rule.append(weeks[w]).append(DAYS_MAP.get(hasDays ? repeatRule.daysInWeek[d] : d));
+            }
+        }
+        rule.append(";");
+    }
+
+    /**
      * Null or empty arrays add nothing, so no empty BY part is written.
      */
     private static void appendArray(final String arrayCondition, final StringBuilder appendTo, final Object[] arrayOfValues) {
@@ -77,7 +100,7 @@ abstract class AbstractCalendarEventsHandler {
                 rule.append("FREQ=MONTHLY;");
                 setUntilDate(repeatRule, rule);
                 appendArray("BYMONTHDAY=", rule, repeatRule.daysInMonth);
-                appendArray("BYWEEKNO=", rule, repeatRule.weeksInMonth);
+                appendWeeksInMonth(repeatRule, rule);
             } else if (repeatRule.frequency.equals("yearly")) {
                 rule.append("FREQ=YEARLY;");
                 setUntilDate(repeatRule, rule);
