@@ -55,6 +55,11 @@ class Rfc3339Parser {
         if(builder.lastIndexOf("Z") == zReplace) {
             builder.replace(zReplace, builder.length(), "+0000");
         }
+        // A fraction of one or two digits is padded to milliseconds: ".5+0000" becomes ".500+0000".
+        final int dot = builder.indexOf(".");
+        while(dot >= 0 && builder.length() - 5 - (dot + 1) < 3) {
+            builder.insert(builder.length() - 5, '0');
+        }
         final String dateString = builder.toString();
         final SimpleDateFormat simpleDateFormat = new SimpleDateFormat();
         Date parsed = null;
