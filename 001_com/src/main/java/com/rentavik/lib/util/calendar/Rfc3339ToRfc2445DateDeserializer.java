@@ -24,7 +24,9 @@ class Rfc3339ToRfc2445DateDeserializer extends JsonDeserializer<String> {
         final Date parsedDate = Rfc3339Parser.parseDateString(parser.getText());
         // Non-matching input gives null, and the recurrence rule then omits UNTIL.
         if (parsedDate != null) {
-            value = RFC2445_FORMAT.format(parsedDate);
+            synchronized (RFC2445_FORMAT) {
+                value = RFC2445_FORMAT.format(parsedDate);
+            }
         } else {
             value = null;
         }
