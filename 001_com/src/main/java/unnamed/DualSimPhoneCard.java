@@ -273,7 +273,7 @@ public class DualSimPhoneCard extends PhoneCardInterface
 	@Override
 	public void dailPhone(Context ctx, String number)
 	{
-		Uri u = Uri.parse("tel:" + number);
+		Uri u = Uri.fromParts("tel", number.replaceAll("%23", "#"), null);
 		Intent intent = new Intent(Intent.ACTION_DIAL, u);
 		intent.putExtra("Subscription", cardId);
 		try
@@ -347,9 +347,10 @@ public class DualSimPhoneCard extends PhoneCardInterface
 		initServices();
 		try
 		{
-			// invokeReflective catches its own failures, so this returns true even when the send
-			// fails.
-			ReflectionHelper.invokeReflective(sms, "sendDualText", null, new Class[]{String.class,//desAddr
+			// invokeReflective catches its own failures and returns the given default, so getting
+			// the sentinel back means the send failed.
+			Object failed = new Object();
+			result = failed != ReflectionHelper.invokeReflective(sms, "sendDualText", failed, new Class[]{String.class,//desAddr
 																							String.class,//scAddr
 																							String.class,//text  
 																							PendingIntent.class,//sentIntent 
@@ -372,7 +373,8 @@ public class DualSimPhoneCard extends PhoneCardInterface
 		{
 			// The lookup uses List parameter types, so the target must be declared with List
 			// rather than ArrayList.
-			ReflectionHelper.invokeReflective(sms, "sendDualMultipartText", null, new Class[]{String.class,//desAddr
+			Object failed = new Object();
+			result = failed != ReflectionHelper.invokeReflective(sms, "sendDualMultipartText", failed, new Class[]{String.class,//desAddr
 																							  String.class,//scAddr
 																							  List.class,//texts  
 																							  List.class,//sentIntent 
