@@ -237,10 +237,12 @@ public class DualSimTelephony extends PhoneCardInterface
 	        
 	        Object result = movetoback.invoke(telephony);
 	        
-	        // A method that returns nothing yields null here, so the result stays false even
-	        // though the call went through.
+	        // A method that returns nothing yields null here; the call went through, so that
+	        // counts as a hang-up.
 	        if(result != null)
 	        	ishangup = (Boolean)result;
+	        else
+	        	ishangup = true;
 	        
 	        return ishangup;
         } catch (Exception e)
@@ -330,7 +332,7 @@ public class DualSimTelephony extends PhoneCardInterface
 			for (int i = 0; i < subscriptionExtraKeys.length; i++) {
 				callPhoneIntent.putExtra(subscriptionExtraKeys[i], cardId);
 			}
-			callPhoneIntent.setData(Uri.parse("tel:" + phoneNumber));
+			callPhoneIntent.setData(Uri.fromParts("tel", phoneNumber.replaceAll("%23", "#"), null));
 			callPhoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			
 			try
