@@ -48,9 +48,10 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public int getPhoneType() {
-		// invokeReflective returns null on failure, so this unboxing throws NullPointerException
-		// when the method is missing. The same holds for every Boolean and Integer cast below.
-		return (Integer)invokeReflective(telephonyManager, "getPhoneType", subIdParamTypes, cardId);
+		// invokeReflective returns null on failure, so the result is checked before unboxing,
+		// here and for every Boolean and Integer cast below.
+		Object type = invokeReflective(telephonyManager, "getPhoneType", subIdParamTypes, cardId);
+		return type != null ? (Integer) type : telephonyManager.getPhoneType();
 	}
 
 	@Override
@@ -98,12 +99,14 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public boolean hangUpCall() throws RemoteException {
-		return (Boolean) invokeReflective(telephonyService, "endCallOnSubscription", subIdParamTypes, cardId);
+		Object ended = invokeReflective(telephonyService, "endCallOnSubscription", subIdParamTypes, cardId);
+		return ended != null && (Boolean) ended;
 	}
 
 	@Override
 	public boolean isRinging() throws RemoteException {
-		return (Boolean) invokeReflective(telephonyService, "isRingingOnSubscription", subIdParamTypes, cardId);
+		Object ringing = invokeReflective(telephonyService, "isRingingOnSubscription", subIdParamTypes, cardId);
+		return ringing != null && (Boolean) ringing;
 	}
 
 	@Override
@@ -117,7 +120,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 		intent.setAction(Intent.ACTION_CALL);
 		// "Subscription" is the same value that SubscriptionKeys.getSubscriptionTypeKey returns.
 		intent.putExtra("Subscription", cardId);
-		intent.setData(Uri.parse("tel:" + number));
+		intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		boolean result = true;
 		
@@ -191,7 +194,9 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
                     int.class
             };
             
-            invokeReflective(smsManager, "sendMultipartTextMessage", partsTypes, destinationAddress, scAddress, parts, sentIntents, deliveryIntents, cardId);
+            Method method = smsManager.getClass().getDeclaredMethod("sendMultipartTextMessage", partsTypes);
+            method.setAccessible(true);
+            method.invoke(smsManager, destinationAddress, scAddress, parts, sentIntents, deliveryIntents, cardId);
             
             result = true;
             
@@ -225,7 +230,8 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public boolean hasIccCard() {
-		return (Boolean) invokeReflective(telephonyManager, "hasIccCard", subIdParamTypes, cardId);
+		Object hasCard = invokeReflective(telephonyManager, "hasIccCard", subIdParamTypes, cardId);
+		return hasCard != null && (Boolean) hasCard;
 	}
 
 	@Override
@@ -241,12 +247,14 @@ public class HuaweiPhoneCard extends PhoneCardInterface {
 
 	@Override
 	public int getCallState() throws RemoteException {
-		return (Integer) invokeReflective(telephonyManager, "getCallState", subIdParamTypes, cardId);
+		Object state = invokeReflective(telephonyManager, "getCallState", subIdParamTypes, cardId);
+		return state != null ? (Integer) state : TelephonyManager.CALL_STATE_IDLE;
 	}
 
 	@Override
 	public int getNetworkType() {
-		return (Integer) invokeReflective(telephonyManager, "getNetworkType", subIdParamTypes, cardId);
+		Object networkType = invokeReflective(telephonyManager, "getNetworkType", subIdParamTypes, cardId);
+		return networkType != null ? (Integer) networkType : TelephonyManager.NETWORK_TYPE_UNKNOWN;
 	}
 
 	@Override
