@@ -127,7 +127,7 @@ public class LeadcorePhoneCard
 	      intent.setAction(Intent.ACTION_CALL);
 	      // The "linkID" extra carries the card index.
 	      intent.putExtra("linkID", cardId);
-	      intent.setData(Uri.parse("tel:" + number));
+	      intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
 	      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	      
 	      boolean result = true;
@@ -175,7 +175,7 @@ public class LeadcorePhoneCard
 	            result = true;
 	         } catch (Exception el) {
 	            result = false;
-	            e.printStackTrace();
+	            el.printStackTrace();
 	         }
 	      }
 
@@ -265,7 +265,7 @@ public class LeadcorePhoneCard
 	   @Override
 	   public int getNetworkType() {
 	      ensureServices();
-	      return (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getNetworkClass", 0, subIdParamTypes, cardId);
+	      return (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getNetworkTypeMSMS", 0, subIdParamTypes, cardId);
 	   }
 
 	   @Override
