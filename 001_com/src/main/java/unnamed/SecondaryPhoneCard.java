@@ -45,21 +45,37 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 	public int getCallState()
 		throws RemoteException
 	{
+		if (secondTelephonyManager == null)
+		{
+			secondTelephonyManager = (TelephonyManager)doubleTelephony.context.getSystemService("phone2");
+		}
 		return secondTelephonyManager.getCallState();
 	}
 
 	public String getCardOperator()
 	{
+		if (secondTelephonyManager == null)
+		{
+			secondTelephonyManager = (TelephonyManager)doubleTelephony.context.getSystemService("phone2");
+		}
 		return secondTelephonyManager.getSimOperator();
 	}
 
 	public int getCardState()
 	{
+		if (secondTelephonyManager == null)
+		{
+			secondTelephonyManager = (TelephonyManager)doubleTelephony.context.getSystemService("phone2");
+		}
 		return secondTelephonyManager.getSimState();
 	}
 
 	public int getDataState()
 	{
+		if (secondTelephonyManager == null)
+		{
+			secondTelephonyManager = (TelephonyManager)doubleTelephony.context.getSystemService("phone2");
+		}
 		return secondTelephonyManager.getDataState();
 	}
 
@@ -83,6 +99,10 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 
 	public int getNetworkType()
 	{
+		if (secondTelephonyManager == null)
+		{
+			secondTelephonyManager = (TelephonyManager)doubleTelephony.context.getSystemService("phone2");
+		}
 		return secondTelephonyManager.getNetworkType();
 	}
 
@@ -201,7 +221,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 		{
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.CALL");
-			intent.setData(Uri.parse((new StringBuilder("tel:")).append(number).toString()));
+			intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
 			intent.setFlags(0x10000000);
 			// Slot 2 here; the superclass sends 1.
 			intent.putExtra("simnum", 2);
@@ -254,7 +274,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 		args[8] = Integer.valueOf(2);
 		try
 		{
-			// If the overload is missing, the lookup throws and the error is only printed.
+			// If the overload is missing, the lookup throws, the error is printed and false is returned.
 			SmsManager.class.getMethod("sendTextMessage", new Class[] {
 				String.class, String.class, String.class, PendingIntent.class, PendingIntent.class, Boolean.TYPE, Integer.TYPE, Integer.TYPE, Integer.TYPE
 			}).invoke(secondSmsManager, args);
@@ -262,6 +282,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+			return false;
 		}
 		return true;
 	}
