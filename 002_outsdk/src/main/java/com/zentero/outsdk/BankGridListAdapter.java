@@ -82,7 +82,7 @@ public final class BankGridListAdapter extends BaseAdapter {
                                                             {
                                                                 bankgriditemview.setVisibility(4);
                                                                 gridRowLayout = gridrowlayout;
-                                                                return gridRowLayout;
+                                                                continue;
                                                             }
                                                             bankgriditemview.setVisibility(0);
                                                             String bankType = ((BankInfo2)items.get(j + i1)).bankType;
