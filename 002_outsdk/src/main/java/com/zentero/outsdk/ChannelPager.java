@@ -61,11 +61,6 @@ public final class ChannelPager {
             Map.Entry entry = (Map.Entry) iterator.next();
             // 每页两行，据此得到当前支付方式所在的页码
             int pageIndex = channelCount / (this.columnsPerPage * 2);
-            // 每页的第一个支付方式前新建该页的列表
-            if (channelCount % (this.columnsPerPage * 2) == 0) {
-                ArrayList channelList = new ArrayList();
-                this.channelLists.add(channelList);
-            }
             // 过滤SDK中不存在的支付方式
             String channelType = (String) entry.getKey();
 
@@ -73,10 +68,13 @@ public final class ChannelPager {
             Map modes = PayModes.getPayModes();
             boolean contain = modes.containsKey(channelType);
             if (contain) {
+                // 每页的第一个支付方式前新建该页的列表
+                if (channelCount % (this.columnsPerPage * 2) == 0) {
+                    ArrayList channelList = new ArrayList();
+                    this.channelLists.add(channelList);
+                }
                 ((List) this.channelLists.get(pageIndex)).add(entry.getKey());
                 channelCount++;
-            } else {
-                channelCount--;
             }
         }
 
