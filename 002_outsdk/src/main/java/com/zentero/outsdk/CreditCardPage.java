@@ -143,11 +143,11 @@ public class CreditCardPage {
                 // This is zero, so the subtraction below leaves the width unchanged.
                 amountChooser.horizontalPadding = PayUtils.dpToPx(amountChooser.activity, 0.0F);
                 amountChooser.itemCount = amountChooser.amounts.length;
-                // With zero or one amount the item sizes keep their defaults and singleRow is not
-                // set here.
-                if (amountChooser.itemCount > 1)
+                // With no amounts (an empty amt_list still splits into one empty entry) the item
+                // sizes keep their defaults and singleRow is not set here.
+                if (amountChooser.itemCount > 0 && amountChooser.amounts[0].length() > 0)
                 {
-                    LogUtil.d("CustomChooseAmount", "initData, child_count > 1.");
+                    LogUtil.d("CustomChooseAmount", "initData, child_count > 0.");
                     amountChooser.singleRow = true;
                     amountChooser.defaultSelection -= amountChooser.horizontalPadding * 2;
                     LogUtil.d("CustomChooseAmount", "initData, ori width is : " + amountChooser.defaultSelection);
@@ -186,8 +186,8 @@ public class CreditCardPage {
                 }
                 amountChooser.multiSelect = true;
             }
-            // populate runs only when singleRow is set, and the block above sets it only for more
-            // than one amount.
+            // populate runs only when singleRow is set, and the block above sets it only for at
+            // least one amount.
             if (amountChooser.singleRow)
             {
                 amountChooser.populate(data);
