@@ -87,7 +87,7 @@ final class CreditSubmitListener implements View.OnClickListener
                             } else if (!PayUtils.isValidCvv(cvv2Value))
                             {
                                 Toast.makeText(page.activity, MessageTable
-                                        .getMessage(StringKey.error_no_credit_avv2), 0)
+                                        .getMessage(StringKey.error_nouse_avv2), 0)
                                         .show();
                             } else
                             {
@@ -202,7 +202,7 @@ final class CreditSubmitListener implements View.OnClickListener
                                 {
                                     Toast.makeText(page.activity, MessageTable
                                                     .getMessage(
-                                                            StringKey.error_no_credit_avv2),
+                                                            StringKey.error_nouse_avv2),
                                                     0).show();
                                 } else
                                 {
