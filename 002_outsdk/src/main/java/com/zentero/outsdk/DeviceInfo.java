@@ -67,7 +67,12 @@ public final class DeviceInfo {
 				FileInputStream fin = new FileInputStream("sys/class/net/wlan0/address");
 
 				byte[] buffer = new byte[8192];
-				int byteCount = fin.read(buffer);
+				int byteCount;
+				try {
+					byteCount = fin.read(buffer);
+				} finally {
+					fin.close();
+				}
 
 				if (byteCount > 0) {
 					Mac_str = new String(buffer, 0, byteCount, "utf-8");
@@ -78,7 +83,12 @@ public final class DeviceInfo {
 				FileInputStream fin = new FileInputStream("sys/class/net/eth0/address");
 
 				byte[] buffer = new byte[8192];
-				int byteCount = fin.read(buffer);
+				int byteCount;
+				try {
+					byteCount = fin.read(buffer);
+				} finally {
+					fin.close();
+				}
 				if (byteCount > 0) {
 					Mac_str = new String(buffer, 0, byteCount, "utf-8");
 				}
