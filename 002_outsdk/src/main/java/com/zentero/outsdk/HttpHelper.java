@@ -32,6 +32,7 @@ public final class HttpHelper {
 	}
 
 	private void detectProxy() {
+		proxy = null;
 		NetworkInfo networkinfo = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
@@ -86,9 +87,11 @@ public final class HttpHelper {
 		boolean flag = false;
 		detectProxy();
 		boolean flag1;
+		HttpURLConnection urlconnection = null;
+		InputStream inputstream = null;
+		FileOutputStream fileoutputstream = null;
 		try {
 			URL url = new URL(urlString);
-			HttpURLConnection urlconnection;
 			if (proxy != null)
 				urlconnection = (HttpURLConnection) url.openConnection(proxy);
 			else
@@ -97,10 +100,10 @@ public final class HttpHelper {
 			urlconnection.setReadTimeout(readTimeout);
 			urlconnection.setDoInput(true);
 			urlconnection.connect();
-			InputStream inputstream = urlconnection.getInputStream();
+			inputstream = urlconnection.getInputStream();
 			File file = new File(path);
 			file.createNewFile();
-			FileOutputStream fileoutputstream = new FileOutputStream(file);
+			fileoutputstream = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int i;
 			do {
@@ -115,6 +118,19 @@ public final class HttpHelper {
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 			flag1 = flag;
+		} finally {
+			if (fileoutputstream != null)
+				try {
+					fileoutputstream.close();
+				} catch (IOException e) {
+				}
+			if (inputstream != null)
+				try {
+					inputstream.close();
+				} catch (IOException e) {
+				}
+			if (urlconnection != null)
+				urlconnection.disconnect();
 		}
 		return flag1;
 	}
