@@ -111,7 +111,7 @@ public final class PayController
       if ((bank.pageType != null) && (PayDefaults.getDefaults().contains(bank.pageType)) && ((TextUtils.isEmpty(bank.channelType)) || (PayChannels2.getSupportedChannels().contains(bank.channelType))))
       {
         // A bank counted as recent is skipped here, so it never shows up in bankList as well.
-        if ((!empty) && (usedCards.contains(bank.bankType)))
+        if ((!empty) && (("," + usedCards + ",").contains("," + bank.bankType + ",")))
         {
           usedMap.put(bank.bankType, bank);
           continue;
@@ -1030,6 +1030,9 @@ public final class PayController
       if ((this.loadingDialog != null) && (this.loadingDialog.isShown())) {
         return true;
       }
+      if ((this.errorDialog != null) && (this.errorDialog.isShown())) {
+        return true;
+      }
       if ((this.mainPayPage != null) && (this.mainPayPage.getRootLayout() != null) && (this.mainPayPage.getRootLayout().isShown()))
       {
         this.mainPayPage.toggleModeList();
@@ -1053,9 +1056,6 @@ public final class PayController
       if ((this.bankSelectPage != null) && (this.bankSelectPage.getRootLayout().isShown()))
       {
         this.bankSelectPage.notifyChanged();
-        return true;
-      }
-      if ((this.errorDialog != null) && (this.errorDialog.isShown())) {
         return true;
       }
       if ((this.exitDialog != null) && (this.exitDialog.isShown()))
