@@ -227,9 +227,9 @@ final class PayModeChangeListener implements OnChannelClickListener {
                Button payButton = junCard.cardWidget.getPayButton();
                payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_jun_card));
                payButton.setOnClickListener(new MobileCardClickListener2(junCard));
-               // No layout params are passed, so this view takes the root's default params instead
-               // of filling it.
-               panel.root.addView(panel.cardBinding.cardWidget);
+               // The shared params are passed, so this view fills the root like the other mode
+               // views.
+               panel.root.addView(panel.cardBinding.cardWidget, params);
             } else if(payMode.equals("QCOIN")) {
                PayPasswordPanel qcoin = panel.installment;
                PayOrderInfo payData = panel.payData;
