@@ -49,16 +49,22 @@ public final class PayResources {
 
 	private static void copyAssetToFile(Context context, String assetName, String path) throws IOException {
 		InputStream is = context.getAssets().open(assetName);
-		File file = new File(path);
-		file.createNewFile();
-		FileOutputStream os = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int byteCount = 0;
-		while ((byteCount = is.read(buffer)) > 0) {
-			os.write(buffer, 0, byteCount);
+		try {
+			File file = new File(path);
+			file.createNewFile();
+			FileOutputStream os = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[1024];
+				int byteCount = 0;
+				while ((byteCount = is.read(buffer)) > 0) {
+					os.write(buffer, 0, byteCount);
+				}
+			} finally {
+				os.close();
+			}
+		} finally {
+			is.close();
 		}
-		os.close();
-		is.close();
 	}
 
 	private JSONObject postRequest(String url) {
