@@ -35,6 +35,16 @@ final class PayTask implements Runnable {
 			handler.sendMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			payer.busy = false;
+			try {
+				payer.service.unregisterCallback(payer.callback);
+			} catch (Exception ignored) {
+			}
+			try {
+				payer.activity.getApplicationContext().unbindService(
+						payer.connection);
+			} catch (Exception ignored) {
+			}
 			final Message message = new Message();
 			message.what = messageWhat;
 			message.obj = e.toString();
