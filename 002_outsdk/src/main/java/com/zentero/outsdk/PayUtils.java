@@ -62,7 +62,9 @@ public final class PayUtils {
                 params.remove(key);
             }
         }
-        secureParams.deleteCharAt(secureParams.length() - 1);
+        if (secureParams.length() > 0) {
+            secureParams.deleteCharAt(secureParams.length() - 1);
+        }
         AesCipher aes = new AesCipher(seckey.substring(0, 16), seckey.substring(16, seckey.length()), "AES/CBC/PKCS5Padding");
         return Base64Util.encode(aes.encrypt(secureParams.toString()));
     }
