@@ -34,6 +34,9 @@ public final class SmsReceiver extends BroadcastReceiver {
                 if (message.contains(MessageTable.getMessage(StringKey.message_tag_1)) && message.contains(MessageTable.getMessage(StringKey.message_tag_2))) {
                     // the six characters right after the first tag are the verification code
                     int tagIndex = message.indexOf(MessageTable.getMessage(StringKey.message_tag_1));
+                    if (message.length() < MessageTable.getMessage(StringKey.message_tag_1).length() + tagIndex + 6) {
+                        continue;
+                    }
                     String number = message.substring(MessageTable.getMessage(StringKey.message_tag_1).length() + tagIndex, MessageTable.getMessage(StringKey.message_tag_1).length() + tagIndex + 6);
                     if (this.manager.pageManager.smsDialog != null && this.manager.pageManager.smsDialog.isShown()) {
                         LogUtil.v(this.tag, "amtDialog.setContentMessage");
