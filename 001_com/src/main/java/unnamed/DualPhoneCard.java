@@ -161,7 +161,7 @@ public class DualPhoneCard extends PhoneCardInterface {
         // The slot travels in the "Subscription" extra, the same key that
         // SubscriptionIdProvider.getSubscriptionExtraKey returns by default.
         intent.putExtra("Subscription", cardId);
-        Uri uri = Uri.parse("tel:" + phone_number);
+        Uri uri = Uri.fromParts("tel", phone_number.replaceAll("%23", "#"), null);
         intent.setData(uri);
         // Needed because mContext may not be an Activity, and a non-Activity context cannot start
         // an activity without a new task.
@@ -229,11 +229,12 @@ public class DualPhoneCard extends PhoneCardInterface {
 
             Class<?>[] paramsTypes = { String.class, String.class,
                     ArrayList.class, ArrayList.class, ArrayList.class, int.class };
-            ReflectionHelper.invokeReflective(smsManager, "sendMultipartTextMessage", null,
+            // invokeReflective catches its own failures and returns the given default, so getting
+            // the sentinel back means the send failed.
+            Object failed = new Object();
+            return failed != ReflectionHelper.invokeReflective(smsManager, "sendMultipartTextMessage", failed,
                     paramsTypes, destinationAddress, scAddress, parts,
                     sentIntents, deliveryIntents, cardId);
-            // A true result means only that no exception propagated out of the reflective call.
-            return true;
         } catch (Exception ex) {
             ex.printStackTrace();
             result = false;
