@@ -232,7 +232,7 @@ public class DualSimPhoneCard2 extends PhoneCardInterface {
 		intent.setAction(Intent.ACTION_CALL);
 		// The extra carries the mapped phone type, not the card index.
 		intent.putExtra("phone_type", getPhoneTypeFor(cardId));
-		intent.setData(Uri.parse("tel:" + number));
+		intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
 		intent
 			.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// True only means the activity was started. An exception thrown here gives false.

@@ -152,7 +152,7 @@ public class PhoneCardImpl extends PhoneCardInterface
 		boolean success = true;
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.CALL");
-		intent.setData(Uri.parse("tel:" + number));
+		intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try
 		{

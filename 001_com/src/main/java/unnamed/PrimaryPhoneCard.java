@@ -138,7 +138,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 	 */
 	public void dailPhone(Context context, String number)
 	{
-		Uri uri = Uri.parse((new StringBuilder("tel:")).append(number).toString());
+		Uri uri = Uri.fromParts("tel", number.replaceAll("%23", "#"), null);
 		Intent intent = new Intent("android.intent.action.DIAL", uri);
 		try
 		{
@@ -201,7 +201,7 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 		boolean started;
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.CALL");
-		intent.setData(Uri.parse((new StringBuilder("tel:")).append(number).toString()));
+		intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
 		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
 		// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
 		intent.setFlags(0x10000000);

@@ -172,7 +172,7 @@ public class ReflectPhoneCard extends PhoneCardInterface {
 
     @Override
     public void dailPhone(Context context, String number) {
-        Uri uri = Uri.parse("tel:" + number);
+        Uri uri = Uri.fromParts("tel", number.replaceAll("%23", "#"), null);
         Intent it = new Intent(Intent.ACTION_DIAL, uri);
         try {
             context.startActivity(it);
@@ -188,7 +188,7 @@ public class ReflectPhoneCard extends PhoneCardInterface {
         // phone_id and SIM_SELECTED are added to every call intent, whatever the device model.
         intentCall.putExtra("phone_id", cardId);
 
-        intentCall.setData(Uri.parse("tel:" + number));
+        intentCall.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
         intentCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intentCall.putExtra("com.android.phone.extra.SIM_SELECTED", true);
         try {

@@ -142,7 +142,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
 
     @Override
     public void dailPhone(Context context, String number) {
-        Uri uri = Uri.parse("tel:" + number);
+        Uri uri = Uri.fromParts("tel", number.replaceAll("%23", "#"), null);
         Intent it = new Intent(Intent.ACTION_DIAL, uri);
         try {
             context.startActivity(it);
@@ -155,7 +155,7 @@ public class SlotPhoneCard extends PhoneCardInterface {
     public boolean phoneCall(Context context, String number) {
         Intent intentCall = new Intent();
         intentCall.setAction(Intent.ACTION_CALL);
-        intentCall.setData(Uri.parse("tel:" + number));
+        intentCall.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
         intentCall.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The SimCardID class and its fields are found by reflection. If they are missing, the
         // simId extra is left out and the call still goes ahead.
