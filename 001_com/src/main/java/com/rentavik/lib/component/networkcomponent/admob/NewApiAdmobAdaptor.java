@@ -241,12 +241,12 @@ public class NewApiAdmobAdaptor extends AbstractAdaptor {
                 if (isFullscreen) {
                     adaptor.getAdaptorListener().dismissedFullscreen(
                                                                FULLSCREEN_INFO);
+                    adaptor.mAdView = null;
                 }
-                // Every ad reference is cleared on close, so a cached interstitial cannot be shown
-                // a second time.
+                // The interstitial references are cleared on close, so a cached interstitial cannot
+                // be shown a second time. A banner closing its full-screen page keeps its reference.
                 adaptor.mInterstitialAd = null;
                 adaptor.mCachedInterstitialAd = null;
-                adaptor.mAdView = null;
             }
             super.onAdClosed();
         }
