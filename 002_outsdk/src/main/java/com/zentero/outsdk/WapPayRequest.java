@@ -33,7 +33,9 @@ public final class WapPayRequest {
                 params.remove(this.secureKeys[i]);
             }
         }
-        secureParams.deleteCharAt(secureParams.length() - 1);
+        if (secureParams.length() > 0) {
+            secureParams.deleteCharAt(secureParams.length() - 1);
+        }
         AesCipher aes = new AesCipher(privatekey.substring(0, 16), privatekey.substring(16, privatekey.length()), "AES/CBC/PKCS5Padding");
         return Base64Util.encode(aes.encrypt(secureParams.toString()));
     }
