@@ -135,6 +135,24 @@ public class DoubleTelephonyManagerTest {
 	}
 
 	@Test
+	public void vendorCardsReportASendWithoutTheirDualMethodAsFailed() {
+		OperatorInterface.initFromClassPath(app, "telephony_coolpad7260");
+		assertFalse(OperatorInterface.getPhoneCardsList_card(app, 1).sendTextMessage("10086", null, "hello", null, null));
+		OperatorInterface.reset();
+		OperatorInterface.initFromClassPath(app, "telephony_huaweis8520");
+		PhoneCardInterface huawei = OperatorInterface.getPhoneCardsList_card(app, 1);
+		assertFalse(huawei.sendMultipartTextMessage("10086", null, new ArrayList<String>(List.of("a", "b")), null, null));
+	}
+
+	@Test
+	public void qrdCallKeepsTheHashOfAServiceCode() {
+		VMRuntime.getRuntime().setTargetSdkVersion(app.getApplicationInfo().targetSdkVersion);
+		OperatorInterface.initFromClassPath(app, "telephony_qrd");
+		OperatorInterface.getPhoneCardsList_card(app, 1).phoneCall(app, "*#06#");
+		assertEquals("*#06#", shadowOf(app).getNextStartedActivity().getData().getSchemeSpecificPart());
+	}
+
+	@Test
 	public void msm7x27aTellsTheSimOfRowsAndIntentsByItsKeyTable() {
 		Robolectric.setupContentProvider(CallLogWithoutSimColumn.class, CallLog.AUTHORITY);
 		VMRuntime.getRuntime().setTargetSdkVersion(app.getApplicationInfo().targetSdkVersion);
