@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -76,6 +77,16 @@ public class DebugViewTest {
             assertEquals(View.GONE, layout.getChildAt(layout.getChildCount() - 1).getVisibility());
             debug.draw(new Canvas(Bitmap.createBitmap(480, 100, Bitmap.Config.ARGB_8888)));
             assertTrue(debug.toString(), debug.toString().contains("p/z: pub-9876543210abcdefgh/9876543210987654321"));
+            // Every row is painted, not only the network line.
+            final List<String> painted = new ArrayList<String>();
+            debug.draw(new Canvas(Bitmap.createBitmap(480, 100, Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    painted.add(text);
+                    super.drawText(text, x, y, paint);
+                }
+            });
+            assertTrue(painted.toString(), painted.contains("p/z: pub-9876543210abcdefgh/9876543210987654321"));
         } finally {
             if (view != null) {
                 view.destroy();

@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RentavikViewTest {
@@ -202,6 +204,54 @@ public class RentavikViewTest {
         newView(false).sendRequestForAd();
         await(event("failedToDisplayAds"));
         assertEquals(1, server.requests("/ad").size());
+    }
+
+    @Test
+    public void requestAfterAThrottledPrecacheIsShown() throws Exception {
+        server.addImageCreative(ZONE, 320, 50, false);
+        RentavikView view = newView(false);
+        view.sendRequestForAd();
+        await(event("didLoad rentavikImage"));
+        view.precacheAd();
+        await(event("throttled"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        events.clear();
+        view.sendRequestForAd();
+        await(event("finish"));
+        assertFalse(events.toString(), events.contains("precached rentavikImage"));
+        await(event("didLoad rentavikImage"));
+    }
+
+    @Test
+    public void throttledRequestArmsNoLoadTimeout() throws Exception {
+        server.addImageCreative(ZONE, 320, 50, false);
+        RentavikView view = newView(false);
+        view.sendRequestForAd();
+        await(event("didLoad rentavikImage"));
+        view.sendRequestForAd(2000);
+        await(event("throttled"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(events.toString(), events.contains("failedToDisplayAds"));
+        assertEquals(LastRentavikError.THROTTLE, view.getLastError());
+    }
+
+    @Test
+    public void expiredLoadTimeoutIsTheLastError() throws Exception {
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.setResponder("/ad", new StandInAdServer.Responder() {
+            @Override
+            public String respond(String body) throws Exception {
+                answer.await(10, TimeUnit.SECONDS);
+                return "{}";
+            }
+        });
+        RentavikView view = newView(false);
+        view.sendRequestForAd(2000);
+        await(requested("/ad"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        answer.countDown();
+        await(event("failedToDisplayAds"));
+        assertEquals(LastRentavikError.REQUEST_TIMED_OUT, view.getLastError());
     }
 
     @Test

@@ -170,6 +170,32 @@ public class ThirdPartyNetworksTest {
         }
     }
 
+    /** Braneria sizes are matched in any case, so "300X250" gives the medium rectangle. */
+    @Test
+    public void braneriaTakesItsSizeInAnyCase() throws Exception {
+        fill(true);
+        serve("braneria?{\"appId\":\"b1\",\"adSize\":\"300X250\"}");
+        RentavikViewTest.await(() -> mEvents.contains("didLoad braneria") || mEvents.contains("failedToLoad braneria"));
+        assertNotNull(mEvents.toString(), find(mView, "com.braneria.sdk.GSMediumRectangleAdView"));
+    }
+
+    /** A server expiry of 30 days (43200 minutes) keeps a precached ad showable. */
+    @Test
+    public void precachedAdWithAMonthsExpiryStillShows() throws Exception {
+        fill(true);
+        mView.setInterstitalMode(true);
+        mView.setPrecacheRequest(true);
+        ResponseBean bean = Utils.fromJson("{\"data\":[{\"name\":\"custom\",\"crid\":1,\"expires\":43200,\"parms\":"
+                + quote("admob?{\"pubID\":\"a1\"}") + "}]}", ResponseBean.class);
+        AdRequestCallback callback = new AdRequestCallback(mView);
+        callback.onSuccessInBackground(bean);
+        callback.onSuccessUi(bean);
+        await("precached admob");
+        mView.sendRequestForAd();
+        RentavikViewTest.await(() -> mEvents.contains("present admob") || mEvents.contains("failedToLoad admob"));
+        assertTrue(mEvents.toString(), mEvents.contains("present admob"));
+    }
+
     @Test
     public void noFillFailsAndMovesToTheNextNetwork() throws Exception {
         serve("admob?{\"pubID\":\"a1\"}", "millennial?{\"apID\":\"m1\"}");

@@ -40,4 +40,21 @@ public class CalendarEventsHandlerTest {
                 intent.getStringExtra(CalendarContract.Events.RRULE));
         assertEquals("Sale", intent.getStringExtra(CalendarContract.Events.TITLE));
     }
+
+    /** Second Monday of every month: the weeks of the month go into BYDAY, not BYWEEKNO. */
+    @Test
+    public void monthlyWeeksInMonthBecomeOrdinalDays() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final CalendarEvent event = Utils.fromJson("{\"summary\":\"Sale\",\"start\":\"2012-01-09T10:00Z\","
+                + "\"end\":\"2012-01-09T11:00Z\",\"recurrence\":{\"frequency\":\"monthly\","
+                + "\"weeksInMonth\":[2],\"daysInWeek\":[1]}}", CalendarEvent.class);
+
+        new CalendarEventsHandler(activity, new CalendarEventsHandler.IEventsHandlerCallback() {
+            public void errorOccured(String errorText) { }
+            public void addedSuccessfully() { }
+        }).scheduleEvent(event);
+
+        assertEquals("FREQ=MONTHLY;BYDAY=2MO;", shadowOf(activity).getNextStartedActivity()
+                .getStringExtra(CalendarContract.Events.RRULE));
+    }
 }

@@ -52,6 +52,7 @@ public class VideoInterstitialTest {
     private static final String ZONE_PRECACHE = "6000000000000000002";
     private static final String ZONE_MISSING = "6000000000000000003";
     private static final String ZONE_UNDECLARED = "6000000000000000004";
+    private static final String ZONE_PAUSED = "6000000000000000005";
     private static StandInAdServer sServer;
     private final List<String> mEvents = new CopyOnWriteArrayList<String>();
     private Activity mHost;
@@ -223,6 +224,26 @@ public class VideoInterstitialTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mEvents.toString(), mEvents.contains("dismiss rentavikVideo"));
         assertTrue(sServer.requests("/pixel/" + ZONE_MISSING + "/end").isEmpty());
+    }
+
+    @Test
+    public void loadWatchdogWaitsOutAPauseAndRestartsOnResume() throws Exception {
+        VideoCreatives.addVideoCreative(sServer, ZONE_PAUSED, VideoCreatives.CLIP_PATH, null);
+        mView.setZoneId(ZONE_PAUSED);
+        mView.sendRequestForAd();
+        ActivityController<RentavikFullscreenActivity> player =
+                Robolectric.buildActivity(RentavikFullscreenActivity.class, awaitLaunch()).setup();
+        // The user leaves while the clip still loads and stays away past the 10 s watchdog.
+        player.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertFalse(player.get().isFinishing());
+        // Back again, the clip loads anew and gets the full 10 s.
+        player.resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertFalse(player.get().isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
     }
 
     @Test
