@@ -165,6 +165,41 @@ public class CardPayTest {
 		assertTrue(PayOrderApi.attemptsOf(token).isEmpty());
 	}
 
+	/** A malformed CVV2 is called invalid, not missing. */
+	@Test
+	public void malformedCvvIsReportedAsInvalid() throws Exception {
+		PayController c = open("CREDITCARD", null);
+		click(c.pageManager.cardPanel.root, BankInfo.getBankName("ICBC"));
+		CreditPayPage page = c.cardInputPage;
+		page.creditNumEdit.setText("4111111111111111");
+		page.creditPhoneEdit.setText("13800138000");
+		page.expiryEdit.setText("1230");
+		page.cvv2Edit.setText("12");
+		click(page.getRootView(), MessageTable.getMessage(StringKey.paymode_btn_credit));
+		assertEquals(MessageTable.getMessage(StringKey.error_nouse_avv2), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** An SMS with both tags but under six characters after the code tag leaves the code box as it is. */
+	@Test
+	public void smsWithShortCodeAfterTagIsIgnored() throws Exception {
+		PayController c = open("CREDITCARD", null);
+		click(c.pageManager.cardPanel.root, BankInfo.getBankName("ICBC"));
+		fill(c.cardInputPage, "4111111111111111", "1230");
+		ConfirmCodeDialogView dialog = c.pageManager.smsDialog;
+		Game.await(() -> dialog.countdown > 0);
+		sms(c, MessageTable.getMessage(StringKey.message_tag_2) + MessageTable.getMessage(StringKey.message_tag_1) + "123");
+		assertEquals("", dialog.getCode());
+	}
+
+	/** A saved code that contains another bank's code (CMBC, CMB) does not hide that bank. */
+	@Test
+	public void savedBankCodeContainingAnotherKeepsThatBankListed() throws Exception {
+		PayController c = open("CREDITCARD", null, "lastcreditpay", "CMBC");
+		click(c.pageManager.cardPanel.root, BankInfo.getBankName("CMB"));
+		Game.await(() -> !PayOrderApi.attemptsOf(c.session.key).isEmpty());
+		assertEquals("CMB", PayOrderApi.attemptsOf(c.session.key).get(0).get("bank_code"));
+	}
+
 	/** Used-bank grid, then all banks; a wap_default bank pays on the WAP page payOrder gives. */
 	@Test
 	public void usedBankGridAndAllBanksRouteWapBankToWapPage() throws Exception {

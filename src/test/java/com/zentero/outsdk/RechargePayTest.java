@@ -75,6 +75,22 @@ public class RechargePayTest {
 	}
 
 	@Test
+	public void mobileCardWithOneAmountShowsAndSendsIt() throws Exception {
+		RechargeApi.cards.put("1234567890123", "87654321");
+		SdkApi.payModes.removeIf(m -> m.optString("pay_mode").equals("MPCARD"));
+		SdkApi.payModes.add(SdkApi.mode("MPCARD", "", "desc", "recharge card", "amt_list", "10"));
+		PayController c = openTab("MPCARD");
+		click(c.pageManager.cardPanel.root, MessageTable.getMessage(StringKey.input_card_info));
+		CreditCardPage page = c.creditCardPage;
+		String texts = PayOpenTest.texts(page.getRootLayout());
+		assertTrue(texts, texts.contains("10" + MessageTable.getMessage(StringKey.tip_yuan)));
+		page.cardNumInput.setText("1234567890123");
+		page.cardPwdInput.setText("87654321");
+		click(page.getRootLayout(), MessageTable.getMessage(StringKey.recharge));
+		assertEquals("10", awaitResultPage(c).get("card_amount"));
+	}
+
+	@Test
 	public void jCardWrongPasswordShowsServerMessageThenRightOnePays() throws Exception {
 		RechargeApi.cards.put("1111222233334444", "aaaabbbbccccdddd");
 		PayController c = openTab("JNCARD");
