@@ -54,34 +54,33 @@ public final class MsgPayLayout {
 		if (mobileInput == null) {
 			LogUtil.d("ModuleMsgWapPay", "enter initlayout once.");
 			this.popStyle = pop;
-			LinearLayout localLinearLayout = new LinearLayout(this.activity);
-			localLinearLayout.setOrientation(1);
+			LinearLayout outerLayout = new LinearLayout(this.activity);
+			outerLayout.setOrientation(LinearLayout.VERTICAL);
 			RelativeLayout.LayoutParams contentLayoutParams;
 			LinearLayout.LayoutParams layoutParams;
 			TextView productName;
 			LinearLayout.LayoutParams lineViewlayoutParams;
-			LinearLayout linearLayout;
+			LinearLayout formLayout;
 			LinearLayout buttonRowLayout;
 			TextView buttonView;
 			LinearLayout.LayoutParams buttonlayoutParams;
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-			layoutParams = new LinearLayout.LayoutParams(-1,
-					-2);
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT);
 			// The scroll view keeps the buttons reachable when the content is taller than the
 			// screen.
 			ScrollView scrollView = new ScrollView(this.activity);
-			scrollView.addView(localLinearLayout, layoutParams);
-			contentLayoutParams = new RelativeLayout.LayoutParams(-1,-2);
+			scrollView.addView(outerLayout, layoutParams);
+			contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 			container.addView(scrollView,
 					contentLayoutParams);
 
 			int linePadding = PayUtils.dpToPx(activity, 15);
 			int iconMargin = PayUtils.dpToPx(activity, 20);
-			linearLayout = new LinearLayout(this.activity);
-			linearLayout.setOrientation(1);
-			linearLayout.setPadding(padding, PayUtils.dpToPx(activity, 18), padding, 0);
-			localLinearLayout.addView(linearLayout, new LinearLayout.LayoutParams(
-					-1, -2));
+			formLayout = new LinearLayout(this.activity);
+			formLayout.setOrientation(LinearLayout.VERTICAL);
+			formLayout.setPadding(padding, PayUtils.dpToPx(activity, 18), padding, 0);
+			outerLayout.addView(formLayout, new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			LinearLayout productLayout = new LinearLayout(
 					this.activity);
 			productName = new TextView(this.activity);
@@ -95,7 +94,7 @@ public final class MsgPayLayout {
 			orderView.setTextSize(16.5f);
 			orderView.setText(orderInfo.productName);
 			productLayout.addView(orderView);
-			linearLayout.addView(productLayout);
+			formLayout.addView(productLayout);
 			
 			LinearLayout amountLayout = new LinearLayout(
 					this.activity);
@@ -117,9 +116,9 @@ public final class MsgPayLayout {
 			amountLayout.addView(realAmountUnitView);
 			// This params object is shared by the amount and standard amount rows, so both get the
 			// same top margin.
-			layoutParams = new LinearLayout.LayoutParams(-2, -2);
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.topMargin = linePadding;
-			linearLayout.addView(amountLayout, layoutParams);
+			formLayout.addView(amountLayout, layoutParams);
 			
 			LinearLayout standardAmountLayout = new LinearLayout(
 					this.activity);
@@ -140,7 +139,7 @@ public final class MsgPayLayout {
 			normalAmountUnitView.setTextSize(16.5f);
 			normalAmountUnitView.setText(MessageTable.getMessage(StringKey.tip_yuan));
 			standardAmountLayout.addView(normalAmountUnitView);
-			linearLayout.addView(standardAmountLayout, layoutParams);
+			formLayout.addView(standardAmountLayout, layoutParams);
 			
 			TextView userTipView = new TextView(this.activity);
 			userTipView.setTextColor(0xff333333);
@@ -148,7 +147,7 @@ public final class MsgPayLayout {
 			userTipView.setTextColor(0xff888888);
 			userTipView.setTextSize(14.0f);
 			userTipView.setText(MessageTable.getMessage(StringKey.msg_pay_tip1));
-			linearLayout.addView(userTipView);
+			formLayout.addView(userTipView);
 			mobileInput = new EditText(this.activity);
 			// TYPE_CLASS_NUMBER limits the keyboard to digits. The submit listener still validates
 			// the number format.
@@ -162,14 +161,14 @@ public final class MsgPayLayout {
 			mobileInput.setTextSize(14.0f);
 			mobileInput.setTextColor(0xff333333);
 			// The fixed 36.5 dp height assumes single-line input at 14 sp.
-			layoutParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(activity, 36.5f));
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(activity, 36.5f));
 			layoutParams.setMargins(0, linePadding, 0, 0);
-			linearLayout.addView(mobileInput, layoutParams);
+			formLayout.addView(mobileInput, layoutParams);
 			buttonRowLayout = new LinearLayout(this.activity);
-			buttonRowLayout.setOrientation(0);
-			layoutParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(activity, 39.5f));
+			buttonRowLayout.setOrientation(LinearLayout.HORIZONTAL);
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(activity, 39.5f));
 			layoutParams.setMargins(0, iconMargin, 0, 0);
-			linearLayout.addView(buttonRowLayout, layoutParams);
+			formLayout.addView(buttonRowLayout, layoutParams);
 			
 			buttonView = new TextView(this.activity);
 			buttonView.setGravity(Gravity.CENTER);
@@ -181,7 +180,7 @@ public final class MsgPayLayout {
 			// This full-width params object is used only in the non-pop style. The pop branch
 			// replaces it with a weighted one.
 			buttonlayoutParams = new LinearLayout.LayoutParams(
-					-1, PayUtils.dpToPx(activity, 39.5f));
+					LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(activity, 39.5f));
 			buttonView.setOnClickListener(new MsgPaySubmitClickListener(this, buttonView, orderInfo));
 			
 			// Pop style shows Cancel and Submit side by side with equal weight 1, with an 8 dp gap
@@ -232,19 +231,19 @@ public final class MsgPayLayout {
 					resources.loadBackground(lineView,
 							"img_line.png");
 				}
-				lineViewlayoutParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(activity, 1.0f));
+				lineViewlayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(activity, 1.0f));
 				lineViewlayoutParams.setMargins(0,
 						PayUtils.dpToPx(activity, 15.0f),0,
 						0);
-				localLinearLayout.addView(lineView, lineViewlayoutParams);
+				outerLayout.addView(lineView, lineViewlayoutParams);
 				TextView smsTipView = new TextView(this.activity);
 				smsTipView.setTextColor(0xff888888);
 				smsTipView.setTextSize(14.0f);
 				smsTipView
 						.setText(orderInfo.otSms.desc);
-				layoutParams = new LinearLayout.LayoutParams(-2, -2);
+				layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(padding, linePadding, padding, linePadding);
-				localLinearLayout.addView(smsTipView, layoutParams);
+				outerLayout.addView(smsTipView, layoutParams);
 			}
 		}
 	}

@@ -22,50 +22,48 @@ final class RechargeClickListener2 implements View.OnClickListener
     
     final CreditCardPage panel;
     final TextView submitButton;
-    final PayOrderInfo data;
-    RechargeClickListener2(CreditCardPage paramCreditCardPage, TextView paramTextView, PayOrderInfo paramPayOrderInfo)
+    final PayOrderInfo payInfo;
+    RechargeClickListener2(CreditCardPage panel, TextView submitButton, PayOrderInfo payInfo)
     {
         super();
-        this.panel = paramCreditCardPage;
-        this.submitButton = paramTextView;
-        this.data = paramPayOrderInfo;
+        this.panel = panel;
+        this.submitButton = submitButton;
+        this.payInfo = payInfo;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	
         // Checks run on trimmed text in this order and stop at the first failure: empty number,
-        // empty password, number length 10 to 19, password length 8 to 19. 0 is
-        // Toast.LENGTH_SHORT.
+        // empty password, number length 10 to 19, password length 8 to 19.
         if ("".equals(this.panel.cardNumInput.getText().toString().trim()))
         {
-            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_num_none), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_num_none), Toast.LENGTH_SHORT).show();
         }
         else if ("".equals(this.panel.cardPwdInput.getText().toString().trim()))
         {
-            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_pwd_none), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_pwd_none), Toast.LENGTH_SHORT).show();
         }
         else if ((this.panel.cardNumInput.getText().toString().trim().length() < 10) || (this.panel.cardNumInput.getText().toString().trim().length() > 19))
         {
-            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_num), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_num), Toast.LENGTH_SHORT).show();
         }
         else if ((this.panel.cardPwdInput.getText().toString().trim().length() < 8) || (this.panel.cardPwdInput.getText().toString().trim().length() > 19))
         {
-            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_pwd), 0).show();
+            Toast.makeText(this.panel.activity, MessageTable.getMessage(StringKey.error_pwd), Toast.LENGTH_SHORT).show();
         }
         else
         {
             // Disabled against repeat taps; RechargeResultCallback enables it again for every
             // status.
             this.submitButton.setEnabled(false);
-            AmountChooser localAmountChooser = this.panel.amountPicker; 
+            AmountChooser amountPicker = this.panel.amountPicker; 
             String amount = null;
             // With nothing selected the amount stays null, and card_amount is sent as null.
-            if (localAmountChooser.selectedId != -1)
+            if (amountPicker.selectedId != -1)
             {
-                String str = (String) localAmountChooser.idToAmount.get(localAmountChooser.selectedId);
-                amount = str;
+                amount = (String) amountPicker.idToAmount.get(amountPicker.selectedId);
             }
             LogUtil.d(this.panel.tag, "amount is : " + amount);
             String cardNum = this.panel.cardNumInput.getText().toString().trim();
@@ -75,7 +73,7 @@ final class RechargeClickListener2 implements View.OnClickListener
             String token = this.panel.orderInfo.key;
             // The sign key only feeds the signature and is not put in the map as a parameter.
             String signKey = this.panel.orderInfo.value;
-            MpCardInfo card = this.data.mpCard;
+            MpCardInfo card = this.payInfo.mpCard;
             HashMap map = new HashMap<>();
             String version = SdkConfig.appKey + "V" + SdkConfig.sdkVersion;
             // Drop the trailing currency unit from the selected amount

@@ -9,46 +9,46 @@ final class RechargeResultCallback implements HttpLoaderCallback
 {
 
 	final RechargeClickListener2 parent;
-    RechargeResultCallback(RechargeClickListener2 paramRechargeClickListener2)
+    RechargeResultCallback(RechargeClickListener2 parent)
     {
         super();
-        this.parent = paramRechargeClickListener2;
+        this.parent = parent;
     }
 
-    public final void callback(int paramInt, JSONObject paramJSONObject)
+    public final void callback(int code, JSONObject response)
     {
     	// Loading is hidden first, whatever the status.
     	this.parent.panel.navigator.dismissOverlay();
     	// Statuses 2 to 5 show the matching network error text; -1 and unlisted statuses show
     	// nothing.
-    	if (paramInt == 2)
+    	if (code == 2)
     	{
     		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_io));
     	}
-    	else if (paramInt == 3)
+    	else if (code == 3)
     	{
     		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_timeout));
     	}
-    	else if (paramInt == 5)
+    	else if (code == 5)
     	{
     		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_ex));
     	}
-    	else if (paramInt == 4)
+    	else if (code == 4)
     	{
     		this.parent.panel.navigator.showErrorMessage(MessageTable.getMessage(StringKey.net_nullpointer));
     	}
-    	else if (paramInt != -1)
+    	else if (code != -1)
     	{
-    		if (paramInt == 1)
+    		if (code == 1)
     		{
     			String resultCode = null;
     			String resultMsg = null;
     			String merTradeCode = null;
     			try
     			{
-    				resultCode = paramJSONObject.getString("result_code");
-    				resultMsg = paramJSONObject.getString("result_msg");
-    				merTradeCode = paramJSONObject.getJSONObject("record").getString("mer_trade_code");
+    				resultCode = response.getString("result_code");
+    				resultMsg = response.getString("result_msg");
+    				merTradeCode = response.getJSONObject("record").getString("mer_trade_code");
     			}
     			catch (Exception e)
     			{

@@ -16,75 +16,75 @@ final class SmsRequestCallback
 {
   final MainPage owner;
 
-  SmsRequestCallback(MainPage paramMainPage)
+  SmsRequestCallback(MainPage owner)
   {
-    this.owner = paramMainPage;
+    this.owner = owner;
   }
 
   /**
    * Each network failure shows a toast and lets the user ask for a code again. Code -1, unknown
    * codes and a null body do nothing.
    */
-  public final void callback(int paramInt, JSONObject paramJSONObject)
+  public final void callback(int code, JSONObject response)
   {
-    String str2 = null;
-    if (paramInt == 2)
+    String resultMsg = null;
+    if (code == 2)
     {
-      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_io), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_io), Toast.LENGTH_SHORT).show();
       MainPage.resetSmsDialog(this.owner);
     }
-    else if (paramInt == 3)
+    else if (code == 3)
     {
-      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_timeout), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_timeout), Toast.LENGTH_SHORT).show();
       MainPage.resetSmsDialog(this.owner);
     }
-    else if (paramInt == 5)
+    else if (code == 5)
     {
-      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_ex), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_ex), Toast.LENGTH_SHORT).show();
       MainPage.resetSmsDialog(this.owner);
     }
-    else if (paramInt == 4)
+    else if (code == 4)
     {
-      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_nullpointer), 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.net_nullpointer), Toast.LENGTH_SHORT).show();
       MainPage.resetSmsDialog(this.owner);
     }
-    else if ((paramInt != -1) && (paramInt == 1) && (paramJSONObject != null))
+    else if ((code != -1) && (code == 1) && (response != null))
     {
-      String str9 = null;
-      int i = -1;
+      String resultCode = null;
+      int smsCodeLength = -1;
       try
       {
-        str9 = paramJSONObject.getString("result_code");
-        str2 = paramJSONObject.getString("result_msg");
+        resultCode = response.getString("result_code");
+        resultMsg = response.getString("result_msg");
         // A missing "smscodelen" leaves the length at -1, and that value is still passed to the
         // dialog when the send succeeds.
-        i = paramJSONObject.getInt("smscodelen");
-        LogUtil.v("MainPage", "requestSMSCode, smscodelen is : " + i);
+        smsCodeLength = response.getInt("smscodelen");
+        LogUtil.v("MainPage", "requestSMSCode, smscodelen is : " + smsCodeLength);
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        LogUtil.e("MainPage", "JSONException", localJSONException);
+        LogUtil.e("MainPage", "JSONException", e);
       }
       // An empty or missing server message is replaced by the generic failure text.
-      String str3 = MessageTable.getMessage(StringKey.request_sms_failed);
-      if ((str2 == null) || (str2.equals("")))
-        str2 = str3;
-      if ((str9 != null) && ("0000".equals(str9)))
+      String defaultMsg = MessageTable.getMessage(StringKey.request_sms_failed);
+      if ((resultMsg == null) || (resultMsg.equals("")))
+        resultMsg = defaultMsg;
+      if ((resultCode != null) && ("0000".equals(resultCode)))
       {
         LogUtil.v("MainPage", "短信申请成功");
-        Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.request_sms_success), 0).show();
+        Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.request_sms_success), Toast.LENGTH_SHORT).show();
         // Countdown and pay are turned on only if the dialog is still showing; a late reply after
         // it closes changes nothing.
         if ((this.owner.smsDialog != null) && (this.owner.smsDialog.isShown()))
         {
           this.owner.smsDialog.startCountdown();
-          this.owner.smsDialog.setCodeLength(i);
+          this.owner.smsDialog.setCodeLength(smsCodeLength);
           this.owner.smsDialog.enablePay();
         }
       }
       else
       {
-        Toast.makeText(this.owner.activity, str2, 0).show();
+        Toast.makeText(this.owner.activity, resultMsg, Toast.LENGTH_SHORT).show();
         MainPage.resetSmsDialog(this.owner);
       }
     }
