@@ -1,6 +1,8 @@
 package com.zentero.outsdk;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -62,9 +64,9 @@ public final class CreditCardModule {
    private void setPayButtonVisible(boolean visible) {
       if (this.payButtonRoot != null) {
          if (visible && this.payData.creditCard.bankInfo != null) {
-            this.payButtonRoot.setVisibility(0);
+            this.payButtonRoot.setVisibility(View.VISIBLE);
          } else {
-            this.payButtonRoot.setVisibility(8);
+            this.payButtonRoot.setVisibility(View.GONE);
          }
       }
 
@@ -76,9 +78,9 @@ public final class CreditCardModule {
     */
    private LinearLayout buildBindSection() {
       LinearLayout section = new LinearLayout(this.activity);
-      section.setOrientation(1);
+      section.setOrientation(LinearLayout.VERTICAL);
       TextView bindTip = new TextView(this.activity);
-      bindTip.setTextColor(-7829368);
+      bindTip.setTextColor(Color.GRAY);
       bindTip.setTextSize(16.5F);
       bindTip.setText(MessageTable.getMessage(StringKey.tip_creditbind));
       section.addView(bindTip);
@@ -93,30 +95,30 @@ public final class CreditCardModule {
       // Preselects the first card even when the list is empty, so SingleSelectList must accept
       // index 0 with no items.
       this.cardList.selectIndex(0);
-      section.addView(this.cardList.getView(), new LinearLayout.LayoutParams(-1, -2));
+      section.addView(this.cardList.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
       this.cardList.setOnItemClickListener(new CreditCardItemClickListener(this));
       RelativeLayout addCard = new RelativeLayout(this.activity);
       this.imageHelper.loadBackground(addCard, "bg_addcredit.png");
       LinearLayout addCardContent = new LinearLayout(this.activity);
-      addCardContent.setOrientation(0);
+      addCardContent.setOrientation(LinearLayout.HORIZONTAL);
       ImageView addIcon = new ImageView(this.activity);
       addIcon.setScaleType(ImageView.ScaleType.FIT_XY);
       this.imageHelper.loadImage(addIcon, "img_add.png");
       LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(PayUtils.dpToPx(this.activity, 15.5F), PayUtils.dpToPx(this.activity, 15.5F));
-      iconParams.gravity = 16;
+      iconParams.gravity = Gravity.CENTER_VERTICAL;
       addCardContent.addView(addIcon, iconParams);
       TextView addText = new TextView(this.activity);
-      addText.setTextColor(-7829368);
+      addText.setTextColor(Color.GRAY);
       addText.setTextSize(16.5F);
       addText.setText(MessageTable.getMessage(StringKey.tip_use_othercard));
-      LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+      LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       textParams.setMargins(PayUtils.dpToPx(this.activity, 4.0F), 0, 0, 0);
       addCardContent.addView(addText, textParams);
-      android.widget.RelativeLayout.LayoutParams contentParams = new android.widget.RelativeLayout.LayoutParams(-2, -2);
-      contentParams.addRule(13, -1);
+      android.widget.RelativeLayout.LayoutParams contentParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+      contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       addCard.addView(addCardContent, contentParams);
       addCard.setOnClickListener(new AddCreditCardClickListener(this));
-      LinearLayout.LayoutParams addCardParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 67.0F));
+      LinearLayout.LayoutParams addCardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 67.0F));
       addCardParams.setMargins(0, this.gap, 0, 0);
       section.addView(addCard, addCardParams);
       return section;
@@ -131,7 +133,7 @@ public final class CreditCardModule {
          this.contentRoot = new RelativeLayout(this.activity);
          ScrollView scrollView = new ScrollView(this.activity);
          LinearLayout content = new LinearLayout(this.activity);
-         content.setOrientation(1);
+         content.setOrientation(LinearLayout.VERTICAL);
          content.setPadding(this.margin, 0, this.margin, 0);
          LinearLayout productRow = new LinearLayout(this.activity);
          TextView productLabel = new TextView(this.activity);
@@ -161,14 +163,14 @@ public final class CreditCardModule {
          amountUnit.setTextSize(16.5F);
          amountUnit.setText(MessageTable.getMessage(StringKey.tip_yuan));
          amountRow.addView(amountUnit);
-         LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams amountParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          amountParams.topMargin = PayUtils.dpToPx(this.activity, 15.0F);
          content.addView(amountRow, amountParams);
          LinearLayout bindSection = this.buildBindSection();
-         LinearLayout.LayoutParams bindParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams bindParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          bindParams.setMargins(0, this.gap, 0, 0);
          content.addView(bindSection, bindParams);
-         scrollView.addView(content, new ViewGroup.LayoutParams(-1, -1));
+         scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
          RelativeLayout bottomBar = new RelativeLayout(this.activity);
          bottomBar.setId(PayUtils.nextId());
          // The bottom bar is added to contentRoot before the scroll view, so its id is known for
@@ -177,20 +179,20 @@ public final class CreditCardModule {
          TextView payButton = new TextView(this.activity);
          payButton.setOnClickListener(new CreditPayClickListener2(this, payButton));
          this.imageHelper.loadStateBackground(payButton, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
-         payButton.setGravity(17);
+         payButton.setGravity(Gravity.CENTER);
          payButton.setTextSize(16.5F);
-         payButton.setTextColor(-1);
+         payButton.setTextColor(Color.WHITE);
          payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_credit));
-         android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 39.5F));
-         buttonParams.addRule(13, -1);
+         android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 39.5F));
+         buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
          buttonParams.leftMargin = buttonParams.rightMargin = this.margin - PayUtils.dpToPx(this.activity, 5.0F);
          bottomBar.addView(payButton, buttonParams);
-         android.widget.RelativeLayout.LayoutParams bottomParams = new android.widget.RelativeLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 66.5F));
-         bottomParams.addRule(12, -1);
+         android.widget.RelativeLayout.LayoutParams bottomParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 66.5F));
+         bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
          this.contentRoot.addView(bottomBar, bottomParams);
-         android.widget.RelativeLayout.LayoutParams scrollParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+         android.widget.RelativeLayout.LayoutParams scrollParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
          // Keeps the scroll view above the bottom bar so the button never covers the content.
-         scrollParams.addRule(2, bottomBar.getId());
+         scrollParams.addRule(RelativeLayout.ABOVE, bottomBar.getId());
          scrollParams.bottomMargin = this.margin;
          this.contentRoot.addView(scrollView, scrollParams);
       }
@@ -247,7 +249,7 @@ public final class CreditCardModule {
                this.requestPay();
             } else if (resultCode.equals("8805")) {
                this.listener.dismissOverlay();
-               Toast.makeText(this.activity, resultMsg, 0).show();
+               Toast.makeText(this.activity, resultMsg, Toast.LENGTH_SHORT).show();
             } else {
                this.listener.showErrorMessage(resultMsg);
             }
@@ -264,50 +266,46 @@ public final class CreditCardModule {
     */
    public final void showBankPage(View header) {
       if (this.bankPage == null) {
-         RelativeLayout page = new RelativeLayout(this.activity);
-         this.bankPage = page;
+         this.bankPage = new RelativeLayout(this.activity);
          BankInfo2 defaultBank = this.payData.creditCard.bankInfo;
          BankListPage bankList = new BankListPage(this.activity, this.payData.creditCard.bankList, this.listener, this.config, "CREDITCARD");
          if (header != null) {
-            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             bankList.addHeader(header, headerParams);
          }
 
          bankList.show();
          // payButtonRoot outlives bankPage and is reused rather than rebuilt.
          if (this.payButtonRoot == null) {
-            RelativeLayout buttonRoot = new RelativeLayout(this.activity);
-            this.payButtonRoot = buttonRoot;
+            this.payButtonRoot = new RelativeLayout(this.activity);
             this.payButtonRoot.setId(PayUtils.nextId());
-            DrawableLoader loader = this.imageHelper;
-            RelativeLayout background = this.payButtonRoot;
-            loader.loadBackground(background, "bg_bottom.9.png");
+            this.imageHelper.loadBackground(this.payButtonRoot, "bg_bottom.9.png");
             TextView payButton = new TextView(this.activity);
             this.imageHelper.loadStateBackground(payButton, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
-            payButton.setGravity(17);
-            payButton.setTextColor(-1);
+            payButton.setGravity(Gravity.CENTER);
+            payButton.setTextColor(Color.WHITE);
             payButton.setTextSize(16.5F);
             payButton.setText(MessageTable.getMessage(StringKey.enter_credit_card_pay));
             int buttonHeight = PayUtils.dpToPx(this.activity, 39.5F);
-            android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(-1, buttonHeight);
-            buttonParams.addRule(13, -1);
+            android.widget.RelativeLayout.LayoutParams buttonParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, buttonHeight);
+            buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             buttonParams.leftMargin = buttonParams.rightMargin = this.margin - PayUtils.dpToPx(this.activity, 5.0F);
             this.payButtonRoot.addView(payButton, buttonParams);
             payButton.setOnClickListener(new CreditPayClickListener(this));
          }
 
          int barHeight = PayUtils.dpToPx(this.activity, 66.5F);
-         android.widget.RelativeLayout.LayoutParams barParams = new android.widget.RelativeLayout.LayoutParams(-1, barHeight);
-         barParams.addRule(12, -1);
+         android.widget.RelativeLayout.LayoutParams barParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, barHeight);
+         barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
          this.bankPage.addView(this.payButtonRoot, barParams);
          if (this.payData.creditCard.bankInfo == null) {
             this.setPayButtonVisible(false);
          }
 
-         android.widget.RelativeLayout.LayoutParams listParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+         android.widget.RelativeLayout.LayoutParams listParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
          // The list sits above the pay bar. This relies on payButtonRoot having an id from
          // nextId().
-         listParams.addRule(2, this.payButtonRoot.getId());
+         listParams.addRule(RelativeLayout.ABOVE, this.payButtonRoot.getId());
          this.bankPage.addView(bankList.root, listParams);
       }
 
@@ -322,19 +320,19 @@ public final class CreditCardModule {
       if (page.equals("bind")) {
          this.showBindPage();
          this.bankRoot.removeAllViews();
-         params = new RelativeLayout.LayoutParams(-1, -1);
+         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
          this.bankRoot.addView(this.contentRoot, params);
          this.setPayButtonVisible(false);
       } else if (page.equals("bank")) {
-         this.showBankPage((View)null);
+         this.showBankPage(null);
          this.bankRoot.removeAllViews();
-         params = new RelativeLayout.LayoutParams(-1, -1);
+         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
          this.bankRoot.addView(this.bankPage, params);
          this.setPayButtonVisible(true);
       } else if (page.equals("used")) {
          this.showUsedPage();
          this.bankRoot.removeAllViews();
-         params = new RelativeLayout.LayoutParams(-1, -2);
+         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
          this.bankRoot.addView(this.usedPage, params);
          this.setPayButtonVisible(false);
       } else if (page.equals("allbank")) {
@@ -347,7 +345,7 @@ public final class CreditCardModule {
          // doubling it.
          this.usedPage.setPadding(0, 0, 0, 0);
          this.showBankPage(this.usedPage);
-         params = new RelativeLayout.LayoutParams(-1, -1);
+         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
          this.bankRoot.addView(this.bankPage, params);
          this.setPayButtonVisible(true);
       }
@@ -357,12 +355,12 @@ public final class CreditCardModule {
    public final void showUsedPage() {
       if (this.usedPage == null) {
          this.usedPage = new LinearLayout(this.activity);
-         this.usedPage.setOrientation(1);
+         this.usedPage.setOrientation(LinearLayout.VERTICAL);
          this.usedPage.setPadding(this.margin, 0, this.margin, 0);
          TextView usedTip = new TextView(this.activity);
          usedTip.setTextColor(-13421773);
          usedTip.setText(MessageTable.getMessage(StringKey.tip_used_credit));
-         LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          this.usedPage.addView(usedTip, tipParams);
          Activity context = this.activity;
          // The grid fills the shorter screen side minus 15dp on each side, matching this page's
@@ -371,7 +369,7 @@ public final class CreditCardModule {
          int screenWidth = this.width;
          int sideMargin = PayUtils.dpToPx(this.activity, 15.0F);
          SolidGridView grid = new SolidGridView(context, itemWidth, screenWidth - sideMargin * 2, this.payData.creditCard.usedBanks, this.listener, this.config, "CREDITCARD");
-         LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          this.usedPage.addView(grid.layout, gridParams);
          TextView moreBanks = new TextView(this.activity);
          moreBanks.setTextColor(-13013306);

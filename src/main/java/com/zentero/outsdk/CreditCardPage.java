@@ -1,7 +1,10 @@
 package com.zentero.outsdk;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
@@ -37,28 +40,27 @@ public class CreditCardPage {
     private LinearLayout rootLayout;
     private DrawableLoader resLoader;
     
-    public CreditCardPage(Activity paramActivity, StringPair paramStringPair, PayController paramPayVertical)
+    public CreditCardPage(Activity activity, StringPair orderInfo, PayController navigator)
     {
         super();
         this.tag = "MobileCard";
-        this.activity = paramActivity;
-        this.orderInfo = paramStringPair;
-        this.navigator = paramPayVertical;
-        this.resLoader = DrawableLoader.getInstance(paramActivity);
+        this.activity = activity;
+        this.orderInfo = orderInfo;
+        this.navigator = navigator;
+        this.resLoader = DrawableLoader.getInstance(activity);
         this.rootLayout = new LinearLayout(this.activity);
-        // 1 is LinearLayout.VERTICAL.
-        this.rootLayout.setOrientation(1);
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
         // contentWidth is the shorter screen side, so landscape keeps the portrait width; for
         // example, 1920x1080 gives 1080.
         if (ScreenUtil.getScreenWidth(this.activity) > ScreenUtil.getScreenHeight(this.activity))
         {
-            this.contentWidth = (0 + ScreenUtil.getScreenHeight(this.activity));
+            this.contentWidth = ScreenUtil.getScreenHeight(this.activity);
             this.basePadding = PayUtils.dpToPx(this.activity, 15.0f);
             this.sidePadding = this.basePadding;
         }
         else
         {
-            this.contentWidth = (0 + ScreenUtil.getScreenWidth(this.activity));
+            this.contentWidth = ScreenUtil.getScreenWidth(this.activity);
             this.basePadding = PayUtils.dpToPx(this.activity, 15.0f);
             this.sidePadding = this.basePadding;
         }
@@ -100,22 +102,21 @@ public class CreditCardPage {
             TitleBarView titleBar = new TitleBarView(this.activity, backButton, null);
             titleBar.setTitle(MessageTable.getMessage(StringKey.pay_center));
             titleBar.setLeftClickListener(new BackClickListener4(this));
-            // -1 is MATCH_PARENT, so the title bar takes the full width at a fixed height.
-            this.rootLayout.addView(titleBar, new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 48.5F)));
+            // The title bar takes the full width at a fixed height.
+            this.rootLayout.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 48.5F)));
 
             ScrollView mainScroll = new ScrollView(this.activity);
-            // -2 is WRAP_CONTENT.
-            this.rootLayout.addView(mainScroll, new LinearLayout.LayoutParams(-1, -2));
+            this.rootLayout.addView(mainScroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             mainScroll.setVerticalScrollBarEnabled(false);
 
             LinearLayout mainContent = new LinearLayout(this.activity);
-            mainContent.setOrientation(1);
+            mainContent.setOrientation(LinearLayout.VERTICAL);
             mainScroll.addView(mainContent);
 
             LinearLayout amountSection = new LinearLayout(this.activity);
-            amountSection.setOrientation(1);
+            amountSection.setOrientation(LinearLayout.VERTICAL);
             amountSection.setPadding(amountPadding, confirmMargin, amountPadding, padding);
-            amountSection.setBackgroundColor(-1);
+            amountSection.setBackgroundColor(Color.WHITE);
 
             TextView amountLabel = new TextView(this.activity);
             amountLabel.setTextSize(14.0F);
@@ -192,17 +193,17 @@ public class CreditCardPage {
             {
                 amountChooser.populate(data);
             }
-            LinearLayout.LayoutParams amountListParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams amountListParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             amountListParams.topMargin = confirmMargin;
             amountSection.addView(this.amountPicker.container, amountListParams);
-            mainContent.addView(amountSection, new LinearLayout.LayoutParams(-1, -2));
+            mainContent.addView(amountSection, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             View sectionSeparator = new View(this.activity);
             resLoader.loadBackground(sectionSeparator, "bg_shadow.9.png");
-            mainContent.addView(sectionSeparator, new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 3.0F)));
+            mainContent.addView(sectionSeparator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 3.0F)));
 
             LinearLayout cardSection = new LinearLayout(this.activity);
-            cardSection.setOrientation(1);
+            cardSection.setOrientation(LinearLayout.VERTICAL);
             cardSection.setPadding(this.sidePadding, baseMargin, this.sidePadding, baseMargin);
             TextView cardLabel = new TextView(this.activity);
             cardLabel.setTextSize(14.0F);
@@ -215,23 +216,22 @@ public class CreditCardPage {
             // A second span object is needed because setting the same object again would move its
             // range instead of adding one.
             ForegroundColorSpan feeSpan2 = new ForegroundColorSpan(-2555904);
-            // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not colored.
-            richText.setSpan(feeSpan, 15, 17, 33);
-            richText.setSpan(feeSpan2, 18, 21, 33);
+            // Exclusive at both ends, so text inserted at either edge is not colored.
+            richText.setSpan(feeSpan, 15, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            richText.setSpan(feeSpan2, 18, 21, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             cardLabel.setText(richText);
-            cardSection.addView(cardLabel, new LinearLayout.LayoutParams(-1, -2));
+            cardSection.addView(cardLabel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             this.cardNumInput = new EditText(this.activity);
-            // 2 is TYPE_CLASS_NUMBER, which gives a numeric keyboard; the password field keeps the
-            // default input type.
-            this.cardNumInput.setInputType(2);
+            // A numeric keyboard; the password field keeps the default input type.
+            this.cardNumInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             this.cardNumInput.setSingleLine();
             this.cardNumInput.setPadding(confirmMargin, confirmMargin, confirmMargin, confirmMargin);
             this.cardNumInput.setBackgroundDrawable(this.resLoader.getDrawable("bg_edt.9.png"));
             this.cardNumInput.setHint(MessageTable.getMessage(StringKey.tip_num));
             this.cardNumInput.setTextSize(14.0F);
             this.cardNumInput.setTextColor(-13421773);
-            LinearLayout.LayoutParams cardNumParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 36.5F));
+            LinearLayout.LayoutParams cardNumParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 36.5F));
             cardNumParams.setMargins(0, baseMargin, 0, 0);
             cardSection.addView(this.cardNumInput, cardNumParams);
 
@@ -242,7 +242,7 @@ public class CreditCardPage {
             this.cardPwdInput.setHint(MessageTable.getMessage(StringKey.tip_pwd));
             this.cardPwdInput.setTextSize(14.0F);
             this.cardPwdInput.setTextColor(-13421773);
-            LinearLayout.LayoutParams cardPwdParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 36.5F));
+            LinearLayout.LayoutParams cardPwdParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 36.5F));
             cardPwdParams.setMargins(0, baseMargin, 0, 0);
             cardSection.addView(this.cardPwdInput, cardPwdParams);
 
@@ -250,37 +250,37 @@ public class CreditCardPage {
             // The listener keeps this order data for building the request.
             submitButton.setOnClickListener(new RechargeClickListener2(this, submitButton, data));
             this.resLoader.loadStateBackground(submitButton, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
-            submitButton.setGravity(17);
-            submitButton.setTextColor(-1);
+            submitButton.setGravity(Gravity.CENTER);
+            submitButton.setTextColor(Color.WHITE);
             submitButton.setTextSize(16.0F);
             submitButton.setText(MessageTable.getMessage(StringKey.recharge));
-            LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 39.5F));
+            LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 39.5F));
             submitParams.topMargin = baseMargin;
             cardSection.addView(submitButton, submitParams);
 
-            mainContent.addView(cardSection, new LinearLayout.LayoutParams(-1, -2));
+            mainContent.addView(cardSection, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
             ImageView sectionLine = new ImageView(this.activity);
             sectionLine.setScaleType(ScaleType.FIT_XY);
             resLoader.loadImage(sectionLine, "img_line.png");
-            mainContent.addView(sectionLine, new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 1.0F)));
+            mainContent.addView(sectionLine, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 1.0F)));
 
             LinearLayout noteSection = new LinearLayout(this.activity);
-            noteSection.setOrientation(1);
+            noteSection.setOrientation(LinearLayout.VERTICAL);
             noteSection.setPadding(this.sidePadding, padding, this.sidePadding, padding);
 
             TextView noteTitle = new TextView(this.activity);
             noteTitle.setTextSize(14.0F);
-            noteTitle.setTextColor(-7829368);
+            noteTitle.setTextColor(Color.GRAY);
             noteTitle.setText(MessageTable.getMessage(StringKey.mobilecard_note1));
             SpannableStringBuilder noteText = new SpannableStringBuilder(noteTitle.getText().toString());
             ForegroundColorSpan noteSpan = new ForegroundColorSpan(-2555904);
             // The resolved note text must be at least 43 characters long for this range.
-            noteText.setSpan(noteSpan, 40, 43, 33);
+            noteText.setSpan(noteSpan, 40, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             noteTitle.setText(noteText);
             noteSection.addView(noteTitle);
 
-            mainContent.addView(noteSection, new LinearLayout.LayoutParams(-1, -2));
+            mainContent.addView(noteSection, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         
     }

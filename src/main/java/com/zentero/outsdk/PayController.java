@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,16 +73,16 @@ public final class PayController
   private String payScheme;
   private DrawableLoader imageLoader;
   
-  public PayController(ActivityControlInterface paramActivityControl, Intent paramIntent)
+  public PayController(ActivityControlInterface control, Intent intent)
   {
-    super(paramActivityControl);
-    this.activity = ((Activity)paramActivityControl);
-    this.intent = paramIntent;
-    String str1 = this.intent.getStringExtra("token");
-    String str2 = this.intent.getStringExtra("seckey");
+    super(control);
+    this.activity = ((Activity)control);
+    this.intent = intent;
+    String token = this.intent.getStringExtra("token");
+    String seckey = this.intent.getStringExtra("seckey");
     // The token is the session key. seckey is the value used to sign requests and to verify
     // responses.
-    this.session = new StringPair(str1, str2);
+    this.session = new StringPair(token, seckey);
     this.imageLoader = DrawableLoader.getInstance(this.activity);
   }
   
@@ -176,7 +177,7 @@ public final class PayController
     }
   }
   
-  public final void addOverlayView(View paramView, RelativeLayout.LayoutParams paramLayoutParams)
+  public final void addOverlayView(View view, RelativeLayout.LayoutParams params)
   {
     if (this.pageHost != null)
     {
@@ -184,18 +185,18 @@ public final class PayController
       if (host.overlay == null) {
         host.overlay = new RelativeLayout(host.activity);
       }
-      host.overlay.setBackgroundColor(0);
+      host.overlay.setBackgroundColor(Color.TRANSPARENT);
       host.overlay.setOnTouchListener(new ActionUpDismissTouchListener(host));
       // The overlay is taken off the root before being added back. A view can have only one
       // parent, so adding it twice would throw.
       host.rootLayout.removeView(host.overlay);
       host.overlay.removeAllViews();
-      host.overlay.addView(paramView, paramLayoutParams);
+      host.overlay.addView(view, params);
       host.rootLayout.addView(host.overlay);
     }
   }
   
-  public final void showOverlayView(View paramView, boolean paramBoolean)
+  public final void showOverlayView(View view, boolean modal)
   {
     if (this.pageHost != null)
     {
@@ -203,7 +204,7 @@ public final class PayController
       if (host.overlay == null) {
         host.overlay = new RelativeLayout(host.activity);
       }
-      if (paramBoolean)
+      if (modal)
       {
         host.overlay.setBackgroundColor(-2013265920);
         host.overlay.setOnTouchListener(new CatchTouchListener(host));
@@ -215,22 +216,22 @@ public final class PayController
       }
       // Without layout params, the view is centred and sized to five sixths of the shorter screen
       // side. For example, a 480x800 screen gives a width of 400.
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)paramView.getLayoutParams();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)view.getLayoutParams();
       if (params == null)
       {
         int width = ScreenUtil.getScreenWidth(host.activity);
         int height = ScreenUtil.getScreenHeight(host.activity);
         // five sixths of the shorter screen side
         int size = width > height ? height * 5 / 6 : width * 5 / 6;
-        params = new RelativeLayout.LayoutParams(size, -2);
-        params.addRule(13, -1);
+        params = new RelativeLayout.LayoutParams(size, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       }
       // Focus is toggled around the re-add so that the root can take focus again and receive key
       // events while the overlay is up.
       host.rootLayout.setFocusable(false);
       host.rootLayout.removeView(host.overlay);
       host.overlay.removeAllViews();
-      host.overlay.addView(paramView, params);
+      host.overlay.addView(view, params);
       host.rootLayout.addView(host.overlay);
       host.rootLayout.setFocusable(true);
       host.rootLayout.requestFocus();
@@ -238,10 +239,10 @@ public final class PayController
     }
   }
   
-  public final void startPayByChannel(BankInfo2 paramPayChannelInfo)
+  public final void startPayByChannel(BankInfo2 channel)
   {
-    String str = paramPayChannelInfo.channelType;
-    if (PayChannels2.PAYPAL_CHANNEL.equals(str))
+    String channelType = channel.channelType;
+    if (PayChannels2.PAYPAL_CHANNEL.equals(channelType))
     {
       ActivityCallbackBundle request = new ActivityCallbackBundle(this.activity, new PayResultCallback2(this));
       showLoading();
@@ -255,13 +256,13 @@ public final class PayController
       if (!TextUtils.isEmpty(version)) {
         data.put("version", version);
       }
-      if (paramPayChannelInfo != null)
+      if (channel != null)
       {
-        if (!TextUtils.isEmpty(paramPayChannelInfo.channelType)) {
-          data.put("channel_type", paramPayChannelInfo.channelType);
+        if (!TextUtils.isEmpty(channel.channelType)) {
+          data.put("channel_type", channel.channelType);
         }
-        if (!TextUtils.isEmpty(paramPayChannelInfo.bankCode)) {
-          data.put("bank_code", paramPayChannelInfo.bankCode);
+        if (!TextUtils.isEmpty(channel.bankCode)) {
+          data.put("bank_code", channel.bankCode);
         }
       }
       // The signature is computed over every other field, so it must be added after them.
@@ -270,7 +271,7 @@ public final class PayController
       this.threads.add(task);
       task.start();
     }
-    else if (PayChannels2.UNIONPAY_CHANNEL.equals(str))
+    else if (PayChannels2.UNIONPAY_CHANNEL.equals(channelType))
     {
       ActivityCallbackHolder request = new ActivityCallbackHolder(this.activity, new ChannelResultCallback(this));
       showLoading();
@@ -284,13 +285,13 @@ public final class PayController
       if (!TextUtils.isEmpty(version)) {
         data.put("version", version);
       }
-      if (paramPayChannelInfo != null)
+      if (channel != null)
       {
-        if (!TextUtils.isEmpty(paramPayChannelInfo.channelType)) {
-          data.put("channel_type", paramPayChannelInfo.channelType);
+        if (!TextUtils.isEmpty(channel.channelType)) {
+          data.put("channel_type", channel.channelType);
         }
-        if (!TextUtils.isEmpty(paramPayChannelInfo.bankCode)) {
-          data.put("bank_code", paramPayChannelInfo.bankCode);
+        if (!TextUtils.isEmpty(channel.bankCode)) {
+          data.put("bank_code", channel.bankCode);
         }
       }
       data.put("sign", PayUtils.signParams(data, seckey));
@@ -298,7 +299,7 @@ public final class PayController
       this.threads.add(task);
       task.start();
     }
-    else if (PayChannels2.ALIPAY_CHANNEL.equals(str))
+    else if (PayChannels2.ALIPAY_CHANNEL.equals(channelType))
     {
       PayResources res = new PayResources(this.activity);
       // The Alipay request is sent only when fetchResult returns something. Otherwise this call
@@ -318,13 +319,13 @@ public final class PayController
         if (!TextUtils.isEmpty(version)) {
           data.put("version", version);
         }
-        if (paramPayChannelInfo != null)
+        if (channel != null)
         {
-          if (!TextUtils.isEmpty(paramPayChannelInfo.channelType)) {
-            data.put("channel_type", paramPayChannelInfo.channelType);
+          if (!TextUtils.isEmpty(channel.channelType)) {
+            data.put("channel_type", channel.channelType);
           }
-          if (!TextUtils.isEmpty(paramPayChannelInfo.bankCode)) {
-            data.put("bank_code", paramPayChannelInfo.bankCode);
+          if (!TextUtils.isEmpty(channel.bankCode)) {
+            data.put("bank_code", channel.bankCode);
           }
         }
         data.put("sign", PayUtils.signParams(data, seckey));
@@ -335,106 +336,102 @@ public final class PayController
     }
   }
   
-  public final void setPayScheme(String paramString)
+  public final void setPayScheme(String scheme)
   {
-    this.payScheme = paramString;
+    this.payScheme = scheme;
   }
   
-  public final void onPageResult(String paramString, int paramInt)
+  public final void onPageResult(String pageName, int resultCode)
   {
-    if (paramString.equals(PassWordPage.class.getName()))
+    if (pageName.equals(PassWordPage.class.getName()))
     {
-      if (paramInt == 200) {
+      if (resultCode == 200) {
         this.pageHost.hideView();
       }
     }
-    else if (paramString.equals(CreditPayPage.class.getName()))
+    else if (pageName.equals(CreditPayPage.class.getName()))
     {
       this.pageHost.hideView();
     }
-    else if (paramString.equals(SingleSelectList.class.getName()))
+    else if (pageName.equals(SingleSelectList.class.getName()))
     {
       this.pageHost.hideView();
     }
-    else if (paramString.equals(AccountPageView.class.getName()))
+    else if (pageName.equals(AccountPageView.class.getName()))
     {
       this.pageHost.hideView();
     }
-    else if (paramString.equals(UserBankCardPage.class.getName()))
+    else if (pageName.equals(UserBankCardPage.class.getName()))
     {
       this.pageHost.hideView();
       // Result 100 rebuilds the bound-card list. With no bound cards it switches to the recently
       // used banks if there are any, otherwise to the full bank list. With bound cards, the first
       // one is selected.
-      if (paramInt == 100)
+      if (resultCode == 100)
       {
-        CreditCardModule m = this.pageManager.cardPanel.creditCard;
-        if (m.cardList != null)
+        CreditCardModule module = this.pageManager.cardPanel.creditCard;
+        if (module.cardList != null)
         {
-          m.cardList.clearSelection();
-          m.cardList.removeAllItems();
-          int s = m.payData.creditCard.cards.size();
-          if (s <= 0)
+          module.cardList.clearSelection();
+          module.cardList.removeAllItems();
+          int cardCount = module.payData.creditCard.cards.size();
+          if (cardCount <= 0)
           {
-            if (m.payData.creditCard.usedBanks.size() > 0)
+            if (module.payData.creditCard.usedBanks.size() > 0)
             {
-              m.switchPage("used");
+              module.switchPage("used");
             }
             else
             {
-              m.switchPage("bank");
+              module.switchPage("bank");
             }
           }
           else
           {
-            for (int i = 0; i < s; i++)
+            for (int i = 0; i < cardCount; i++)
             {
-              BindCardInfo value = (BindCardInfo)m.payData.creditCard.cards.get(i);
-              BankCardItemView af = new BankCardItemView(m.activity, value);
-              m.cardList.addItem(af);
+              BindCardInfo card = (BindCardInfo)module.payData.creditCard.cards.get(i);
+              BankCardItemView cardView = new BankCardItemView(module.activity, card);
+              module.cardList.addItem(cardView);
             }
-            m.cardList.selectIndex(0);
-            m.cardList.setOnItemClickListener(new BankItemClickListener(m));
+            module.cardList.selectIndex(0);
+            module.cardList.setOnItemClickListener(new BankItemClickListener(module));
           }
         }
       }
     }
-    else if (paramString.equals(CreditCardPage.class.getName()))
+    else if (pageName.equals(CreditCardPage.class.getName()))
     {
       this.pageHost.hideView();
     }
-    else if (paramString.equals(JCardContentView.class.getName()))
+    else if (pageName.equals(JCardContentView.class.getName()))
     {
       this.pageHost.hideView();
     }
   }
   
-  public final void showSelectPage(String paramString, PayChannels paramBankGroup)
+  public final void showSelectPage(String pageName, PayChannels bankGroup)
   {
-    if (PaymentMethodPage.class.getName().equals(paramString))
+    if (PaymentMethodPage.class.getName().equals(pageName))
     {
       // The page is built only once. Any later bankGroup argument is ignored.
       if (this.confirmPage == null)
       {
         this.confirmPage = new PaymentMethodPage(this.activity, this, this.session, this.payMode);
-        this.confirmPage.buildPage(paramBankGroup);
+        this.confirmPage.buildPage(bankGroup);
       }
-      ViewController pv = this.pageHost;
-      View rv = this.confirmPage.getRootLayout();
-      pv.showView(rv);
+      this.pageHost.showView(this.confirmPage.getRootLayout());
     }
   }
   
-  public final void showPageByName(String paramString1, String paramString2)
+  public final void showPageByName(String pageName, String bankCode)
   {
-    if (CreditPayPage.class.getName().equals(paramString1))
+    if (CreditPayPage.class.getName().equals(pageName))
     {
       if (this.cardInputPage == null) {
         this.cardInputPage = new CreditPayPage(this.activity, this.session, this);
       }
-      CreditPayPage ccp = this.cardInputPage;
-      PayOrderInfo pl = this.pageCallback;
-      ccp.initView(pl, paramString2);
+      this.cardInputPage.initView(this.pageCallback, bankCode);
       // The inputs are cleared every time the page is shown, even though the page object itself is
       // reused.
       this.cardInputPage.resetInputs();
@@ -442,7 +439,7 @@ public final class PayController
     }
   }
   
-  public final void showPayResult(String paramString, boolean paramBoolean)
+  public final void showPayResult(String tradeCode, boolean pending)
   {
     LogUtil.d("PayVertical", "paymode = " + this.payMode);
     LogUtil.d("PayVertical", "BankNameRes.curCreditName = " + BankInfo.selectedBankCode);
@@ -451,8 +448,8 @@ public final class PayController
     String lastSaderId;
     if ((this.payMode.equals("CREDITCARD")) && (!TextUtils.isEmpty(BankInfo.selectedBankCode)))
     {
-      String local2 = sp.getString("lastcreditpay", "");
-      if (TextUtils.isEmpty(local2))
+      String savedCredit = sp.getString("lastcreditpay", "");
+      if (TextUtils.isEmpty(savedCredit))
       {
         lastSaderId = BankInfo.selectedBankCode;
       }
@@ -461,14 +458,13 @@ public final class PayController
         // The saved string keeps at most two codes: the one just used, then the first earlier code
         // that differs from it. For example, saved "B,A" with A selected becomes "A,B", and with C
         // selected it becomes "C,B". sortBanks reads this string back later.
-        String[] lastIds = local2.split(",");
+        String[] lastIds = savedCredit.split(",");
         StringBuilder sb = new StringBuilder();
         sb.append(BankInfo.selectedBankCode);
-        String[] arrayOfString1 = lastIds;
-        int i = arrayOfString1.length;
-        for (int j = 0; j < i; j++)
+        int count = lastIds.length;
+        for (int j = 0; j < count; j++)
         {
-          String id = arrayOfString1[j];
+          String id = lastIds[j];
           if (!id.equals(BankInfo.selectedBankCode))
           {
             sb.append("," + id);
@@ -481,22 +477,21 @@ public final class PayController
     }
     else if ((this.payMode.equals("DEBITCARD")) && (!TextUtils.isEmpty(BankInfo.selectedBankLogo)))
     {
-      String local3 = sp.getString("lastdebitpay", "");
-      if (TextUtils.isEmpty(local3))
+      String savedDebit = sp.getString("lastdebitpay", "");
+      if (TextUtils.isEmpty(savedDebit))
       {
         lastSaderId = BankInfo.selectedBankLogo;
       }
       else
       {
         // Same two-entry rule as the credit list, keyed by the selected bank logo.
-        String[] lastIds = local3.split(",");
+        String[] lastIds = savedDebit.split(",");
         StringBuilder sb = new StringBuilder();
         sb.append(BankInfo.selectedBankLogo);
-        String[] arrayOfString2 = lastIds;
-        int i = arrayOfString2.length;
-        for (int j = 0; j < i; j++)
+        int count = lastIds.length;
+        for (int j = 0; j < count; j++)
         {
-          String id = arrayOfString2[j];
+          String id = lastIds[j];
           if (!id.equals(BankInfo.selectedBankLogo))
           {
             sb.append("," + id);
@@ -517,11 +512,11 @@ public final class PayController
       this.resultView.titleView.setText(MessageTable.getMessage(StringKey.result_msg_card_title));
       this.resultView.messageView.setText(MessageTable.getMessage(StringKey.result_mmpay_msg_content));
       this.resultView.messageView.setVisibility(View.VISIBLE);
-      this.resultView.subtitleView.setText(MessageTable.getMessage(StringKey.result_msg_order) + paramString);
+      this.resultView.subtitleView.setText(MessageTable.getMessage(StringKey.result_msg_order) + tradeCode);
     }
     else
     {
-      if (paramBoolean)
+      if (pending)
       {
         this.resultView.titleView.setText(MessageTable.getMessage(StringKey.result_msg_card_title));
         this.resultView.messageView.setText(MessageTable.getMessage(StringKey.result_msg_content));
@@ -532,7 +527,7 @@ public final class PayController
         this.resultView.titleView.setText(MessageTable.getMessage(StringKey.result_msg_title));
         this.resultView.messageView.setVisibility(View.GONE);
       }
-      this.resultView.subtitleView.setText(MessageTable.getMessage(StringKey.result_msg_order) + paramString);
+      this.resultView.subtitleView.setText(MessageTable.getMessage(StringKey.result_msg_order) + tradeCode);
     }
     ViewController host = this.pageHost;
     host.payView = host.getPayView();
@@ -617,7 +612,7 @@ public final class PayController
       this.merTradeCode = tradeCode;
       String pm = this.payMode;
       this.wapPayPage = new WapPayPage(this.activity);
-      this.wapPayPage.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      this.wapPayPage.rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       this.pageHost.showView(this.wapPayPage.rootLayout);
       WapPayPage wp = this.wapPayPage;
       PayHandler h = new PayHandler(this);
@@ -631,7 +626,7 @@ public final class PayController
     }
   }
   
-  public final void handlePayResponse(JSONObject paramJSONObject, String paramString)
+  public final void handlePayResponse(JSONObject paramJSONObject, String channelType)
   {
     String bodyStr = null;
     String tradeCode = "";
@@ -703,38 +698,38 @@ public final class PayController
     {
       // The trade code is stored so that a later success result can show it on the result page.
       this.merTradeCode = tradeCode;
-      if (paramString.equals(PayChannels2.PAYPAL_CHANNEL))
+      if (channelType.equals(PayChannels2.PAYPAL_CHANNEL))
       {
-        Intent i = new Intent();
+        Intent payIntent = new Intent();
         Bundle bundle = new Bundle();
         // The request code depends on the pay mode. onActivityResultControl decides success from
         // the result code alone (1 means success, -2 means failure, anything else is treated as a
         // failure).
-        i.setClass(this.activity, InitialAct.class);
+        payIntent.setClass(this.activity, InitialAct.class);
         bundle.putString("zsht_bundle_orders", bodyStr);
         bundle.putString("zsht_bundle_phone", "");
-        i.putExtras(bundle);
+        payIntent.putExtras(bundle);
         if ("DEBITCARD".equals(this.payMode)) {
-          this.activity.startActivityForResult(i, 1048579);
+          this.activity.startActivityForResult(payIntent, 1048579);
         } else {
-          this.activity.startActivityForResult(i, 1048577);
+          this.activity.startActivityForResult(payIntent, 1048577);
         }
         LogUtil.i("PayVertical", "startActivity to 掌上汇通");
       }
-      else if (paramString.equals(PayChannels2.UNIONPAY_CHANNEL))
+      else if (channelType.equals(PayChannels2.UNIONPAY_CHANNEL))
       {
-        String str2 = this.activity.getPackageName();
-        Utils.setPackageName(str2);
+        String packageName = this.activity.getPackageName();
+        Utils.setPackageName(packageName);
         UPOMP.init();
-        Intent intent = new Intent(str2 + "zentero");
-        Bundle localBundle = new Bundle();
-        localBundle.putString("xml", bodyStr);
-        intent.putExtras(localBundle);
+        Intent intent = new Intent(packageName + "zentero");
+        Bundle extras = new Bundle();
+        extras.putString("xml", bodyStr);
+        intent.putExtras(extras);
         // Set just before launching so onResumeControl knows a UnionPay result is waiting.
         this.pendingUpompResult = true;
         this.activity.startActivity(intent);
       }
-      else if (paramString.equals(PayChannels2.ALIPAY_CHANNEL))
+      else if (channelType.equals(PayChannels2.ALIPAY_CHANNEL))
       {
         try
         {
@@ -759,21 +754,20 @@ public final class PayController
     }
   }
   
-  public final void showErrorMessage(String paramString)
+  public final void showErrorMessage(String message)
   {
-    showErrorDialog(paramString, true);
+    showErrorDialog(message, true);
   }
   
-  public final void showErrorDialog(String paramString, boolean paramBoolean)
+  public final void showErrorDialog(String message, boolean finishAfterClick)
   {
     if (this.errorDialog == null) {
       // Created once and reused. Only the message, title and close behaviour change between uses.
       this.errorDialog = new MessageDialogView(this.activity, "img_error.png", MessageTable.getMessage(StringKey.confirm), "");
     }
-    this.errorDialog.setMessage(paramString);
+    this.errorDialog.setMessage(message);
     this.errorDialog.setTitle(MessageTable.getMessage(StringKey.app_title));
-    CloseOrBackListener listener = new CloseOrBackListener(this, paramBoolean);
-    this.errorDialog.setLeftClickListener(listener);
+    this.errorDialog.setLeftClickListener(new CloseOrBackListener(this, finishAfterClick));
     showOverlayView(this.errorDialog, true);
   }
   
@@ -792,7 +786,7 @@ public final class PayController
       // The password page is rebuilt on every open, unlike the card pages, which are built once
       // and reused.
       this.mainPayPage = new PassWordPage(this.activity, this.session, this.pageCallback, this);
-      this.mainPayPage.getRootLayout().setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+      this.mainPayPage.getRootLayout().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
       this.pageHost.showView(this.mainPayPage.getRootLayout());
     }
     else if (CreditCardPage.class.getName().equals(pageName))
@@ -802,9 +796,7 @@ public final class PayController
         this.creditCardPage = new CreditCardPage(this.activity, this.session, this);
         this.creditCardPage.build(this.pageCallback);
       }
-      ViewController pv = this.pageHost;
-      View rv = this.creditCardPage.getRootLayout();
-      pv.showView(rv);
+      this.pageHost.showView(this.creditCardPage.getRootLayout());
     }
     else if (JCardContentView.class.getName().equals(pageName))
     {
@@ -824,10 +816,8 @@ public final class PayController
     {
       this.exitDialog = new MessageDialogView(this.activity, "img_error.png", MessageTable.getMessage(StringKey.cancel), MessageTable.getMessage(StringKey.confirm));
       this.exitDialog.setMessage(MessageTable.getMessage(StringKey.dialog_exit));
-      DismissClickListener lis1 = new DismissClickListener(this);
-      this.exitDialog.setLeftClickListener(lis1);
-      CloseClickListener lis2 = new CloseClickListener(this);
-      this.exitDialog.setRightClickListener(lis2);
+      this.exitDialog.setLeftClickListener(new DismissClickListener(this));
+      this.exitDialog.setRightClickListener(new CloseClickListener(this));
     }
     this.showOverlayView(this.exitDialog, true);
   }
@@ -865,7 +855,7 @@ public final class PayController
   }
   
   @Override
-  public final void onCreateControl(Bundle paramBundle)
+  public final void onCreateControl(Bundle savedInstanceState)
   {
     Runtime.getRuntime().gc();
     try
@@ -879,12 +869,8 @@ public final class PayController
     this.activity.getWindow().setBackgroundDrawable(new ColorDrawable(-396052));
     // threads is created here, so startPayByChannel must not run before onCreateControl.
     this.threads = new ArrayList();
-    Activity activity1 = this.activity;
-    StringPair session1 = this.session;
-    this.pageManager = new MainPage(activity1, session1, this);
-    activity1 = this.activity;
-    MainPage pageManager1 = this.pageManager;
-    this.pageHost = new ViewController(activity1, pageManager1);
+    this.pageManager = new MainPage(this.activity, this.session, this);
+    this.pageHost = new ViewController(this.activity, this.pageManager);
     this.activity.setContentView(this.pageHost.rootLayout);
     try
     {
@@ -912,29 +898,29 @@ public final class PayController
     DeviceInfo deviceInfo = new DeviceInfo(this.activity);
     data.put("imei", deviceInfo.getImei());
     PayUtil.getInstance(this.activity);
-    boolean moreInfo = PayUtil.isDualSim();
-    if (moreInfo)
+    boolean dualSim = PayUtil.isDualSim();
+    if (dualSim)
     {
       // Joins the two subscriber ids as "first|second" when both are present. For example,
       // "460001|460002" becomes that joined string, a single id is sent alone, and when both are
       // empty an empty string is sent.
-      String sub1 = "";
+      String joinedImsi = "";
       PayUtil.getInstance(this.activity);
-      String sub0 = PayUtil.getImsi(0);
+      String imsi0 = PayUtil.getImsi(0);
       PayUtil.getInstance(this.activity);
       String imsi1 = PayUtil.getImsi(1);
-      if (!TextUtils.isEmpty(sub0))
+      if (!TextUtils.isEmpty(imsi0))
       {
-        sub1 = sub1 + sub0;
+        joinedImsi = joinedImsi + imsi0;
         if (!TextUtils.isEmpty(imsi1)) {
-          sub1 = sub1 + "|" + imsi1;
+          joinedImsi = joinedImsi + "|" + imsi1;
         }
       }
       else if (!TextUtils.isEmpty(imsi1))
       {
-        sub1 = sub1 + imsi1;
+        joinedImsi = joinedImsi + imsi1;
       }
-      data.put("imsi", sub1);
+      data.put("imsi", joinedImsi);
     }
     else
     {
@@ -995,11 +981,11 @@ public final class PayController
     LogUtil.d("PayVertical", "onDestroyControl");
     // Requests still running are cancelled, so their callbacks do not touch this controller after
     // it is destroyed.
-    for (HttpLoadThread s : (ArrayList<HttpLoadThread>) this.threads)
+    for (HttpLoadThread task : (ArrayList<HttpLoadThread>) this.threads)
     {
-      LogUtil.d("PayVertical", "task" + s.getId() + "   alive = " + s.isAlive());
-      if (s.isAlive()) {
-        s.cancel();
+      LogUtil.d("PayVertical", "task" + task.getId() + "   alive = " + task.isAlive());
+      if (task.isAlive()) {
+        task.cancel();
       }
     }
     this.threads.clear();
@@ -1019,13 +1005,13 @@ public final class PayController
   }
   
   @Override
-  public final boolean onKeyDownControl(int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKeyDownControl(int keyCode, KeyEvent event)
   {
-    boolean bool;
+    boolean handled;
     // Back is handled by the first visible view in this order, so the order decides who wins when
     // views overlap. While loading or while the error dialog is showing, back is swallowed and
     // does nothing.
-    if (4 == paramInt)
+    if (KeyEvent.KEYCODE_BACK == keyCode)
     {
       if ((this.loadingDialog != null) && (this.loadingDialog.isShown())) {
         return true;
@@ -1072,51 +1058,51 @@ public final class PayController
       // container. Only when none of them is showing does it ask whether to exit.
       if ((this.pageManager != null) && (this.pageManager.contentLayout.isShown()))
       {
-        MainPage pm = this.pageManager;
-        if ((pm.smsDialog != null) && (pm.smsDialog.isShown())) {
-          pm.navigator.dismissOverlay();
-          bool = true;
+        MainPage mainPage = this.pageManager;
+        if ((mainPage.smsDialog != null) && (mainPage.smsDialog.isShown())) {
+          mainPage.navigator.dismissOverlay();
+          handled = true;
         }
-        else if ((pm.menuList != null) && (pm.menuList.isShown())) {
-          pm.navigator.dismissOverlay();
-          bool = true;
+        else if ((mainPage.menuList != null) && (mainPage.menuList.isShown())) {
+          mainPage.navigator.dismissOverlay();
+          handled = true;
         }
-        else if ((pm.menuContainer != null) && (pm.menuContainer.isShown())) {
-          pm.navigator.dismissOverlay();
-          bool = true;
+        else if ((mainPage.menuContainer != null) && (mainPage.menuContainer.isShown())) {
+          mainPage.navigator.dismissOverlay();
+          handled = true;
         }
         else {
-          pm.navigator.showExitDialog();
-          bool = true;
+          mainPage.navigator.showExitDialog();
+          handled = true;
         }
       }
       else if ((this.resultView != null) && (this.resultView.root != null) && (this.resultView.root.isShown()))
       {
         // Back on the result page finishes with the result, instead of returning to the pay pages.
         this.resultView.finishWithResult();
-        bool = true;
+        handled = true;
       }
       else if ((this.creditCardPage != null) && (this.creditCardPage.getRootLayout() != null) && (this.creditCardPage.getRootLayout().isShown()))
       {
         this.creditCardPage.goBack();
-        bool = true;
+        handled = true;
       }
       else if ((this.debitCardPage != null) && (this.debitCardPage.getContainer() != null) && (this.debitCardPage.getContainer().isShown()))
       {
         this.debitCardPage.openPayCenter();
-        bool = true;
+        handled = true;
       }
       else {
         LogUtil.d("PayVertical", "Key Down!");
-        bool = super.onKeyDownControl(paramInt, paramKeyEvent);
+        handled = super.onKeyDownControl(keyCode, event);
       }
     }
     else {
       LogUtil.d("PayVertical", "Key Down!");
-      bool = super.onKeyDownControl(paramInt, paramKeyEvent);
+      handled = super.onKeyDownControl(keyCode, event);
     }
     
-    return bool;
+    return handled;
   }
   
   @Override

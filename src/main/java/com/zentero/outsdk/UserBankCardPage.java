@@ -4,6 +4,7 @@ import com.aldavex.china.shadowfight.Urls;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -54,210 +55,209 @@ public class UserBankCardPage {
         this.userName = payParams.logName;
         this.bankCards = payParams.creditCard.cards;
         this.rootLayout = new LinearLayout(this.activity);
-        // Orientation 1 is vertical: the title bar sits above the card container.
-        this.rootLayout.setOrientation(1);
-        RelativeLayout relativeLayout = new RelativeLayout(this.activity);
-        this.styleHelper.loadStateBackground(relativeLayout, "", "bg_titlebtn_press.9.png", "");
-        relativeLayout.setGravity(17);
-        relativeLayout.setId(PayUtils.nextId());
-        relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 55.5f), PayUtils.dpToPx(this.activity, 32.5f)));
-        ImageView imageView = new ImageView(this.activity);
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        this.styleHelper.loadImage(imageView, "img_back.png");
-        relativeLayout.addView(imageView, new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 24.0f), PayUtils.dpToPx(this.activity, 22.5f)));
-        TitleBarView TitleBar = new TitleBarView(this.activity, relativeLayout, null);
-        TitleBar.setTitle(MessageTable.getMessage(StringKey.my_bank_card));
-        TitleBar.setLeftClickListener(new BankCardBackClickListener(this));
-        this.rootLayout.addView(TitleBar, new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 48.5f)));
+        // Vertical: the title bar sits above the card container.
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout backButton = new RelativeLayout(this.activity);
+        this.styleHelper.loadStateBackground(backButton, "", "bg_titlebtn_press.9.png", "");
+        backButton.setGravity(Gravity.CENTER);
+        backButton.setId(PayUtils.nextId());
+        backButton.setLayoutParams(new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 55.5f), PayUtils.dpToPx(this.activity, 32.5f)));
+        ImageView backIcon = new ImageView(this.activity);
+        backIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+        this.styleHelper.loadImage(backIcon, "img_back.png");
+        backButton.addView(backIcon, new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 24.0f), PayUtils.dpToPx(this.activity, 22.5f)));
+        TitleBarView titleBar = new TitleBarView(this.activity, backButton, null);
+        titleBar.setTitle(MessageTable.getMessage(StringKey.my_bank_card));
+        titleBar.setLeftClickListener(new BankCardBackClickListener(this));
+        this.rootLayout.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 48.5f)));
         this.cardContainer = new LinearLayout(this.activity);
-        this.cardContainer.setOrientation(1);
+        this.cardContainer.setOrientation(LinearLayout.VERTICAL);
         this.itemGap = PayUtils.dpToPx(this.activity, 10.0f);
         this.horizontalPadding = PayUtils.dpToPx(this.activity, 15.0f);
         this.cardContainer.setPadding(this.horizontalPadding, this.horizontalPadding, this.horizontalPadding, 0);
-        this.rootLayout.addView(this.cardContainer, new LinearLayout.LayoutParams(-1, -1));
-        TextView textView = new TextView(this.activity);
-        textView.setSingleLine();
+        this.rootLayout.addView(this.cardContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        TextView userNameText = new TextView(this.activity);
+        userNameText.setSingleLine();
         // -13421773 is the ARGB int for the dark grey text used throughout this page.
-        textView.setTextColor(-13421773);
-        textView.setTextSize(16.0f);
-        textView.setText(MessageTable.getMessage(StringKey.user_name) + this.userName);
-        this.cardContainer.addView(textView, new LinearLayout.LayoutParams(-1, -2));
+        userNameText.setTextColor(-13421773);
+        userNameText.setTextSize(16.0f);
+        userNameText.setText(MessageTable.getMessage(StringKey.user_name) + this.userName);
+        this.cardContainer.addView(userNameText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // With no cards only the tip is shown, and cardListLayout and cardViewMap stay null.
         if (this.bankCards == null || this.bankCards.size() == 0) {
             addNoBankCardTip(this.cardContainer);
             return;
         }
-        LinearLayout linearLayout = this.cardContainer;
-        if (linearLayout == null) {
+        LinearLayout container = this.cardContainer;
+        if (container == null) {
             LogUtil.e(this.tag, "add_hasbandcardtip, llayout_container == null");
         } else {
-            TextView textView2 = new TextView(this.activity);
-            textView2.setSingleLine();
-            textView2.setTextColor(-13421773);
-            textView2.setTextSize(12.0f);
-            textView2.setText(MessageTable.getMessage(StringKey.bind_card));
-            android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams.topMargin = this.itemGap;
-            linearLayout.addView(textView2, layoutParams);
+            TextView bindCardTip = new TextView(this.activity);
+            bindCardTip.setSingleLine();
+            bindCardTip.setTextColor(-13421773);
+            bindCardTip.setTextSize(12.0f);
+            bindCardTip.setText(MessageTable.getMessage(StringKey.bind_card));
+            android.widget.LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            tipParams.topMargin = this.itemGap;
+            container.addView(bindCardTip, tipParams);
         }
         this.cardListLayout = new LinearLayout(this.activity);
-        this.cardListLayout.setOrientation(1);
+        this.cardListLayout.setOrientation(LinearLayout.VERTICAL);
         ScrollView scrollView = new ScrollView(this.activity);
         scrollView.setVerticalScrollBarEnabled(false);
-        scrollView.addView(this.cardListLayout, new LinearLayout.LayoutParams(-1, -2));
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1, -2);
-        layoutParams2.topMargin = this.itemGap;
-        this.cardContainer.addView(scrollView, layoutParams2);
+        scrollView.addView(this.cardListLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        scrollParams.topMargin = this.itemGap;
+        this.cardContainer.addView(scrollView, scrollParams);
         showAllBankCards(this.cardListLayout);
     }
 
-    private void addNoBankCardTip(LinearLayout linearLayout) {
-        if (linearLayout == null) {
+    private void addNoBankCardTip(LinearLayout container) {
+        if (container == null) {
             LogUtil.e(this.tag, "add_nobandcardtip, llayout_container == null");
             return;
         }
-        TextView textView = new TextView(this.activity);
-        textView.setSingleLine();
-        textView.setTextColor(-13421773);
-        textView.setTextSize(14.0f);
-        textView.setText(MessageTable.getMessage(StringKey.no_bind_card));
-        textView.setGravity(17);
-        this.styleHelper.loadBackground(textView, "bg_account.9.png");
-        android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(this.activity, 140.0f));
-        layoutParams.topMargin = this.itemGap;
-        linearLayout.addView(textView, layoutParams);
+        TextView tipText = new TextView(this.activity);
+        tipText.setSingleLine();
+        tipText.setTextColor(-13421773);
+        tipText.setTextSize(14.0f);
+        tipText.setText(MessageTable.getMessage(StringKey.no_bind_card));
+        tipText.setGravity(Gravity.CENTER);
+        this.styleHelper.loadBackground(tipText, "bg_account.9.png");
+        android.widget.LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 140.0f));
+        tipParams.topMargin = this.itemGap;
+        container.addView(tipText, tipParams);
     }
 
     /**
      * The index is the card's position in bankCards, which matches its child index in
      * cardListLayout because both are filled in the same order.
      */
-    private boolean removeBankCardView(int id) {
-        boolean z = false;
+    private boolean removeBankCardView(int index) {
+        boolean removed = false;
         if (this.cardListLayout == null) {
             LogUtil.e(this.tag, "removeBankCardView, llayout_inner_container is null.");
-        } else if (this.cardListLayout.getChildCount() < id + 1) {
+        } else if (this.cardListLayout.getChildCount() < index + 1) {
             LogUtil.e(this.tag, "removeBankCardView, llayout_inner_container.getChildCount() < (id + 1).");
         } else if (this.cardListLayout.getChildCount() == 1) {
             // last card removed: rebuild the page with the "no bound card" tip
             if (this.cardContainer != null) {
                 this.cardContainer.removeAllViews();
-                TextView textView = new TextView(this.activity);
-                textView.setSingleLine();
-                textView.setTextColor(-13421773);
-                textView.setTextSize(16.0f);
-                textView.setText(MessageTable.getMessage(StringKey.user_name) + this.userName);
-                android.widget.LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                this.cardContainer.addView(textView, layoutParams);
+                TextView userNameText = new TextView(this.activity);
+                userNameText.setSingleLine();
+                userNameText.setTextColor(-13421773);
+                userNameText.setTextSize(16.0f);
+                userNameText.setText(MessageTable.getMessage(StringKey.user_name) + this.userName);
+                this.cardContainer.addView(userNameText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 addNoBankCardTip(this.cardContainer);
                 // Update code 3 is passed to the card list page when the last card is gone.
                 if (this.pageHost.cardListPage != null) {
                     this.pageHost.cardListPage.updateView(3);
                 }
-                z = true;
+                removed = true;
             } else {
                 LogUtil.e(this.tag, "removeBankCardView, llayout_inner_container.getChildCount() == 1  llayout_container == null");
             }
         } else {
             // Only reached when more than one card remains, so the list is never left empty here.
-            this.cardListLayout.removeViewAt(id);
-            z = true;
+            this.cardListLayout.removeViewAt(index);
+            removed = true;
         }
-        return z;
+        return removed;
     }
 
     /**
      * Builds one bordered row per card, in list order, and records each unbind button id in
      * cardViewMap.
      */
-    private void showAllBankCards(LinearLayout linearLayout) {
-        RelativeLayout relativeLayout;
-        LinearLayout linearLayout2;
-        android.widget.LinearLayout.LayoutParams layoutParams;
+    private void showAllBankCards(LinearLayout listLayout) {
+        RelativeLayout row;
+        LinearLayout textColumn;
+        android.widget.LinearLayout.LayoutParams itemParams;
         TextView textView;
-        android.widget.LinearLayout.LayoutParams layoutParams2;
-        android.widget.RelativeLayout.LayoutParams layoutParams3;
-        int dpToPx = PayUtils.dpToPx(this.activity, 44.5f);
-        int dpToPx2 = PayUtils.dpToPx(this.activity, 10.5f);
+        android.widget.LinearLayout.LayoutParams cardNoParams;
+        android.widget.RelativeLayout.LayoutParams childParams;
+        int logoSize = PayUtils.dpToPx(this.activity, 44.5f);
+        int cardPadding = PayUtils.dpToPx(this.activity, 10.5f);
         this.cardViewMap = new HashMap();
-        if (linearLayout == null) {
+        if (listLayout == null) {
             LogUtil.e(this.tag, "showall_bankcard, llayout_inner_container == null");
             return;
         }
         for (BindCardInfo bindCardInfo : (List<BindCardInfo>) this.bankCards) {
-            ImageView imageView;
-            RelativeLayout.LayoutParams layoutParams4;
-            LinearLayout linearLayout3 = new LinearLayout(this.activity);
-            linearLayout3.setOrientation(1);
-            this.styleHelper.loadBackground(linearLayout3, "bg_account.9.png");
-            linearLayout3.setPadding(dpToPx2, dpToPx2, dpToPx2, dpToPx2);
-            relativeLayout = new RelativeLayout(this.activity);
-            linearLayout2 = new LinearLayout(this.activity);
+            ImageView logoView;
+            RelativeLayout.LayoutParams logoParams;
+            LinearLayout cardLayout = new LinearLayout(this.activity);
+            cardLayout.setOrientation(LinearLayout.VERTICAL);
+            this.styleHelper.loadBackground(cardLayout, "bg_account.9.png");
+            cardLayout.setPadding(cardPadding, cardPadding, cardPadding, cardPadding);
+            row = new RelativeLayout(this.activity);
+            textColumn = new LinearLayout(this.activity);
             // With a logo, the text column sits right of it and keeps room for the 70dp button
             // plus a 20dp gap; without one, it is pinned to the top left.
             if (BankInfo.getBankLogo(bindCardInfo.bankType) != null) {
-                imageView = new ImageView(this.activity);
-                imageView.setId(PayUtils.nextId());
-                this.styleHelper.loadBackground(imageView, BankInfo.getBankLogo(bindCardInfo.bankType));
-                layoutParams4 = new RelativeLayout.LayoutParams(dpToPx, dpToPx);
-                layoutParams4.addRule(9, -1);
-                layoutParams4.addRule(15, -1);
-                layoutParams4.rightMargin = dpToPx2;
-                relativeLayout.addView(imageView, layoutParams4);
-                linearLayout2.setOrientation(1);
-                layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-                layoutParams3.addRule(15, -1);
-                layoutParams3.addRule(1, imageView.getId());
-                layoutParams3.rightMargin = PayUtils.dpToPx(this.activity, 70.0f) + PayUtils.dpToPx(this.activity, 20.0f);
-                relativeLayout.addView(linearLayout2, layoutParams3);
+                logoView = new ImageView(this.activity);
+                logoView.setId(PayUtils.nextId());
+                this.styleHelper.loadBackground(logoView, BankInfo.getBankLogo(bindCardInfo.bankType));
+                logoParams = new RelativeLayout.LayoutParams(logoSize, logoSize);
+                logoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                logoParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                logoParams.rightMargin = cardPadding;
+                row.addView(logoView, logoParams);
+                textColumn.setOrientation(LinearLayout.VERTICAL);
+                childParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                childParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+                childParams.addRule(RelativeLayout.RIGHT_OF, logoView.getId());
+                childParams.rightMargin = PayUtils.dpToPx(this.activity, 70.0f) + PayUtils.dpToPx(this.activity, 20.0f);
+                row.addView(textColumn, childParams);
             } else {
-                linearLayout2.setOrientation(1);
-                layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-                layoutParams3.addRule(10, -1);
-                layoutParams3.addRule(9, -1);
-                relativeLayout.addView(linearLayout2, layoutParams3);
+                textColumn.setOrientation(LinearLayout.VERTICAL);
+                childParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                childParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                childParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                row.addView(textColumn, childParams);
             }
             textView = new TextView(this.activity);
             textView.setTextColor(-13421773);
             textView.setTextSize(18.0f);
             textView.setText(BankInfo.getBankName(bindCardInfo.bankType));
-            linearLayout2.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+            textColumn.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             TextView creditTextView = new TextView(this.activity);
             creditTextView.setTextColor(-2555904);
             creditTextView.setTextSize(14.0f);
             creditTextView.setText(MessageTable.getMessage(StringKey.credit_card));
-            layoutParams = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams.topMargin = PayUtils.dpToPx(this.activity, 5.0f);
-            linearLayout2.addView(creditTextView, layoutParams);
-            TextView textView2 = new TextView(this.activity);
-            textView2.setTextColor(-13421773);
-            textView2.setTextSize(14.0f);
-            textView2.setText(MessageTable.getMessage(StringKey.hide_card_id) + bindCardInfo.cardLastNo);
-            textView2.setGravity(17);
-            layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-            layoutParams2.topMargin = PayUtils.dpToPx(this.activity, 5.0f);
-            linearLayout2.addView(textView2, layoutParams2);
-            int nextId = PayUtils.nextId();
+            itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            itemParams.topMargin = PayUtils.dpToPx(this.activity, 5.0f);
+            textColumn.addView(creditTextView, itemParams);
+            TextView cardNoText = new TextView(this.activity);
+            cardNoText.setTextColor(-13421773);
+            cardNoText.setTextSize(14.0f);
+            cardNoText.setText(MessageTable.getMessage(StringKey.hide_card_id) + bindCardInfo.cardLastNo);
+            cardNoText.setGravity(Gravity.CENTER);
+            cardNoParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            cardNoParams.topMargin = PayUtils.dpToPx(this.activity, 5.0f);
+            textColumn.addView(cardNoText, cardNoParams);
+            int buttonId = PayUtils.nextId();
             textView = new TextView(this.activity);
-            textView.setId(nextId);
+            textView.setId(buttonId);
             // The id is boxed as an Integer key, matching the Integer.valueOf lookup in the click
             // listener.
-            this.cardViewMap.put(nextId, bindCardInfo);
+            this.cardViewMap.put(buttonId, bindCardInfo);
             textView.setSingleLine();
             textView.setTextColor(-13421773);
             textView.setTextSize(20.0f);
             textView.setText(MessageTable.getMessage(StringKey.unbind_card));
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             this.styleHelper.loadStateBackground(textView, "button_bind.9.png", "button_bind_selected.9.png", "button_bind.9.png");
             textView.setOnClickListener(new UnbindCardClickListener(this));
-            layoutParams3 = new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 70.0f), PayUtils.dpToPx(this.activity, 36.5f));
-            layoutParams3.addRule(11, -1);
-            layoutParams3.addRule(15, -1);
-            relativeLayout.addView(textView, layoutParams3);
-            linearLayout3.addView(relativeLayout, new LinearLayout.LayoutParams(-1, -2));
-            layoutParams = new LinearLayout.LayoutParams(-1, -2);
-            layoutParams.bottomMargin = PayUtils.dpToPx(this.activity, 20.5f);
-            linearLayout.addView(linearLayout3, layoutParams);
+            childParams = new RelativeLayout.LayoutParams(PayUtils.dpToPx(this.activity, 70.0f), PayUtils.dpToPx(this.activity, 36.5f));
+            childParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            childParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            row.addView(textView, childParams);
+            cardLayout.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            itemParams.bottomMargin = PayUtils.dpToPx(this.activity, 20.5f);
+            listLayout.addView(cardLayout, itemParams);
         }
     }
 
@@ -270,44 +270,44 @@ public class UserBankCardPage {
      * card to remove.
      */
     public final void unbindCard(BindCardInfo bindCardInfo) {
-        UserBankCardPage userBankCardPage;
+        UserBankCardPage selectPage;
         if (this.pageHost.bankSelectPage != null) {
-            userBankCardPage = this.pageHost.bankSelectPage;
+            selectPage = this.pageHost.bankSelectPage;
         } else {
-            userBankCardPage = null;
+            selectPage = null;
         }
-        if (userBankCardPage != null) {
+        if (selectPage != null) {
             this.pageHost.showLoading();
             // The bind id is stored on the host's bankSelectPage, which the callback reads back
             // through getSelectedBindId.
-            userBankCardPage.selectedBindId = bindCardInfo.bindId;
-            UnbindCardParams unbindCardParams = new UnbindCardParams(this.activity, this.unbindCallback);
+            selectPage.selectedBindId = bindCardInfo.bindId;
+            UnbindCardParams request = new UnbindCardParams(this.activity, this.unbindCallback);
             String token = this.merchantInfo.key;
             String signKey = this.merchantInfo.value;
-            HashMap map = new HashMap<>();
+            HashMap params = new HashMap<>();
             if (bindCardInfo != null) {
                 // An empty bind id or bank code is logged and left out of the request, which is
                 // still sent.
                 if (TextUtils.isEmpty(bindCardInfo.bindId)) {
-                    LogUtil.e(unbindCardParams.type, "requstSendSMSCode, bindid is empty!");
+                    LogUtil.e(request.type, "requstSendSMSCode, bindid is empty!");
                 } else {
-                    map.put("bindid", bindCardInfo.bindId);
+                    params.put("bindid", bindCardInfo.bindId);
                 }
                 if (TextUtils.isEmpty(bindCardInfo.bankCode)) {
-                    LogUtil.e(unbindCardParams.type, "requstSendSMSCode, bank_code is empty!");
+                    LogUtil.e(request.type, "requstSendSMSCode, bank_code is empty!");
                 } else {
-                    map.put("bank_code", bindCardInfo.bankCode);
+                    params.put("bank_code", bindCardInfo.bankCode);
                 }
             }
-            map.put("token", token);
-            map.put("imei", new DeviceInfo(unbindCardParams.activity).getImei());
-            map.put("ts", "" + System.currentTimeMillis());
-            map.put("version", SdkConfig.appKey + "V" + SdkConfig.sdkVersion);
-            // The signature is computed over the map after all other fields are added, so any
+            params.put("token", token);
+            params.put("imei", new DeviceInfo(request.activity).getImei());
+            params.put("ts", "" + System.currentTimeMillis());
+            params.put("version", SdkConfig.appKey + "V" + SdkConfig.sdkVersion);
+            // The signature is computed over the params after all other fields are added, so any
             // field added later would be unsigned.
-            map.put("sign", PayUtils.sign(map, signKey));
+            params.put("sign", PayUtils.sign(params, signKey));
             new HttpCreater()
-                    .create(unbindCardParams.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/unBindCard", map, null, unbindCardParams.callback)
+                    .create(request.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/unBindCard", params, null, request.callback)
                     .start();
             LogUtil.v(this.tag, "unbindcard.requstUnbindCard");
             return;
@@ -316,18 +316,18 @@ public class UserBankCardPage {
     }
 
     /**
-     * Removes the first card whose bind id equals id, from the data and the view; returns false
+     * Removes the first card whose bind id equals bindId, from the data and the view; returns false
      * when none matches.
      */
-    public final boolean removeBankCardInfo(String id) {
-        boolean z = false;
+    public final boolean removeBankCardInfo(String bindId) {
+        boolean removed = false;
         if (this.bankCards != null) {
             for (int i = 0; i < this.bankCards.size(); i++) {
                 // A card with a null bindId would throw here.
-                if (((BindCardInfo) this.bankCards.get(i)).bindId.equals(id)) {
+                if (((BindCardInfo) this.bankCards.get(i)).bindId.equals(bindId)) {
                     this.bankCards.remove(i);
                     removeBankCardView(i);
-                    z = true;
+                    removed = true;
                     break;
                 }
             }
@@ -336,7 +336,7 @@ public class UserBankCardPage {
         } else {
             LogUtil.e(this.tag, "removeBankCardInfo, mBankCards == null");
         }
-        return z;
+        return removed;
     }
 
     public final String getSelectedBindId() {
