@@ -1,6 +1,7 @@
 package com.zentero.outsdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -82,7 +83,7 @@ public class CreditPayPage
         this.orderInfo = orderInfo;
         this.resourceHelper = DrawableLoader.getInstance(this.activity);
         this.rootLayout = new LinearLayout(this.activity);
-        this.rootLayout.setOrientation(1);
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
         this.rootLayout.setBackgroundColor(-396052);
         
         horizontalPadding = PayUtils.dpToPx(this.activity, 15.0f);
@@ -198,11 +199,11 @@ public class CreditPayPage
         if (creditPanel == null)
         {
             creditPanel = new LinearLayout(this.activity);
-            creditPanel.setOrientation(1);
+            creditPanel.setOrientation(LinearLayout.VERTICAL);
             
             ScrollView scrollView = new ScrollView(this.activity);
             LinearLayout contentLayout = new LinearLayout(this.activity);
-            contentLayout.setOrientation(1);
+            contentLayout.setOrientation(LinearLayout.VERTICAL);
             
             // Computed again here with the same value as in the constructor, so the padding
             // matches the widths derived from it below.
@@ -217,7 +218,7 @@ public class CreditPayPage
             // image is named.
             resourceHelper.loadStateBackground(titleBtnLayout, "",
                     "bg_titlebtn_press.9.png", "");
-            titleBtnLayout.setGravity(17);
+            titleBtnLayout.setGravity(Gravity.CENTER);
             titleBtnLayout.setId(PayUtils.nextId());
             
             titleBtnLayout.setLayoutParams(new RelativeLayout.LayoutParams(
@@ -238,7 +239,7 @@ public class CreditPayPage
             
             titleBar.setLeftClickListener(new BackClickListener(this));
             
-            creditPanel.addView(titleBar, new LinearLayout.LayoutParams(-1,
+            creditPanel.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     PayUtils.dpToPx(this.activity, 48.5f)));
             
             LinearLayout productRow = new LinearLayout(this.activity);
@@ -277,7 +278,7 @@ public class CreditPayPage
             amountRow.addView(amountUnit);
             
             LinearLayout.LayoutParams amountRowParams = new LinearLayout.LayoutParams(
-                    -2, -2);
+                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             amountRowParams.topMargin = PayUtils
                     .dpToPx(this.activity, 12.0f);
             contentLayout.addView(amountRow, amountRowParams);
@@ -286,7 +287,7 @@ public class CreditPayPage
             if (creditInputLayout == null)
             {
                 creditInputLayout = new LinearLayout(this.activity);
-                creditInputLayout.setOrientation(1);
+                creditInputLayout.setOrientation(LinearLayout.VERTICAL);
                 int inputHeight = PayUtils.dpToPx(this.activity, 36.5f);
                 creditNumEdit = new EditText(this.activity);
                 creditNumEdit
@@ -301,7 +302,7 @@ public class CreditPayPage
                 creditNumEdit.setTextSize(14.0f);
                 creditNumEdit.setTextColor(-13421773);
                 LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(
-                        -1, inputHeight);
+                        LinearLayout.LayoutParams.MATCH_PARENT, inputHeight);
                 inputParams.topMargin = largeSpacing;
                 creditInputLayout.addView(creditNumEdit, inputParams);
                 
@@ -352,9 +353,9 @@ public class CreditPayPage
                 // Splits the row into two equal fields with a gap between them. Example: width
                 // 720, padding 45, gap 45 gives (720-90-45)/2 = 292 px each.
                 int fieldWidth = (contentWidth - 2 * horizontalPadding - gap) / 2;
-                LinearLayout.LayoutParams fieldParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams expiryParams = new LinearLayout.LayoutParams(
                         fieldWidth, inputHeight);
-                expiryRow.addView(expiryEdit, fieldParams);
+                expiryRow.addView(expiryEdit, expiryParams);
                 
                 cvv2Edit = new EditText(this.activity);
                 cvv2Edit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -367,15 +368,15 @@ public class CreditPayPage
                         .getMessage(StringKey.tip_credit_last_num));
                 cvv2Edit.setTextSize(14.0f);
                 cvv2Edit.setTextColor(-13421773);
-                LinearLayout.LayoutParams fieldParams2 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams cvvParams = new LinearLayout.LayoutParams(
                         fieldWidth, inputHeight);
-                fieldParams2.leftMargin = gap;
-                expiryRow.addView(cvv2Edit, fieldParams2);
+                cvvParams.leftMargin = gap;
+                expiryRow.addView(cvv2Edit, cvvParams);
                 
-                LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
-                        -1, inputHeight);
-                rowParams.setMargins(0, largeSpacing, 0, 0);
-                creditInputLayout.addView(expiryRow, rowParams);
+                LinearLayout.LayoutParams expiryRowParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, inputHeight);
+                expiryRowParams.setMargins(0, largeSpacing, 0, 0);
+                creditInputLayout.addView(expiryRow, expiryRowParams);
                 
                 ImageView demoImage = new ImageView(this.activity);
                 demoImage.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -389,7 +390,7 @@ public class CreditPayPage
                 creditInputLayout.addView(demoImage, demoParams);
                 
                 agreementRow = new LinearLayout(this.activity);
-                agreementRow.setOrientation(0);
+                agreementRow.setOrientation(LinearLayout.HORIZONTAL);
                 agreementCheckBox = new CheckBox(this.activity);
                 // The box does not take taps itself. AgreementToggleListener flips it when the
                 // whole row is tapped, so the text area also toggles it.
@@ -397,7 +398,7 @@ public class CreditPayPage
                 agreementCheckBox.setTextColor(-13421773);
                 // Hides the platform check mark, so only the loaded background images show the
                 // checked state.
-                agreementCheckBox.setButtonDrawable(new ColorDrawable(0));
+                agreementCheckBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
                 resourceHelper.loadCheckBoxBackground(agreementCheckBox,
                         "bg_small_cbox_normal.png",
                         "bg_small_cbox_press.png",
@@ -420,18 +421,18 @@ public class CreditPayPage
                         + MessageTable
                                 .getMessage(StringKey.tip_limitocunt2));
                 LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(
-                        -2, -2);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 textParams.setMargins(
                         PayUtils.dpToPx(this.activity, 5.0f), 0, 0, 0);
                 textParams.gravity = Gravity.CENTER_VERTICAL;
                 agreementRow.addView(agreementText, textParams);
                 agreementRow
                         .setOnClickListener(new AgreementToggleListener(this));
-                LinearLayout.LayoutParams rowParams2 = new LinearLayout.LayoutParams(
-                        -1, -2);
-                rowParams2.setMargins(0,
+                LinearLayout.LayoutParams agreementRowParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                agreementRowParams.setMargins(0,
                         PayUtils.dpToPx(this.activity, 12.0f), 0, 0);
-                creditInputLayout.addView(agreementRow, rowParams2);
+                creditInputLayout.addView(agreementRow, agreementRowParams);
                 
                 // When an SMS-free threshold exists, the limit agreement is not offered. The
                 // submit listener then does not read the checkbox.
@@ -447,23 +448,23 @@ public class CreditPayPage
                     paySubmitBtn));
             resourceHelper.loadStateBackground(paySubmitBtn, "btn_nor.9.png",
                     "btn_press.9.png", "btn_nor.9.png");
-            paySubmitBtn.setGravity(17);
+            paySubmitBtn.setGravity(Gravity.CENTER);
             paySubmitBtn.setTextSize(16.5f);
-            paySubmitBtn.setTextColor(-1);
+            paySubmitBtn.setTextColor(Color.WHITE);
             paySubmitBtn.setText(MessageTable
                     .getMessage(StringKey.paymode_btn_credit));
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-                    -1, PayUtils.dpToPx(this.activity, 39.5f));
+                    LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(this.activity, 39.5f));
             buttonParams.setMargins(0, largeSpacing, 0, 0);
             contentLayout.addView(paySubmitBtn, buttonParams);
             
-            scrollView.addView(contentLayout, new ViewGroup.LayoutParams(-1,
-                    -1));
-            creditPanel.addView(scrollView, new LinearLayout.LayoutParams(-1,
-                    -1));
+            scrollView.addView(contentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            creditPanel.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
             
             LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(
-                    -1, -2);
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             panelParams.setMargins(0, 0, 0, 0);
             rootLayout.addView(creditPanel, panelParams);
         }

@@ -1,6 +1,8 @@
 package com.zentero.outsdk;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,13 +46,13 @@ public final class DebitCardPage {
      * The bar shows only when asked and a debit option is selected; before it exists this does
      * nothing.
      */
-    final void setBottomBarVisible(boolean z) {
+    final void setBottomBarVisible(boolean visible) {
         if (this.bottomBar != null) {
             // pageConfig must be set before this runs, or the lookup throws.
-            if (!z || this.pageConfig.debitCard.bankInfo == null) {
-                this.bottomBar.setVisibility(8);
+            if (!visible || this.pageConfig.debitCard.bankInfo == null) {
+                this.bottomBar.setVisibility(View.GONE);
             } else {
-                this.bottomBar.setVisibility(0);
+                this.bottomBar.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -65,42 +67,42 @@ public final class DebitCardPage {
             BankListPage bankListPage = new BankListPage(this.activity, this.pageConfig.debitCard.bankList, this.navigator, this.payInfo, "DEBITCARD");
             if (view != null) {
                 // The optional view is placed as the list header at full width and wrap height.
-                bankListPage.addHeader(view, new LinearLayout.LayoutParams(-1, -2));
+                bankListPage.addHeader(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             }
             bankListPage.show();
-            int dpToPx;
-            RelativeLayout.LayoutParams layoutParams;
+            int height;
+            RelativeLayout.LayoutParams barParams;
             if (this.bottomBar == null) {
                 this.bottomBar = new RelativeLayout(this.activity);
                 this.bottomBar.setId(PayUtils.nextId());
                 this.skinManager.loadBackground(this.bottomBar, "bg_bottom.9.png");
-                TextView textView = new TextView(this.activity);
-                this.skinManager.loadStateBackground(textView, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
-                textView.setGravity(17);
-                textView.setTextColor(-1);
-                textView.setTextSize(16.5f);
-                textView.setText(MessageTable.getMessage(StringKey.enter_debit_card_pay));
-                dpToPx = PayUtils.dpToPx(this.activity, 39.5f);
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, dpToPx);
-                layoutParams2.addRule(13, -1);
+                TextView payButton = new TextView(this.activity);
+                this.skinManager.loadStateBackground(payButton, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
+                payButton.setGravity(Gravity.CENTER);
+                payButton.setTextColor(Color.WHITE);
+                payButton.setTextSize(16.5f);
+                payButton.setText(MessageTable.getMessage(StringKey.enter_debit_card_pay));
+                height = PayUtils.dpToPx(this.activity, 39.5f);
+                RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+                buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 // The button inset is the side padding less 5 dp, for example 15 dp minus 5 dp,
                 // which is 10 dp.
-                layoutParams2.leftMargin = layoutParams2.rightMargin = this.sidePadding - PayUtils.dpToPx(this.activity, 5.0f);
-                this.bottomBar.addView(textView, layoutParams2);
-                textView.setOnClickListener(new PayButtonClickListener(this));
+                buttonParams.leftMargin = buttonParams.rightMargin = this.sidePadding - PayUtils.dpToPx(this.activity, 5.0f);
+                this.bottomBar.addView(payButton, buttonParams);
+                payButton.setOnClickListener(new PayButtonClickListener(this));
             }
-            dpToPx = PayUtils.dpToPx(this.activity, 66.5f);
-            layoutParams = new RelativeLayout.LayoutParams(-1, dpToPx);
-            layoutParams.addRule(12, -1);
+            height = PayUtils.dpToPx(this.activity, 66.5f);
+            barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
+            barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             // The bar is pinned to the parent bottom at 66.5 dp high.
-            this.rootLayout.addView(this.bottomBar, layoutParams);
+            this.rootLayout.addView(this.bottomBar, barParams);
             if (this.pageConfig.debitCard.bankInfo == null) {
                 setBottomBarVisible(false);
             }
-            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The list sits above the bar, so the bar's id must be set before this rule is added.
-            layoutParams3.addRule(2, this.bottomBar.getId());
-            this.rootLayout.addView(bankListPage.root, layoutParams3);
+            listParams.addRule(RelativeLayout.ABOVE, this.bottomBar.getId());
+            this.rootLayout.addView(bankListPage.root, listParams);
         }
     }
 }

@@ -14,11 +14,11 @@ import org.json.JSONObject;
 final class MsgPayCodeCallback implements HttpLoaderCallback {
 	final MsgPaySubmitClickListener parent;
 
-	MsgPayCodeCallback(MsgPaySubmitClickListener paramMsgPaySubmitClickListener) {
-		this.parent = paramMsgPaySubmitClickListener;
+	MsgPayCodeCallback(MsgPaySubmitClickListener parent) {
+		this.parent = parent;
 	}
 
-	public void callback(int status, JSONObject paramJSONObject) {
+	public void callback(int status, JSONObject reply) {
 		parent.owner.controller.dismissOverlay();
 		// 2 returns early, and the other failure codes fall through with nothing after them, so
 		// the effect is the same.
@@ -35,12 +35,12 @@ final class MsgPayCodeCallback implements HttpLoaderCallback {
 			} else if (status == 1) {
 				String resultCode = null;
 				String resultMsg = null;
-				if (paramJSONObject != null)
+				if (reply != null)
 					try {
 						// If result_code is present but result_msg is missing, resultCode is kept
 						// and the default failure text is used.
-						resultCode = paramJSONObject.getString("result_code");
-						resultMsg = paramJSONObject.getString("result_msg");
+						resultCode = reply.getString("result_code");
+						resultMsg = reply.getString("result_msg");
 					} catch (Exception ex) {
 						LogUtil.e(
 								"ModuleMsgWapPay",
@@ -53,7 +53,7 @@ final class MsgPayCodeCallback implements HttpLoaderCallback {
 				if (resultCode != null) {
 					if (resultCode.equals("0000")) {
 						// The full reply is passed on only for "0000".
-						parent.owner.controller.handleWapPayResponse(paramJSONObject);
+						parent.owner.controller.handleWapPayResponse(reply);
 					} else if (resultCode.equals("8805")) {
 						Toast.makeText(parent.owner.activity, resultMsg,
 								Toast.LENGTH_SHORT).show();

@@ -28,8 +28,8 @@ final class MsgPayFirstStepCallback implements HttpLoaderCallback {
 	 * Status codes: 1 is a reply, 2 to 5 are network failures, and -1 is ignored without hiding
 	 * the page. Any other value does nothing.
 	 */
-	public void callback(int status, JSONObject paramJSONObject) {
-		String localObject = null;
+	public void callback(int status, JSONObject reply) {
+		String smsTargetReady = null;
 		if (status == 2) {
 			this.payState.navigator.dismissOverlay();
 			this.payState.navigator.showErrorMessage(MessageTable
@@ -60,13 +60,13 @@ final class MsgPayFirstStepCallback implements HttpLoaderCallback {
 		if (status == 1) {
 			String resultCode = null;
 			String resultMsg = null;
-			if (paramJSONObject != null)
+			if (reply != null)
 				try {
 					// getString throws when a key is missing. Any missing field skips every later
 					// assignment, so the fields set so far keep their earlier values.
-					resultCode = paramJSONObject.getString("result_code");
-					resultMsg = paramJSONObject.getString("result_msg");
-					JSONObject record = paramJSONObject
+					resultCode = reply.getString("result_code");
+					resultMsg = reply.getString("result_msg");
+					JSONObject record = reply
 							.getJSONObject("record");
 					JSONObject paydata = record.getJSONObject("paydata");
 					// The paydata keys are stored into differently named fields. Later steps read
@@ -94,11 +94,11 @@ final class MsgPayFirstStepCallback implements HttpLoaderCallback {
 				if (resultCode.equals("0000")) {
 					if ((!TextUtils.isEmpty(this.payState.mobile))
 							&& (!TextUtils.isEmpty(this.payState.cardNo)))
-						localObject = "true";
+						smsTargetReady = "true";
 					else {
-						localObject = "false";
+						smsTargetReady = "false";
 					}
-					if (localObject.equalsIgnoreCase("true")) {
+					if (smsTargetReady.equalsIgnoreCase("true")) {
 						LogUtil.d("ModuleMsgPay",
 								"MsgPay first step success.");
 
@@ -148,7 +148,7 @@ final class MsgPayFirstStepCallback implements HttpLoaderCallback {
 				} else if (resultCode.equals("8805"))
 				{
 					this.payState.navigator.dismissOverlay();
-					Toast.makeText(this.payState.activity, resultMsg, 0)
+					Toast.makeText(this.payState.activity, resultMsg, Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					this.payState.navigator.dismissOverlay();

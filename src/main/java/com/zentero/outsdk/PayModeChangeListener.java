@@ -1,8 +1,11 @@
 package com.zentero.outsdk;
 
+import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -45,20 +48,20 @@ final class PayModeChangeListener implements OnChannelClickListener {
             // Every branch below adds exactly one view, so clearing first keeps one mode's view in
             // the root at a time. An unknown mode leaves the root empty.
             panel.root.removeAllViews();
-            // -1 is MATCH_PARENT; the mode view fills the panel root.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            // The mode view fills the panel root.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             if(payMode.equals("ZFB")) {
-               PayInfoHolderAlt mobileCard = panel.quickPay;
+               PayInfoHolderAlt quickPay = panel.quickPay;
                PayOrderInfo payData = panel.payData;
                // A fresh detail view is built on every switch to this mode, so nothing from an
                // earlier visit carries over.
-               mobileCard.resultView = new PaymentDetailView(mobileCard.activity);
-               mobileCard.resultView.setProduct(payData.productName);
-               mobileCard.resultView.setAmount(payData.recAmount);
-               Button jcard = mobileCard.resultView.getPayButton();
-               mobileCard.resultView.setNote(MessageTable.getMessage(StringKey.note_content_zfb));
-               jcard.setText(MessageTable.getMessage(StringKey.paymode_btn_zfb));
-               jcard.setOnClickListener(new PayOrderClickListener2(mobileCard, jcard, payData));
+               quickPay.resultView = new PaymentDetailView(quickPay.activity);
+               quickPay.resultView.setProduct(payData.productName);
+               quickPay.resultView.setAmount(payData.recAmount);
+               Button payButton = quickPay.resultView.getPayButton();
+               quickPay.resultView.setNote(MessageTable.getMessage(StringKey.note_content_zfb));
+               payButton.setText(MessageTable.getMessage(StringKey.paymode_btn_zfb));
+               payButton.setOnClickListener(new PayOrderClickListener2(quickPay, payButton, payData));
                panel.root.addView(panel.quickPay.resultView, params);
             } else if(payMode.equals("MPCARD")) {
                MobileCardModule mobileCardModule = panel.mobileCard;
@@ -69,8 +72,8 @@ final class PayModeChangeListener implements OnChannelClickListener {
                mobileCardModule.body.setStandardAmount(payData.cardAmount);
                SpannableStringBuilder note = new SpannableStringBuilder(MessageTable.getMessage(StringKey.mobilecard_note1));
                // Colours characters 40 to 42 of the resolved note; the resolved text must be at
-               // least 43 chars long or setSpan throws. 33 is SPAN_EXCLUSIVE_INCLUSIVE.
-               note.setSpan(new ForegroundColorSpan(-2555904), 40, 43, 33);
+               // least 43 chars long or setSpan throws.
+               note.setSpan(new ForegroundColorSpan(-2555904), 40, 43, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                mobileCardModule.body.setNote(note);
                Button payButton = mobileCardModule.body.getPayButton();
                payButton.setText(MessageTable.getMessage(StringKey.input_card_info));
@@ -84,125 +87,125 @@ final class PayModeChangeListener implements OnChannelClickListener {
                if(msgPay.submitButton == null) {
                   LogUtil.d("ModuleMsgPay", "enter initlayout once.");
                   ScrollView scrollView = new ScrollView(msgPay.activity);
-                  RelativeLayout.LayoutParams parent = new RelativeLayout.LayoutParams(-1, -2);
-                  LinearLayout tipView = new LinearLayout(msgPay.activity);
-                  tipView.setOrientation(1);
-                  scrollView.addView(tipView, new RelativeLayout.LayoutParams(-1, -2));
-                  // The scroll view goes in before its rows are filled; the rows added to tipView
+                  RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                  LinearLayout scrollContent = new LinearLayout(msgPay.activity);
+                  scrollContent.setOrientation(LinearLayout.VERTICAL);
+                  scrollView.addView(scrollContent, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+                  // The scroll view goes in before its rows are filled; the rows added to scrollContent
                   // after this still show because they live inside it.
-                  msgPay.msgPayController.addView(scrollView, parent);
+                  msgPay.msgPayController.addView(scrollView, scrollParams);
                   // state is used as the horizontal padding for this layout and for the note
                   // margins.
                   msgPay.state = PayUtils.dpToPx(msgPay.activity, 15.0F);
                   int margin = PayUtils.dpToPx(msgPay.activity, 15.0F);
                   int lineMargin = PayUtils.dpToPx(msgPay.activity, 20.0F);
                   LinearLayout layout = new LinearLayout(msgPay.activity);
-                  layout.setOrientation(1);
+                  layout.setOrientation(LinearLayout.VERTICAL);
                   layout.setPadding(msgPay.state, PayUtils.dpToPx(msgPay.activity, 18.0F), msgPay.state, 0);
-                  tipView.addView(layout, new LinearLayout.LayoutParams(-1, -2));
-                  LinearLayout linearLayout = new LinearLayout(msgPay.activity);
+                  scrollContent.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                  LinearLayout productRow = new LinearLayout(msgPay.activity);
                   TextView productLabel = new TextView(msgPay.activity);
                   productLabel.setTextColor(-13421773);
                   productLabel.setTextSize(16.5F);
                   productLabel.setText(MessageTable.getMessage(StringKey.tip_product));
-                  linearLayout.addView(productLabel);
-                  TextView pid = new TextView(msgPay.activity);
-                  pid.setTextColor(-13421773);
-                  pid.setTextSize(16.5F);
-                  pid.setText(payData.productName);
-                  linearLayout.addView(pid);
-                  layout.addView(linearLayout);
-                  LinearLayout linearLayout2 = new LinearLayout(msgPay.activity);
+                  productRow.addView(productLabel);
+                  TextView productValue = new TextView(msgPay.activity);
+                  productValue.setTextColor(-13421773);
+                  productValue.setTextSize(16.5F);
+                  productValue.setText(payData.productName);
+                  productRow.addView(productValue);
+                  layout.addView(productRow);
+                  LinearLayout amountRow = new LinearLayout(msgPay.activity);
                   TextView amountLabel = new TextView(msgPay.activity);
                   amountLabel.setTextColor(-13421773);
                   amountLabel.setTextSize(16.5F);
                   amountLabel.setText(MessageTable.getMessage(StringKey.pay_amount));
-                  linearLayout2.addView(amountLabel);
+                  amountRow.addView(amountLabel);
                   TextView amountValue = new TextView(msgPay.activity);
                   amountValue.setTextColor(-2555904);
                   amountValue.setTextSize(16.5F);
                   amountValue.setText(payData.recAmount);
-                  linearLayout2.addView(amountValue);
-                  TextView receivable = new TextView(msgPay.activity);
-                  receivable.setTextColor(-13421773);
-                  receivable.setTextSize(16.5F);
-                  receivable.setText(MessageTable.getMessage(StringKey.tip_yuan));
-                  linearLayout2.addView(receivable);
+                  amountRow.addView(amountValue);
+                  TextView amountYuan = new TextView(msgPay.activity);
+                  amountYuan.setTextColor(-13421773);
+                  amountYuan.setTextSize(16.5F);
+                  amountYuan.setText(MessageTable.getMessage(StringKey.tip_yuan));
+                  amountRow.addView(amountYuan);
                   // One params object is shared by several rows, so changing its margin moves all
                   // of them.
-                  LinearLayout.LayoutParams payAmount = new LinearLayout.LayoutParams(-2, -2);
-                  payAmount.topMargin = margin;
-                  layout.addView(linearLayout2, payAmount);
-                  LinearLayout linearLayout3 = new LinearLayout(msgPay.activity);
+                  LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                  rowParams.topMargin = margin;
+                  layout.addView(amountRow, rowParams);
+                  LinearLayout standardRow = new LinearLayout(msgPay.activity);
                   TextView standardLabel = new TextView(msgPay.activity);
                   standardLabel.setTextColor(-13421773);
                   standardLabel.setTextSize(16.5F);
                   standardLabel.setText(MessageTable.getMessage(StringKey.standard_amount));
-                  linearLayout3.addView(standardLabel);
-                  TextView stdPayAmount = new TextView(msgPay.activity);
-                  stdPayAmount.setTextColor(-2555904);
-                  stdPayAmount.setTextSize(16.5F);
-                  stdPayAmount.setText(payData.lcSms.busAmount);
-                  linearLayout3.addView(stdPayAmount);
-                  TextView yuan = new TextView(msgPay.activity);
-                  yuan.setTextColor(-13421773);
-                  yuan.setTextSize(16.5F);
-                  yuan.setText(MessageTable.getMessage(StringKey.tip_yuan));
-                  linearLayout3.addView(yuan);
-                  layout.addView(linearLayout3, payAmount);
+                  standardRow.addView(standardLabel);
+                  TextView standardValue = new TextView(msgPay.activity);
+                  standardValue.setTextColor(-2555904);
+                  standardValue.setTextSize(16.5F);
+                  standardValue.setText(payData.lcSms.busAmount);
+                  standardRow.addView(standardValue);
+                  TextView standardYuan = new TextView(msgPay.activity);
+                  standardYuan.setTextColor(-13421773);
+                  standardYuan.setTextSize(16.5F);
+                  standardYuan.setText(MessageTable.getMessage(StringKey.tip_yuan));
+                  standardRow.addView(standardYuan);
+                  layout.addView(standardRow, rowParams);
                   TextView tipText = new TextView(msgPay.activity);
                   tipText.setTextColor(-13421773);
                   // The second colour call wins; the tip renders grey.
-                  tipText.setTextColor(-7829368);
+                  tipText.setTextColor(Color.GRAY);
                   tipText.setTextSize(14.0F);
                   tipText.setText(MessageTable.getMessage(StringKey.msg_pay_tip1));
                   layout.addView(tipText);
-                  boolean wapTipView1 = false;
+                  boolean hasOtSms = false;
                   // The alternative-pay link is offered only when the order carries OTSMS data.
                   if(payData.otSms != null) {
                       LogUtil.d("ModuleMsgPay", "ifMsgWapPay, PayMode.CALLCHARGE_WAP find.");
-                     wapTipView1 = true;
+                     hasOtSms = true;
                   } else {
                       LogUtil.d("ModuleMsgPay", "ifMsgWapPay, PayMode.CALLCHARGE_WAP not find.");
                   }
 
-                  if(wapTipView1) {
+                  if(hasOtSms) {
                      TextView otherPayText = new TextView(msgPay.activity);
                      otherPayText.setTextColor(-13013306);
                      otherPayText.setTextSize(16.5F);
                      otherPayText.setText(MessageTable.getMessage(StringKey.msg_pay_other));
                      otherPayText.setOnClickListener(new MsgWapPayClickListener(msgPay, payData));
-                     layout.addView(otherPayText, payAmount);
+                     layout.addView(otherPayText, rowParams);
                   }
 
                   msgPay.submitButton = new TextView(msgPay.activity);
                   msgPay.skinManager.loadStateBackground(msgPay.submitButton, "btn_nor.9.png", "btn_press.9.png", "btn_nor.9.png");
-                  msgPay.submitButton.setGravity(17);
-                  msgPay.submitButton.setTextColor(-1);
+                  msgPay.submitButton.setGravity(Gravity.CENTER);
+                  msgPay.submitButton.setTextColor(Color.WHITE);
                   msgPay.submitButton.setTextSize(16.5F);
                   msgPay.submitButton.setText(MessageTable.getMessage(StringKey.paymode_btn_msg));
                   // Width fills the parent and height is a fixed 39.5dp, converted to pixels for
                   // the device density.
-                  LinearLayout.LayoutParams tipView1 = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(msgPay.activity, 39.5F));
-                  tipView1.topMargin = margin;
-                  layout.addView(msgPay.submitButton, tipView1);
+                  LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(msgPay.activity, 39.5F));
+                  buttonParams.topMargin = margin;
+                  layout.addView(msgPay.submitButton, buttonParams);
                   msgPay.submitButton.setOnClickListener(new MsgPayClickListener(msgPay, payData));
-                  // The divider and note are added only for a non-empty note; they sit in tipView
+                  // The divider and note are added only for a non-empty note; they sit in scrollContent
                   // under the main block, not inside the padded layout.
                   if(!TextUtils.isEmpty(payData.lcSms.desc)) {
                      ImageView line = new ImageView(msgPay.activity);
                      line.setScaleType(ImageView.ScaleType.FIT_XY);
                      msgPay.skinManager.loadImage(line, "img_line.png");
-                     LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, PayUtils.dpToPx(msgPay.activity, 1.0F));
+                     LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PayUtils.dpToPx(msgPay.activity, 1.0F));
                      lineParams.topMargin = lineMargin;
-                     tipView.addView(line, lineParams);
+                     scrollContent.addView(line, lineParams);
                      TextView noteText = new TextView(msgPay.activity);
                      noteText.setTextSize(14.0F);
-                     noteText.setTextColor(-7829368);
+                     noteText.setTextColor(Color.GRAY);
                      noteText.setText(payData.lcSms.desc);
-                     LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(-2, -2);
+                     LinearLayout.LayoutParams noteParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                      noteParams.setMargins(msgPay.state, margin, msgPay.state, margin);
-                     tipView.addView(noteText, noteParams);
+                     scrollContent.addView(noteText, noteParams);
                   }
                }
 
@@ -242,17 +245,17 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   qcoin.marginV = PayUtils.dpToPx(qcoin.activity, 20.0F);
                   qcoin.topMargin = PayUtils.dpToPx(qcoin.activity, 15.0F);
                   qcoin.topSection = new LinearLayout(qcoin.activity);
-                  qcoin.topSection.setOrientation(1);
+                  qcoin.topSection.setOrientation(LinearLayout.VERTICAL);
                   TextView productText = new TextView(qcoin.activity);
                   productText.setSingleLine();
                   productText.setTextSize(16.5F);
                   productText.setTextColor(-13421773);
                   productText.setText(MessageTable.getMessage(StringKey.tip_product) + qcoin.payInfo.productName);
-                  LinearLayout.LayoutParams productParams = new LinearLayout.LayoutParams(-1, -2);
+                  LinearLayout.LayoutParams productParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                   productParams.setMargins(qcoin.marginH, PayUtils.dpToPx(qcoin.activity, 18.0F), qcoin.marginH, 0);
                   qcoin.topSection.addView(productText, productParams);
                   LinearLayout amountRow = new LinearLayout(qcoin.activity);
-                  amountRow.setOrientation(0);
+                  amountRow.setOrientation(LinearLayout.HORIZONTAL);
                   TextView amountLabel = new TextView(qcoin.activity);
                   amountLabel.setTextColor(-13421773);
                   amountLabel.setTextSize(16.5F);
@@ -269,31 +272,31 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   yuanLabel.setTextSize(16.5F);
                   yuanLabel.setText(MessageTable.getMessage(StringKey.tip_yuan));
                   amountRow.addView(yuanLabel);
-                  LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+                  LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                   rowParams.setMargins(qcoin.marginH, qcoin.topMargin, qcoin.marginH, 0);
                   qcoin.topSection.addView(amountRow, rowParams);
                   // The standard-amount row appears only when cardAmount is non-empty.
                   if(!TextUtils.isEmpty(qcoin.payInfo.cardAmount)) {
-                     LinearLayout layout = new LinearLayout(qcoin.activity);
+                     LinearLayout standardRow = new LinearLayout(qcoin.activity);
                      TextView standardLabel = new TextView(qcoin.activity);
                      standardLabel.setTextColor(-13421773);
                      standardLabel.setTextSize(16.5F);
                      standardLabel.setText(MessageTable.getMessage(StringKey.standard_amount));
-                     layout.addView(standardLabel);
+                     standardRow.addView(standardLabel);
                      TextView standardValue = new TextView(qcoin.activity);
                      standardValue.setTextColor(-2555904);
                      standardValue.setTextSize(16.5F);
                      standardValue.setText(qcoin.payInfo.cardAmount);
-                     layout.addView(standardValue);
+                     standardRow.addView(standardValue);
                      TextView standardYuan = new TextView(qcoin.activity);
                      standardYuan.setTextColor(-13421773);
                      standardYuan.setTextSize(16.5F);
                      standardYuan.setText(MessageTable.getMessage(StringKey.tip_yuan));
-                     layout.addView(standardYuan);
-                     LinearLayout.LayoutParams standardParams = new LinearLayout.LayoutParams(-1, -2);
+                     standardRow.addView(standardYuan);
+                     LinearLayout.LayoutParams standardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                      standardParams.topMargin = qcoin.topMargin;
                      standardParams.leftMargin = qcoin.marginH;
-                     qcoin.topSection.addView(layout, standardParams);
+                     qcoin.topSection.addView(standardRow, standardParams);
                   }
 
                   TextView logNameText = new TextView(qcoin.activity);
@@ -311,13 +314,13 @@ final class PayModeChangeListener implements OnChannelClickListener {
                   qcoinAmountText.setText(MessageTable.getMessage(StringKey.tip_qcoin_amount) + qcoin.payInfo.qcoin.balance + MessageTable.getMessage(StringKey.tip_bi));
                   qcoin.topSection.addView(qcoinAmountText, rowParams);
                   qcoin.contentContainer = new LinearLayout(qcoin.activity);
-                  qcoin.topSection.addView(qcoin.contentContainer, new LinearLayout.LayoutParams(-1, -2));
+                  qcoin.topSection.addView(qcoin.contentContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                   RelativeLayout wrapper = new RelativeLayout(qcoin.activity);
-                  RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(-1, -2);
+                  RelativeLayout.LayoutParams wrapperParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                   wrapper.addView(qcoin.topSection, wrapperParams);
                   ScrollView scrollView = new ScrollView(qcoin.activity);
                   scrollView.addView(wrapper);
-                  RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(-1, -1);
+                  RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                   qcoin.container.addView(scrollView, scrollParams);
                }
 
@@ -357,21 +360,21 @@ final class PayModeChangeListener implements OnChannelClickListener {
                // banks; with none saved, the card entry page is shown directly.
                if(debitCard.parentLayout == null) {
                   debitCard.parentLayout = new RelativeLayout(debitCard.activity);
-                  debitCard.topLayout.addView(debitCard.parentLayout, new RelativeLayout.LayoutParams(-1, -1));
+                  debitCard.topLayout.addView(debitCard.parentLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                   if(debitCard.pageConfig.debitCard.usedBanks.size() > 0) {
                      if(debitCard.contentLayout == null) {
                         debitCard.contentLayout = new LinearLayout(debitCard.activity);
-                        debitCard.contentLayout.setOrientation(1);
+                        debitCard.contentLayout.setOrientation(LinearLayout.VERTICAL);
                         debitCard.contentLayout.setPadding(debitCard.sidePadding, 0, debitCard.sidePadding, 0);
                         TextView usedTip = new TextView(debitCard.activity);
                         usedTip.setTextColor(-13421773);
                         usedTip.setText(MessageTable.getMessage(StringKey.tip_used_debit));
-                        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         debitCard.contentLayout.addView(usedTip, tipParams);
                         // The grid width is the screen side less the padding on both sides, e.g.
                         // 720 - 2*30 = 660 px.
                         SolidGridView gridView = new SolidGridView(debitCard.activity, PayUtils.dpToPx(debitCard.activity, 140.5F), debitCard.screenSide - debitCard.sidePadding * 2, debitCard.pageConfig.debitCard.usedBanks, debitCard.navigator, debitCard.payInfo, "DEBITCARD");
-                        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         debitCard.contentLayout.addView(gridView.layout, gridParams);
                         TextView moreBank = new TextView(debitCard.activity);
                         moreBank.setTextColor(-13013306);
@@ -380,10 +383,10 @@ final class PayModeChangeListener implements OnChannelClickListener {
                         debitCard.contentLayout.addView(moreBank);
                      }
 
-                     debitCard.parentLayout.addView(debitCard.contentLayout, new RelativeLayout.LayoutParams(-1, -2));
+                     debitCard.parentLayout.addView(debitCard.contentLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                   } else {
                      debitCard.buildCardPage(null);
-                     debitCard.parentLayout.addView(debitCard.rootLayout, new RelativeLayout.LayoutParams(-1, -1));
+                     debitCard.parentLayout.addView(debitCard.rootLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                   }
                }
 
@@ -411,22 +414,22 @@ final class PayModeChangeListener implements OnChannelClickListener {
                payButton.setOnClickListener(new CardPayOrderClickListener(zfbWap, payButton, payData));
                panel.root.addView(panel.balance.loadingView, params);
             } else if(payMode.equals("CREDITCARD")) {
-               CreditCardModule msgPayController = panel.creditCard;
-               msgPayController.payData = panel.payData;
+               CreditCardModule creditCard = panel.creditCard;
+               creditCard.payData = panel.payData;
                // Built once, choosing by priority: bound cards first, then used cards, then bank
                // selection. cardList must not be null once bindCards is empty.
-               if(msgPayController.bankRoot == null) {
-                  msgPayController.bankRoot = new RelativeLayout(msgPayController.activity);
-                  msgPayController.root.addView(msgPayController.bankRoot, new RelativeLayout.LayoutParams(-1, -1));
-                  if(msgPayController.payData.creditCard.cards != null && msgPayController.payData.creditCard.cards.size() > 0) {
-                      msgPayController.showBindPage();
-                     msgPayController.bankRoot.addView(msgPayController.contentRoot, new RelativeLayout.LayoutParams(-1, -1));
-                  } else if(msgPayController.payData.creditCard.usedBanks.size() > 0) {
-                      msgPayController.showUsedPage();
-                     msgPayController.bankRoot.addView(msgPayController.usedPage, new RelativeLayout.LayoutParams(-1, -2));
+               if(creditCard.bankRoot == null) {
+                  creditCard.bankRoot = new RelativeLayout(creditCard.activity);
+                  creditCard.root.addView(creditCard.bankRoot, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                  if(creditCard.payData.creditCard.cards != null && creditCard.payData.creditCard.cards.size() > 0) {
+                      creditCard.showBindPage();
+                     creditCard.bankRoot.addView(creditCard.contentRoot, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                  } else if(creditCard.payData.creditCard.usedBanks.size() > 0) {
+                      creditCard.showUsedPage();
+                     creditCard.bankRoot.addView(creditCard.usedPage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                   } else {
-                      msgPayController.showBankPage(null);
-                     msgPayController.bankRoot.addView(msgPayController.bankPage, new RelativeLayout.LayoutParams(-1, -1));
+                      creditCard.showBankPage(null);
+                     creditCard.bankRoot.addView(creditCard.bankPage, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                   }
                }
 

@@ -30,7 +30,7 @@ public final class PayOrderClickListener implements android.view.View.OnClickLis
     public final void onClick(View v) {
         // Disabled until PayOrderCallback2 runs.
         this.button.setEnabled(false);
-        ActivityCallbackParams cParams = new ActivityCallbackParams(holder.activity, new PayOrderCallback2(this));
+        ActivityCallbackParams callbackParams = new ActivityCallbackParams(holder.activity, new PayOrderCallback2(this));
         holder.payHelper.showLoading();
         String token = holder.payParams.key;
         String secret = holder.payParams.value;
@@ -60,9 +60,9 @@ public final class PayOrderClickListener implements android.view.View.OnClickLis
 
         // Signing must come last, after all other parameters are in the map.
         paramMap.put("sign", PayUtils.signParams(paramMap, secret));
-        HttpCreater comm = new HttpCreater();
+        HttpCreater httpCreater = new HttpCreater();
 
-        comm.create(cParams.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", paramMap, null,
-                cParams.callback).start();
+        httpCreater.create(callbackParams.activity, HttpRequestMode.POST, Urls.BASE_URL + "/securePay/payOrder", paramMap, null,
+                callbackParams.callback).start();
     }
 }

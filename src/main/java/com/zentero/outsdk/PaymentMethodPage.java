@@ -3,6 +3,7 @@ package com.zentero.outsdk;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -76,24 +77,24 @@ public class PaymentMethodPage {
 						layout.setId(PayUtils.nextId());
 						// The back button area is 55.5 by 32.5 dp, converted to pixels for the
 						// device density.
-						int padding = PayUtils.dpToPx(activity, 55.5F);
-						int padding2 = PayUtils.dpToPx(activity, 32.5F);
+						int buttonWidth = PayUtils.dpToPx(activity, 55.5F);
+						int buttonHeight = PayUtils.dpToPx(activity, 32.5F);
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-								padding, padding2);
+								buttonWidth, buttonHeight);
 						layout.setLayoutParams(params);
 
 
 							// BEGIN IconImageView
 
 						{
-							ImageView iv = new ImageView(activity);
-							iv.setScaleType(ImageView.ScaleType.FIT_XY);
-							resources.loadImage(iv, "img_back.png");
-							int padding3 = PayUtils.dpToPx(activity, 24.0F);
-							int padding4 = PayUtils.dpToPx(activity, 22.5F);
-							RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-									padding3, padding4);
-							layout.addView(iv, params2);
+							ImageView backIcon = new ImageView(activity);
+							backIcon.setScaleType(ImageView.ScaleType.FIT_XY);
+							resources.loadImage(backIcon, "img_back.png");
+							int iconWidth = PayUtils.dpToPx(activity, 24.0F);
+							int iconHeight = PayUtils.dpToPx(activity, 22.5F);
+							RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
+									iconWidth, iconHeight);
+							layout.addView(backIcon, iconParams);
 						}
 
 							// END IconImageView
@@ -104,9 +105,9 @@ public class PaymentMethodPage {
 							.getMessage(StringKey.pay_center));
 					titleBar.setLeftClickListener(new TitleBarClickListener(
 							this));
-						int padding5 = PayUtils.dpToPx(activity, 48.5F);
+						int titleBarHeight = PayUtils.dpToPx(activity, 48.5F);
 						contentLayout.addView(titleBar,
-								new LinearLayout.LayoutParams(-1, padding5));
+								new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleBarHeight));
 				
 			}
 			
@@ -141,11 +142,11 @@ public class PaymentMethodPage {
 			bankListPanel.root.setPadding(0, 0, 0, PayUtils.dpToPx(activity,
 					66.5F));
 			contentLayout.addView(bankListPanel.root,
-					new LinearLayout.LayoutParams(-1, -1));
+					new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			// END BankListPanel
 
 			rootLayout.addView(contentLayout, new RelativeLayout.LayoutParams(
-					-1, -1));
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			// END ContentLayout
 
 			// START BottomPanel
@@ -169,22 +170,22 @@ public class PaymentMethodPage {
 						.getMessage(StringKey.enter_debit_card_pay));
 			int bottomHeight = PayUtils.dpToPx(activity, 39.5F);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					-1, bottomHeight);
-			params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					RelativeLayout.LayoutParams.MATCH_PARENT, bottomHeight);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			params.rightMargin = params.leftMargin = PayUtils.dpToPx(activity,
 					10F);
 			bottomLayout.addView(payButton, params);
-			// With no bank info the bottom panel is hidden (8 is View.GONE) and no click listener
+			// With no bank info the bottom panel is hidden and no click listener
 			// is attached, so PayTypeClickListener can assume bankInfo is set.
 			if (bankList.bankInfo == null)
-				bottomLayout.setVisibility(8);
+				bottomLayout.setVisibility(View.GONE);
 			else
 				payButton.setOnClickListener(new PayTypeClickListener(this));
-			int packedLayoutParams = PayUtils.dpToPx(activity, 66.5F);
+			int bottomBarHeight = PayUtils.dpToPx(activity, 66.5F);
 			RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
-					-1, packedLayoutParams);
+					RelativeLayout.LayoutParams.MATCH_PARENT, bottomBarHeight);
 			// Pinned to the bottom and added after the content, so it draws above the list.
-			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			rootLayout.addView(bottomLayout, bottomParams);
 			// END BottomPanel
 		}

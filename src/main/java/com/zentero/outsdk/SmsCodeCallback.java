@@ -1,6 +1,5 @@
 package com.zentero.outsdk;
 
-import android.app.Activity;
 import android.widget.Toast;
 
 /**
@@ -11,18 +10,18 @@ final class SmsCodeCallback
   implements ConfirmCallback
 {
   final MainPage owner;
-  final String mobile;
+  final String bankCode;
   final BindCardInfo bindCardInfo;
-  final boolean authCode;
+  final boolean bindPay;
   final CreditPayRequest smsRequester;
 
-  SmsCodeCallback(MainPage paramMainPage, String paramString, BindCardInfo paramBindCardInfo, boolean paramBoolean, CreditPayRequest paramCreditPayRequest)
+  SmsCodeCallback(MainPage owner, String bankCode, BindCardInfo bindCardInfo, boolean bindPay, CreditPayRequest smsRequester)
   {
-    this.owner = paramMainPage;
-    this.mobile = paramString;
-    this.bindCardInfo = paramBindCardInfo;
-    this.authCode = paramBoolean;
-    this.smsRequester = paramCreditPayRequest;
+    this.owner = owner;
+    this.bankCode = bankCode;
+    this.bindCardInfo = bindCardInfo;
+    this.bindPay = bindPay;
+    this.smsRequester = smsRequester;
   }
 
   @Override
@@ -37,16 +36,12 @@ final class SmsCodeCallback
     // An empty code and a code of the wrong length are rejected here, before any request is sent.
     if (this.owner.smsDialog.getCode().equals(""))
     {
-      Activity localActivity = this.owner.activity;
-      String str = MessageTable.getMessage(StringKey.no_confirm_code);
-      Toast.makeText(localActivity, str, 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.no_confirm_code), Toast.LENGTH_SHORT).show();
       return;
     }
     if (!this.owner.smsDialog.isCodeLengthValid())
     {
-      Activity localActivity = this.owner.activity;
-      String str = MessageTable.getMessage(StringKey.wrong_length_confirm_code);
-      Toast.makeText(localActivity, str, 0).show();
+      Toast.makeText(this.owner.activity, MessageTable.getMessage(StringKey.wrong_length_confirm_code), Toast.LENGTH_SHORT).show();
       return;
     }
     this.owner.smsDialog.stopCountdown();
@@ -54,7 +49,7 @@ final class SmsCodeCallback
     this.owner.navigator.showLoading();
     // Both branches wait for a location fix before the request starts, so the pay call goes out
     // asynchronously.
-    if (this.authCode)
+    if (this.bindPay)
       new DeviceInfo(this.owner.activity).getLocation(new SmsSendWithLocationListener(this));
     else
       new DeviceInfo(this.owner.activity).getLocation(new SmsSendNoTokenListener(this));

@@ -19,24 +19,24 @@ final class UnbindCardCallback implements HttpLoaderCallback {
      * errCode 2 to 5 are network failures with fixed toasts; only 1 with a body is parsed; -1 and
      * others show nothing.
      */
-    public final void callback(int errCode, JSONObject jObj) {
+    public final void callback(int errCode, JSONObject reply) {
         String errMsg = null;
         this.page.pageHost.dismissOverlay();
         if (errCode == 2) {
-            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_io), 0).show();
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_io), Toast.LENGTH_SHORT).show();
         } else if (errCode == 3) {
-            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_timeout), 0).show();
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_timeout), Toast.LENGTH_SHORT).show();
         } else if (errCode == 5) {
-            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_ex), 0).show();
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_ex), Toast.LENGTH_SHORT).show();
         } else if (errCode == 4) {
-            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_nullpointer), 0).show();
-        } else if (errCode != -1 && errCode == 1 && jObj != null) {
-            String result_code = null;
+            Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.net_nullpointer), Toast.LENGTH_SHORT).show();
+        } else if (errCode != -1 && errCode == 1 && reply != null) {
+            String resultCode = null;
             try {
                 // If result_code is missing, result_msg is never read, so the pay_fail default is
                 // used.
-                result_code = jObj.getString("result_code");
-                errMsg = jObj.getString("result_msg");
+                resultCode = reply.getString("result_code");
+                errMsg = reply.getString("result_msg");
             } catch (JSONException e) {
                 LogUtil.e(this.page.tag, "JSONException", e);
             }
@@ -44,11 +44,11 @@ final class UnbindCardCallback implements HttpLoaderCallback {
             if (errMsg == null || errMsg.equals("")) {
                 errMsg = defMsg;
             }
-            if (result_code == null) {
-                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.unbind_not_defined), 0).show();
-            } else if ("0000".equals(result_code)) {
+            if (resultCode == null) {
+                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.unbind_not_defined), Toast.LENGTH_SHORT).show();
+            } else if ("0000".equals(resultCode)) {
                 LogUtil.v(this.page.tag, "解绑银行卡，成功！");
-                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.unbind_card_success), 0).show();
+                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.unbind_card_success), Toast.LENGTH_SHORT).show();
                 UserBankCardPage userBankCardPage;
                 if (this.page.pageHost.bankSelectPage != null) {
                     userBankCardPage = this.page.pageHost.bankSelectPage;
@@ -62,10 +62,10 @@ final class UnbindCardCallback implements HttpLoaderCallback {
                 } else {
                     LogUtil.v(this.page.tag, "unbindCardCallback, mUserBankCardPage == null");
                 }
-            } else if ("8802".equals(result_code)) {
-                Toast.makeText(this.page.activity, errMsg, 0).show();
+            } else if ("8802".equals(resultCode)) {
+                Toast.makeText(this.page.activity, errMsg, Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this.page.activity, errMsg, 0).show();
+                Toast.makeText(this.page.activity, errMsg, Toast.LENGTH_SHORT).show();
             }
         }
         // The current page is hidden a second time on every path, including the one at the top.

@@ -20,17 +20,17 @@ final class UnbindPayTask implements ConfirmCallback
     final String cvv2; 
     final String bankCode; 
     android.view.View payButton;
-    UnbindPayTask(MainPage paramPayMainPage, String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7)
+    UnbindPayTask(MainPage host, String bindPhone, String bindId, String cardNo, String cardPhone, String cardExpire, String cvv2, String bankCode)
     {
         super();
-        this.host = paramPayMainPage;
-        this.bindPhone = paramString1;
-        this.bindId = paramString2;
-        this.cardNo = paramString3;
-        this.cardPhone = paramString4;
-        this.cardExpire = paramString5;
-        this.cvv2 = paramString6;
-        this.bankCode = paramString7;
+        this.host = host;
+        this.bindPhone = bindPhone;
+        this.bindId = bindId;
+        this.cardNo = cardNo;
+        this.cardPhone = cardPhone;
+        this.cardExpire = cardExpire;
+        this.cvv2 = cvv2;
+        this.bankCode = bankCode;
     }
 
     @Override
@@ -45,9 +45,9 @@ final class UnbindPayTask implements ConfirmCallback
     {
         // This code is only checked here; the value sent is read from the dialog again when the
         // location arrives.
-        String sms = this.host.smsDialog.getCode();
+        String smsCode = this.host.smsDialog.getCode();
         // An empty SMS code does nothing, so no request is built.
-        if (!sms.equals(""))
+        if (!smsCode.equals(""))
         {
         	CreditPayRequest request = new CreditPayRequest(this.host.activity, new UnbindPayCallback(this)); 
         	this.host.navigator.dismissOverlay();
