@@ -21,9 +21,9 @@ public final class AmountAdapter extends BaseAdapter {
         imageHelper = DrawableLoader.getInstance(this.activity);
     }
 
-    public final void setSelectedIndex(int i)
+    public final void setSelectedIndex(int index)
     {
-        selectedIndex = i;
+        selectedIndex = index;
         notifyDataSetChanged();
     }
 
@@ -32,53 +32,53 @@ public final class AmountAdapter extends BaseAdapter {
         return items != null ? items.length : 0;
     }
 
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return items[i];
+        return items[position];
     }
 
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup parent)
     {
         AmountViewHolder holder;
         if(view == null)
         {
-            RelativeLayout relativelayout = new RelativeLayout(activity);
-            view = relativelayout;
-            int j = PayUtils.dpToPx(activity, 10F);
-            relativelayout.setPadding(j, j, j, j);
-            int k = PayUtils.dpToPx(activity, 18.5F);
-            TextView textview = new TextView(activity);
-            textview.setTextColor(0xff333333);
-            textview.setSingleLine();
-            textview.setTextSize(14F);
-            android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -2);
-            layoutparams.rightMargin = k;
-            layoutparams.addRule(15, -1);
-            relativelayout.addView(textview, layoutparams);
-            ImageView imageview = new ImageView(activity);
-            imageview.setScaleType(ImageView.ScaleType.FIT_XY);
-            android.widget.RelativeLayout.LayoutParams iconParams = new android.widget.RelativeLayout.LayoutParams(k, k);
-            iconParams.addRule(11, -1);
-            iconParams.addRule(15, -1);
-            relativelayout.addView(imageview, iconParams);
+            RelativeLayout rowLayout = new RelativeLayout(activity);
+            view = rowLayout;
+            int padding = PayUtils.dpToPx(activity, 10F);
+            rowLayout.setPadding(padding, padding, padding, padding);
+            int iconSize = PayUtils.dpToPx(activity, 18.5F);
+            TextView label = new TextView(activity);
+            label.setTextColor(0xff333333);
+            label.setSingleLine();
+            label.setTextSize(14F);
+            android.widget.RelativeLayout.LayoutParams labelParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            labelParams.rightMargin = iconSize;
+            labelParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            rowLayout.addView(label, labelParams);
+            ImageView icon = new ImageView(activity);
+            icon.setScaleType(ImageView.ScaleType.FIT_XY);
+            android.widget.RelativeLayout.LayoutParams iconParams = new android.widget.RelativeLayout.LayoutParams(iconSize, iconSize);
+            iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+            rowLayout.addView(icon, iconParams);
             holder = new AmountViewHolder(this);
-            holder.label = textview;
-            holder.icon = imageview;
+            holder.label = label;
+            holder.icon = icon;
             view.setTag(holder);
         } else
         {
             holder = (AmountViewHolder)view.getTag();
         }
-        if(i == selectedIndex)
-            imageHelper.loadBackground((View)holder.icon, "img_amount_press.png");
+        if(position == selectedIndex)
+            imageHelper.loadBackground(holder.icon, "img_amount_press.png");
         else
-            imageHelper.loadBackground((View)holder.icon, "img_amount_nor.png");
-        holder.label.setText(items[i]);
+            imageHelper.loadBackground(holder.icon, "img_amount_nor.png");
+        holder.label.setText(items[position]);
         return view;
     }
 }

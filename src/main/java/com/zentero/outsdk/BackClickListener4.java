@@ -9,14 +9,14 @@ final class BackClickListener4 implements View.OnClickListener
 {
     final CreditCardPage page;
 
-    BackClickListener4(CreditCardPage paramCreditCardPage)
+    BackClickListener4(CreditCardPage page)
     {
         super();
-        this.page = paramCreditCardPage;
+        this.page = page;
     }
 
     @Override
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
     	this.page.goBack();
         

@@ -68,33 +68,33 @@ public final class BankCardItemView extends RelativeLayout {
     skinManager.loadCheckBoxBackground(checkBox,
         "bg_cbox_normal.png", "bg_cbox_press.png", "bg_cbox_normal.png");
     checkBox.setChecked(false);
-    LayoutParams s3 = new LayoutParams(
+    LayoutParams checkBoxParams = new LayoutParams(
         PayUtils.dpToPx(this.activity, 21F),
         PayUtils.dpToPx(this.activity, 21F));
-    s3.addRule(ALIGN_PARENT_RIGHT, TRUE);
-    s3.addRule(ALIGN_PARENT_BOTTOM, TRUE);
-    // Same rule as the line before it; -1 equals TRUE.
-    s3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-    s3.setMargins(0, 0, PayUtils.dpToPx(this.activity, 1F),
+    checkBoxParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+    checkBoxParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
+    // Repeats the ALIGN_PARENT_RIGHT rule set above.
+    checkBoxParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, TRUE);
+    checkBoxParams.setMargins(0, 0, PayUtils.dpToPx(this.activity, 1F),
         PayUtils.dpToPx(this.activity, 1F));
-    addView(checkBox, s3);
+    addView(checkBox, checkBoxParams);
 
-    LayoutParams s4 = new LayoutParams(
+    LayoutParams logoParams = new LayoutParams(
         PayUtils.dpToPx(this.activity, 44.5F),
         PayUtils.dpToPx(this.activity, 44.5F));
-    s4.addRule(ALIGN_PARENT_LEFT, TRUE);
-    s4.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-    s4.leftMargin = s4.rightMargin = PayUtils.dpToPx(this.activity, 6F);
-    addView(logo, s4);
+    logoParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+    logoParams.addRule(RelativeLayout.CENTER_VERTICAL, TRUE);
+    logoParams.leftMargin = logoParams.rightMargin = PayUtils.dpToPx(this.activity, 6F);
+    addView(logo, logoParams);
 
-    LayoutParams s5 = new LayoutParams(
+    LayoutParams middleParams = new LayoutParams(
         LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-    s5.setMargins(PayUtils.dpToPx(this.activity, 3F), 0, 0, 0);
+    middleParams.setMargins(PayUtils.dpToPx(this.activity, 3F), 0, 0, 0);
     // Middle column stretches between logo and checkbox; both ids must be set before these rules.
-    s5.addRule(LEFT_OF, checkBox.getId());
-    s5.addRule(RIGHT_OF, logo.getId());
-    s5.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-    addView(middle, s5);
+    middleParams.addRule(LEFT_OF, checkBox.getId());
+    middleParams.addRule(RIGHT_OF, logo.getId());
+    middleParams.addRule(RelativeLayout.CENTER_VERTICAL, TRUE);
+    addView(middle, middleParams);
 
     skinManager.loadBackground(this, "bg_bindcard_normal.png");
   }

@@ -20,33 +20,33 @@ public final class BankGridListAdapter extends BaseAdapter {
     List items;
     private int spacing;
 
-    public BankGridListAdapter(Activity activity, int i, int j, List list, PayController controller, StringPair stringpair, String cardType)
+    public BankGridListAdapter(Activity activity, int minItemWidth, int totalWidth, List banks, PayController controller, StringPair config, String cardType)
     {
-        BankInfo2 bankinfo;
+        BankInfo2 bank;
         this.activity = activity;
         this.listener = controller;
-        config = stringpair;
+        this.config = config;
         this.cardType = cardType;
-        items = list;
-        itemWidth = i;
+        items = banks;
+        itemWidth = minItemWidth;
         spacing = PayUtils.dpToPx(this.activity, 4F);
-        columns = (spacing + j) / (spacing + i);
-        int k;
+        columns = (spacing + totalWidth) / (spacing + minItemWidth);
+        int index;
         if(columns > 1)
-            gap = (j - columns * i) / (columns - 1);
+            gap = (totalWidth - columns * minItemWidth) / (columns - 1);
         else
             gap = spacing;
         if(gap > spacing)
         {
-            itemWidth = (j - (columns - 1) * spacing) / columns;
+            itemWidth = (totalWidth - (columns - 1) * spacing) / columns;
             gap = spacing;
         }
         
-        for(k = 0; k < items.size(); k++)
+        for(index = 0; index < items.size(); index++)
         {
-            bankinfo = (BankInfo2)items.get(k);
-            String s = BankInfo.getBankName(bankinfo.bankType);
-            LogUtil.d("BankGridListAdapter", (new StringBuilder("ame = ")).append(s).toString());
+            bank = (BankInfo2)items.get(index);
+            String bankName = BankInfo.getBankName(bank.bankType);
+            LogUtil.d("BankGridListAdapter", (new StringBuilder("ame = ")).append(bankName).toString());
         }
 
     }
@@ -56,68 +56,63 @@ public final class BankGridListAdapter extends BaseAdapter {
         return items.size() % columns == 0 ? items.size() / columns : 1 + items.size() / columns;
     }
 
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
         return null;
     }
 
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         return 0L;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-                                                    int j = i * columns;
-                                                    View gridRowLayout;
-                                                    LogUtil.d("BankGridListAdapter", (new StringBuilder("position -- ")).append(i).toString());
-                                                    GridRowLayout gridrowlayout;
-                                                    if(view != null)
+                                                    int firstIndex = position * columns;
+                                                    LogUtil.d("BankGridListAdapter", (new StringBuilder("position -- ")).append(position).toString());
+                                                    GridRowLayout rowLayout;
+                                                    if(convertView != null)
                                                     {
-                                                        gridrowlayout = (GridRowLayout)view;
-                                                        for(int i1 = 0; i1 < columns; i1++)
+                                                        rowLayout = (GridRowLayout)convertView;
+                                                        for(int column = 0; column < columns; column++)
                                                         {
-                                                            BankGridItemView bankgriditemview = (BankGridItemView)gridrowlayout.getChildAt(i1);
-                                                            if(j + i1 > -1 + items.size())
+                                                            BankGridItemView itemView = (BankGridItemView)rowLayout.getChildAt(column);
+                                                            if(firstIndex + column > -1 + items.size())
                                                             {
-                                                                bankgriditemview.setVisibility(4);
-                                                                gridRowLayout = gridrowlayout;
+                                                                itemView.setVisibility(View.INVISIBLE);
                                                                 continue;
                                                             }
-                                                            bankgriditemview.setVisibility(0);
-                                                            String bankType = ((BankInfo2)items.get(j + i1)).bankType;
+                                                            itemView.setVisibility(View.VISIBLE);
+                                                            String bankType = ((BankInfo2)items.get(firstIndex + column)).bankType;
                                                             LogUtil.d("BankGridListAdapter", (new StringBuilder("copy name == ")).append(BankInfo.getBankName(bankType)).toString());
-                                                            bankgriditemview.setTitle(BankInfo.getBankName(bankType));
-                                                            bankgriditemview.setIcon(BankInfo.getBankLogo(bankType));
-                                                            CardItemClickListenerAlt cardclicklisteneralt = new CardItemClickListenerAlt(this, j + i1);
-                                                            bankgriditemview.setOnClickListener(cardclicklisteneralt);
+                                                            itemView.setTitle(BankInfo.getBankName(bankType));
+                                                            itemView.setIcon(BankInfo.getBankLogo(bankType));
+                                                            itemView.setOnClickListener(new CardItemClickListenerAlt(this, firstIndex + column));
                                                         }
                                                     }else
                                                     {
-                                                        gridrowlayout = new GridRowLayout(this, activity);
-                                                        for(int k = 0; k < columns; k++)
+                                                        rowLayout = new GridRowLayout(this, activity);
+                                                        for(int column = 0; column < columns; column++)
                                                         {
                                                             BankGridItemView newItemView = new BankGridItemView(activity);
-                                                            if(j + k > -1 + items.size())
+                                                            if(firstIndex + column > -1 + items.size())
                                                             {
-                                                                newItemView.setVisibility(4);
+                                                                newItemView.setVisibility(View.INVISIBLE);
                                                             } else
                                                             {
-                                                                String bankType = ((BankInfo2)items.get(j + k)).bankType;
+                                                                String bankType = ((BankInfo2)items.get(firstIndex + column)).bankType;
                                                                 LogUtil.d("BankGridListAdapter", (new StringBuilder("new name == ")).append(BankInfo.getBankName(bankType)).toString());
                                                                 newItemView.setTitle(BankInfo.getBankName(bankType));
                                                                 newItemView.setIcon(BankInfo.getBankLogo(bankType));
-                                                                CardItemClickListener carditemclicklistener = new CardItemClickListener(this, j + k);
-                                                                newItemView.setOnClickListener(carditemclicklistener);
+                                                                newItemView.setOnClickListener(new CardItemClickListener(this, firstIndex + column));
                                                             }
-                                                            android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(itemWidth, PayUtils.dpToPx(activity, 45.5F));
-                                                            if((j + k) % columns != 0)
-                                                                layoutparams.leftMargin = gap;
-                                                            gridrowlayout.addView(newItemView, layoutparams);
+                                                            android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(itemWidth, PayUtils.dpToPx(activity, 45.5F));
+                                                            if((firstIndex + column) % columns != 0)
+                                                                layoutParams.leftMargin = gap;
+                                                            rowLayout.addView(newItemView, layoutParams);
                                                         }
 
                                                     }
-                                                    gridRowLayout = gridrowlayout;
-                                                    return gridRowLayout;
+                                                    return rowLayout;
     }
 }

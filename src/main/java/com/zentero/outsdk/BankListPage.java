@@ -52,7 +52,7 @@ public final class BankListPage {
          title.setId(PayUtils.nextId());
          title.setTextColor(-13421773);
          title.setText(MessageTable.getMessage(StringKey.tip_choose_bank));
-         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, -2);
+         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          titleParams.bottomMargin = PayUtils.dpToPx(this.activity, 5.0F);
          // Any header added by the caller before show() comes before this title.
          this.addHeader(title, titleParams);
@@ -60,7 +60,7 @@ public final class BankListPage {
          this.listView.addHeaderView(this.header);
          BankGridListAdapter adapter = new BankGridListAdapter(this.activity, PayUtils.dpToPx(this.activity, 140.5F), this.itemWidth, this.banks, this.listener, this.config, this.type);
          this.listView.setAdapter(adapter);
-         RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, -1);
+         RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
          listParams.bottomMargin = this.padding;
          listParams.rightMargin = this.padding;
          listParams.leftMargin = this.padding;
@@ -75,7 +75,7 @@ public final class BankListPage {
    public final void addHeader(View view, LinearLayout.LayoutParams params) {
       if (this.header == null) {
          this.header = new LinearLayout(this.activity);
-         this.header.setOrientation(1);
+         this.header.setOrientation(LinearLayout.VERTICAL);
       }
 
       this.header.addView(view, params);

@@ -77,7 +77,7 @@ final class BindPayResultCallback implements HttpLoaderCallback
                 } else if (resultCode.equals("8805"))
                 {
                     page.resultHandler.dismissOverlay();
-                    Toast.makeText(page.activity, resultMsg, 0).show();
+                    Toast.makeText(page.activity, resultMsg, Toast.LENGTH_SHORT).show();
                 } else
                 {
                     page.resultHandler.showErrorMessage(resultMsg);

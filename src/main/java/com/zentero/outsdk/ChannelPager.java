@@ -48,10 +48,10 @@ public final class ChannelPager {
     }
 
     // 根据屏幕宽度、按钮宽度和最小间距确定每行按钮数，再将支付方式分页（每页两行）并构建ViewPager
-    public final void buildLayout(LinkedHashMap map, float itemWidth, float itemSpacing, int iNum) {
+    public final void buildLayout(LinkedHashMap map, float itemWidth, float itemSpacing, int minGap) {
         this.itemWidth = itemWidth;
         // 每行按钮的个数
-        this.columnsPerPage = (int)((ScreenUtil.getScreenWidth(this.activity) - iNum) / (this.itemWidth + iNum));
+        this.columnsPerPage = (int)((ScreenUtil.getScreenWidth(this.activity) - minGap) / (this.itemWidth + minGap));
         // 按钮在屏幕宽度上均分后的实际间距
         int currentYPadding = (int)((ScreenUtil.getScreenWidth(this.activity) - columnsPerPage * this.itemWidth) / (columnsPerPage + 1));
         this.channelLists = new ArrayList();
@@ -83,38 +83,38 @@ public final class ChannelPager {
         int i = 0;
         while (i < this.channelLists.size()) {
             // The computed even gap is used as the spacing between buttons.
-            PayChannelView channelParser = new PayChannelView(this.activity, this.columnsPerPage, currentYPadding);
+            PayChannelView channelView = new PayChannelView(this.activity, this.columnsPerPage, currentYPadding);
             // Every page gets its own listener, all pointing back to this pager.
-            channelParser.listener = new ChannelSelectListener(this);
-            channelParser.buildButtons((List) this.channelLists.get(i));
-            contentList.add(channelParser.root);
-            this.channelViews.add(channelParser);
+            channelView.listener = new ChannelSelectListener(this);
+            channelView.buildButtons((List) this.channelLists.get(i));
+            contentList.add(channelView.root);
+            this.channelViews.add(channelView);
             ++i;
         }
         this.viewPager = new ViewPager(this.activity);
         this.viewPager.setId(PayUtils.nextId());
-        ChannelPagerAdapter cpa = new ChannelPagerAdapter(this, contentList);
-        this.viewPager.setAdapter(cpa);
+        ChannelPagerAdapter adapter = new ChannelPagerAdapter(this, contentList);
+        this.viewPager.setAdapter(adapter);
         ChannelPageChangeListener viewChangeListener = new ChannelPageChangeListener(this);
         this.viewPager.setOnPageChangeListener(viewChangeListener);
 
-        LinearLayout channelViewss = new LinearLayout(this.activity);
-        channelViewss.setOrientation(LinearLayout.VERTICAL);
-        channelViewss.setBackgroundColor(Color.WHITE);
+        LinearLayout contentLayout = new LinearLayout(this.activity);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
+        contentLayout.setBackgroundColor(Color.WHITE);
         int padding = PayUtils.dpToPx(this.activity, 4f);
-        channelViewss.setPadding(0, padding, 0, padding);
-        channelViewss.setId(PayUtils.nextId());
+        contentLayout.setPadding(0, padding, 0, padding);
+        contentLayout.setId(PayUtils.nextId());
 
         // 高度为两行按钮加三份间距
         LinearLayout.LayoutParams linearLayoutSectionParam = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 (int) (2.0F * itemSpacing + currentYPadding * 3 + 1.0F));
-        channelViewss.addView(this.viewPager, linearLayoutSectionParam);
+        contentLayout.addView(this.viewPager, linearLayoutSectionParam);
 
-        RelativeLayout dotLL = new RelativeLayout(this.activity);
+        RelativeLayout footer = new RelativeLayout(this.activity);
         LinearLayout.LayoutParams dotsParam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        channelViewss.addView(dotLL, dotsParam);
+        contentLayout.addView(footer, dotsParam);
 
         // Page dots are shown only when there is more than one page; otherwise indicator stays
         // null.
@@ -124,10 +124,10 @@ public final class ChannelPager {
             this.indicator.dotsLayout.setId(indicatorId);
             // Starts on page 0, matching the pager's initial page.
             this.indicator.select(0);
-            RelativeLayout.LayoutParams dotsPParams =
+            RelativeLayout.LayoutParams indicatorParams =
                     new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            dotsPParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-            dotLL.addView(this.indicator.dotsLayout, dotsPParams);
+            indicatorParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+            footer.addView(this.indicator.dotsLayout, indicatorParams);
         }
         // 添加底部版本信息
         TextView versionTV = new TextView(this.activity);
@@ -143,21 +143,21 @@ public final class ChannelPager {
         int paddingH = PayUtils.dpToPx(this.activity, 8f);
         RelativeLayout.LayoutParams versionParams =
                 new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        versionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        versionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         versionParams.rightMargin = paddingH;
-        dotLL.addView(versionTV, versionParams);
+        footer.addView(versionTV, versionParams);
 
         RelativeLayout.LayoutParams scrollViewParams =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        root.addView(channelViewss, scrollViewParams);
+        root.addView(contentLayout, scrollViewParams);
 
-        View shaView = new View(activity);
-        skinLoader.loadBackground(shaView, "bg_shadow.9.png");
+        View shadowView = new View(activity);
+        skinLoader.loadBackground(shadowView, "bg_shadow.9.png");
         RelativeLayout.LayoutParams shadowLP =
                 new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                         PayUtils.dpToPx(this.activity, 3));
         // The shadow is placed just below the content through its generated id.
-        shadowLP.addRule(RelativeLayout.BELOW, channelViewss.getId()); // 底部阴影
-        root.addView(shaView, shadowLP); // 底部阴影
+        shadowLP.addRule(RelativeLayout.BELOW, contentLayout.getId()); // 底部阴影
+        root.addView(shadowView, shadowLP); // 底部阴影
     }
 }

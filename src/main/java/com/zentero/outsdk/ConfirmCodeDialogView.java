@@ -91,22 +91,22 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 		this.addView(line, lineParams);
 
 		// message区域
-		RelativeLayout RLayout = new RelativeLayout(this.activity);
-		int MessageMinHeight= PayUtils.dpToPx(this.activity, 75);
+		RelativeLayout messageLayout = new RelativeLayout(this.activity);
+		int messageMinHeight= PayUtils.dpToPx(this.activity, 75);
 		// 显示dialog内容
 		this.messageView = new TextView(this.activity);
 		this.messageView.setTextColor(0xff333333);
 		this.messageView.setTextSize(14);
-		RLayout.addView(this.messageView, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		messageLayout.addView(this.messageView, new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		
 		// 内容上方与图片线之间可能存在间隔
 		LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		RLayout.setPadding(0, PayUtils.dpToPx(activity, 10F), 0, PayUtils.dpToPx(activity, 10F));
-		this.addView(RLayout, contentParams);
+		messageLayout.setPadding(0, PayUtils.dpToPx(activity, 10F), 0, PayUtils.dpToPx(activity, 10F));
+		this.addView(messageLayout, contentParams);
 		
 		// 输入框
 		int getCodeButtonWidth = PayUtils.dpToPx(this.activity, 75F);
-		RelativeLayout InputLayout = new RelativeLayout(this.activity);
+		RelativeLayout inputLayout = new RelativeLayout(this.activity);
 		codeInput = new EditText(activity);
 		codeInput.setTextColor(0xff888888);
 		codeInput.setTextSize(12);
@@ -119,10 +119,10 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 		drawableLoader.loadBackground(codeInput, "bg_edt.9.png");
 		// 输入框的位置和尺寸
 		RelativeLayout.LayoutParams codeParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, PayUtils.dpToPx(this.activity, 36.5F));
-		codeParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		codeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// 输入框的右边距 = 获取验证码按钮宽度 + 10dp
 		codeParams.rightMargin = getCodeButtonWidth + PayUtils.dpToPx(this.activity, 10F);
-		InputLayout.addView(codeInput, codeParams);
+		inputLayout.addView(codeInput, codeParams);
 		
 
 		// 获取验证码按钮，宽：75dp，高：36.5dp
@@ -133,10 +133,10 @@ public final class ConfirmCodeDialogView extends LinearLayout {
 		getCodeButton.setGravity(Gravity.CENTER);
 		drawableLoader.loadStateBackground(getCodeButton, "button_change.9.png", "button_change_selected.9.png", "button_change.9.png");
 		RelativeLayout.LayoutParams getCodeParams = new RelativeLayout.LayoutParams(getCodeButtonWidth, PayUtils.dpToPx(this.activity, 36.5F));
-		getCodeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		getCodeParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		InputLayout.addView(getCodeButton, getCodeParams);
-		this.addView(InputLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		getCodeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		getCodeParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		inputLayout.addView(getCodeButton, getCodeParams);
+		this.addView(inputLayout, new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 
 		// 取消按钮
 		this.cancelButton = new TextView(this.activity);
@@ -238,14 +238,14 @@ public final class ConfirmCodeDialogView extends LinearLayout {
         if (phoneNumber != null) {
             String messageString = "\u9a8c\u8bc1\u7801\u5c06\u53d1\u9001\u81f3";
             
-            String num1 = phoneNumber.substring(0, 3);
-            String num2 = phoneNumber.substring(7, 11);
+            String phonePrefix = phoneNumber.substring(0, 3);
+            String phoneSuffix = phoneNumber.substring(7, 11);
             
             StringBuilder builder = new StringBuilder();
             builder.append(messageString);
-            builder.append(num1);
+            builder.append(phonePrefix);
             builder.append("****");
-            builder.append(num2);
+            builder.append(phoneSuffix);
             
             text = builder.toString();
         } else {

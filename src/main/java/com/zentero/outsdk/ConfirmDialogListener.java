@@ -7,8 +7,8 @@ import com.zentero.framework.LogUtil;
 final class ConfirmDialogListener implements ConfirmCallback {
     final AccountPageView page;
 
-    ConfirmDialogListener(AccountPageView accountPageView) {
-        this.page = accountPageView;
+    ConfirmDialogListener(AccountPageView page) {
+        this.page = page;
     }
 
     @Override
@@ -22,24 +22,23 @@ final class ConfirmDialogListener implements ConfirmCallback {
         // toast; the final else cannot be reached.
         if (this.page.amtDialog.getCode().equals("") || !this.page.amtDialog.isCodeLengthValid()) {
             if (this.page.amtDialog.getCode().equals("")) {
-                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.no_confirm_code), 0).show();
+                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.no_confirm_code), Toast.LENGTH_SHORT).show();
             } else if (!this.page.amtDialog.isCodeLengthValid()) {
-                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.wrong_length_confirm_code), 0).show();
+                Toast.makeText(this.page.activity, MessageTable.getMessage(StringKey.wrong_length_confirm_code), Toast.LENGTH_SHORT).show();
             } else {
                 LogUtil.e(this.page.pageTag, "amtDialog, setOnRightBtnClickListener, onClick, not defined!");
             }
         } else {
-            String cardno = this.page.host.cardListPage.getNewAvoidSmsAmt();
-            this.page.host.cardListPage.setTmpAvoidSmsAmt(cardno);
-            String smscode = this.page.amtDialog.getCode();
+            String amount = this.page.host.cardListPage.getNewAvoidSmsAmt();
+            this.page.host.cardListPage.setTmpAvoidSmsAmt(amount);
+            String smsCode = this.page.amtDialog.getCode();
             this.page.amtDialog.setCode("");
             this.page.host.dismissOverlay();
             this.page.host.showLoading();
             // The new amount is stored as tentative first; the request result arrives later
             // through amtCallback.
             SetPayParamRequest setPayParamRequest = new SetPayParamRequest(this.page.activity, this.page.amtCallback);
-            SmsSendMode2 smsSendMode2 = SmsSendMode2.avoid_smscode_amt;
-            setPayParamRequest.requestSendSmsCode(smsSendMode2, null, cardno, smscode, this.page.requestParams.key, this.page.requestParams.value).start();
+            setPayParamRequest.requestSendSmsCode(SmsSendMode2.avoid_smscode_amt, null, amount, smsCode, this.page.requestParams.key, this.page.requestParams.value).start();
             LogUtil.v(this.page.pageTag, "amtDialog, setpayparam.requstSetPayParam");
         }
     }

@@ -18,9 +18,9 @@ final class CreditPayClickListener2 implements View.OnClickListener {
     final CreditCardModule module;
     final TextView payButton;
 
-    CreditPayClickListener2(CreditCardModule creditCardModule, TextView textView) {
-        this.module = creditCardModule;
-        this.payButton = textView;
+    CreditPayClickListener2(CreditCardModule module, TextView payButton) {
+        this.module = module;
+        this.payButton = payButton;
     }
 
     @Override
@@ -42,7 +42,7 @@ final class CreditPayClickListener2 implements View.OnClickListener {
             // Index -1 means no card is selected, so a toast asks for a choice and no request is
             // sent.
             if (this.module.cardList.getSelectedIndex() == -1) {
-                Toast.makeText(this.module.activity, MessageTable.getMessage(StringKey.error_no_cardchoose), 0).show();
+                Toast.makeText(this.module.activity, MessageTable.getMessage(StringKey.error_no_cardchoose), Toast.LENGTH_SHORT).show();
             } else {
                 // The button is disabled for the request; the SMS branches enable it again right
                 // away, and the other branches leave that to the callbacks holding it.

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 public final class DebitSwitchClickListener implements View.OnClickListener {
     final DebitCardPage page;
 
-    public DebitSwitchClickListener(DebitCardPage debitCardPage) {
-        this.page = debitCardPage;
+    public DebitSwitchClickListener(DebitCardPage page) {
+        this.page = page;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class DebitSwitchClickListener implements View.OnClickListener {
             debitCardPage.contentLayout.removeViewAt(debitCardPage.contentLayout.getChildCount() - 1);
             debitCardPage.contentLayout.setPadding(0, 0, 0, 0);
             debitCardPage.buildCardPage(debitCardPage.contentLayout);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             debitCardPage.parentLayout.addView(debitCardPage.rootLayout, layoutParams);
             debitCardPage.setBottomBarVisible(true);
         }

@@ -1,5 +1,6 @@
 package com.zentero.outsdk;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -24,23 +25,23 @@ final class DeliverSmsReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 		LogUtil
 				.d("ModuleMsgPay",
 						"onReceive, getResultCode is : "
 								+ getResultCode());
 		Date deliverDate = new Date(System.currentTimeMillis());
-		SimpleDateFormat format2 = new SimpleDateFormat(
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 		LogUtil.d("ModuleMsgPay", "onReceive time : "
-				+ format2.format(deliverDate));
+				+ format.format(deliverDate));
 		LogUtil.d(
 				"ModuleMsgPay",
 				"MyDeliverdManager, deliver_requestcode is "
-						+ paramIntent.getIntExtra(
+						+ intent.getIntExtra(
 								"deliver_requestcode", -1));
-		// -1 is Activity.RESULT_OK. Delivery triggers a result query and shows the result page.
-		if (-1 == getResultCode()) {
+		// Delivery triggers a result query and shows the result page.
+		if (Activity.RESULT_OK == getResultCode()) {
 			payState.navigator.dismissOverlay();
 			payState.verifyDialog.onDeliverOk();					
 			payState.navigator.showPayResult(payState.smsCode,false);

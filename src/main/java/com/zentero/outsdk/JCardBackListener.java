@@ -10,13 +10,13 @@ final class JCardBackListener
 {
   final JCardContentView owner;
 
-  JCardBackListener(JCardContentView paramJCardContentView)
+  JCardBackListener(JCardContentView contentView)
   {
-    this.owner = paramJCardContentView;
+    this.owner = contentView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.openPayCenter();
   }

@@ -10,9 +10,9 @@ public final class JCardLayout extends LinearLayout
 {
   final JCardContentView owner;
 
-  public JCardLayout(JCardContentView paramJCardContentView, Context paramContext)
+  public JCardLayout(JCardContentView contentView, Context context)
   {
-    super(paramContext);
-    this.owner = paramJCardContentView;
+    super(context);
+    this.owner = contentView;
   }
 }

@@ -28,7 +28,7 @@ public final class LoadingView extends RelativeLayout {
         loadingText.setTextColor(0xffffffff);
         loadingText.setText(MessageTable.getMessage(StringKey.dialog_loading));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.addView(loadingText, params);
         
         spinnerView = new ImageView(activity);

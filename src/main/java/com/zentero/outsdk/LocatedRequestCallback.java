@@ -6,17 +6,17 @@ final class LocatedRequestCallback implements LocationListener
 {
     final UnbindPayTask task;
     final CreditPayRequest request;
-    LocatedRequestCallback(UnbindPayTask paramUnbindPayTask, CreditPayRequest paramCreditPayRequest)
+    LocatedRequestCallback(UnbindPayTask task, CreditPayRequest request)
     {
         super();
-        this.task = paramUnbindPayTask;
-        this.request = paramCreditPayRequest;
+        this.task = task;
+        this.request = request;
     }
 
     @Override
-    public final void onLocationResult(Location paramLocation, DeviceInfo paramDeviceInfo)
+    public final void onLocationResult(Location location, DeviceInfo deviceInfo)
     {
     	// The SMS code is read now, not at confirm time; nothing is sent until this callback runs.
-    	this.request.requestCreditPayConfirm(this.task.host.smsDialog.getCode(), this.task.host.merchantInfo.value, paramDeviceInfo, paramLocation).start();
+    	this.request.requestCreditPayConfirm(this.task.host.smsDialog.getCode(), this.task.host.merchantInfo.value, deviceInfo, location).start();
     }
 }

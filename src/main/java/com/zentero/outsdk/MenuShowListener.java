@@ -11,13 +11,13 @@ final class MenuShowListener
 {
   final MainPage owner;
 
-  MenuShowListener(MainPage paramMainPage)
+  MenuShowListener(MainPage page)
   {
-    this.owner = paramMainPage;
+    this.owner = page;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The cast holds because the constructor gave the menu panel RelativeLayout params.
     this.owner.navigator.addOverlayView(this.owner.menuPanel, (RelativeLayout.LayoutParams) this.owner.menuPanel.getLayoutParams());

@@ -10,13 +10,13 @@ final class MenuToggleListener
 {
   final MainPage owner;
 
-  MenuToggleListener(MainPage paramMainPage)
+  MenuToggleListener(MainPage page)
   {
-    this.owner = paramMainPage;
+    this.owner = page;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.navigator.showExitDialog();
   }

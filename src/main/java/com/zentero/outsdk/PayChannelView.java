@@ -45,7 +45,7 @@ public final class PayChannelView {
     /** 核心方法,对布局中出现的支付按钮进行赋值及点击事件监听添加。
      * 支付按钮的背景是相同的，用的是Java代码的方式来调用图片资源。
      */
-    public final void buildButtons(List list) {
+    public final void buildButtons(List channelIds) {
         // Rows and ids are new on every call, so each call appends another pair of rows to root.
         topRow = new LinearLayout(activity);
         topRow.setId(PayUtils.nextId());
@@ -56,7 +56,7 @@ public final class PayChannelView {
         bottomRow.setOrientation(LinearLayout.HORIZONTAL);
 
         /* 遍历所有的支付按钮，添加支付方式，背景图片，点击事件监听 */
-        Iterator iterator = list.iterator();
+        Iterator iterator = channelIds.iterator();
         // 当前已创建的支付按钮个数
         int currentCount = 0;
 
@@ -109,11 +109,11 @@ public final class PayChannelView {
             // The title is looked up by id in the pay mode table; ChannelPager only passes ids
             // found there.
             textTitle.setText((CharSequence) PayModes.getPayModes().get(idx));
-            RelativeLayout.LayoutParams tTextParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            tTextParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            titleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // The title is child 0 and the icon child 1; ChannelSelectListener relies on this
             // order to toggle them.
-            currentChannelBtn.addView(textTitle, tTextParams);
+            currentChannelBtn.addView(textTitle, titleParams);
 
             // 支付图标显示,图片的尺寸固定为96 * 40.5
             ImageView channelImage = new ImageView(activity);
@@ -122,7 +122,7 @@ public final class PayChannelView {
             // selection state toggles them.
             RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(PayUtils.dpToPx(activity, 96),
                     PayUtils.dpToPx(activity, 40.5f));
-            iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            iconParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             currentChannelBtn.addView(channelImage, iconParams);
 
             // 按钮在行内的布局参数

@@ -83,18 +83,18 @@ public final class PayPasswordPanel {
                 passwordInput.setHint(MessageTable.getMessage(StringKey.tip_paypwd));
                 // The password variation masks the typed characters.
                 passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                ViewGroup.MarginLayoutParams pwEt = new LinearLayout.LayoutParams(
+                ViewGroup.MarginLayoutParams pwdLp = new LinearLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, PayUtils.dpToPx(activity, 36.5f));
-                pwEt.setMargins(marginH, marginV, marginH, 0);
-                pwdSection.addView(this.passwordInput, pwEt); // 密码输入框
+                pwdLp.setMargins(marginH, marginV, marginH, 0);
+                pwdSection.addView(this.passwordInput, pwdLp); // 密码输入框
 
                 TextView btnTV = new TextView(this.activity);
                 // The listener receives the button so it can disable it during the request.
                 btnTV.setOnClickListener(new PayPasswordSubmitListener(this, btnTV));
                 this.skinLoader.loadStateBackground(btnTV, "btn_nor.9.png", "btn_press.9.png",
                         "btn_nor.9.png");
-                btnTV.setGravity(17);
-                btnTV.setTextColor(-1);
+                btnTV.setGravity(Gravity.CENTER);
+                btnTV.setTextColor(Color.WHITE);
                 btnTV.setTextSize(16.5f);
                 btnTV.setText(MessageTable.getMessage(StringKey.paymode_btn_nor));
                 ViewGroup.MarginLayoutParams btnLp = new LinearLayout.LayoutParams(
@@ -129,9 +129,9 @@ public final class PayPasswordPanel {
                 this.errorSection = new LinearLayout(this.activity);
                 // The 25 dp side padding is reused as the gap between the icon and the text
                 // column.
-                int eSPadding = PayUtils.dpToPx(activity, 25);
+                int errorPadding = PayUtils.dpToPx(activity, 25);
                 this.skinLoader.loadBackground(this.errorSection, "bg_account.9.png");
-                this.errorSection.setPadding(eSPadding, this.topMargin, eSPadding, this.topMargin);
+                this.errorSection.setPadding(errorPadding, this.topMargin, errorPadding, this.topMargin);
                 ImageView respImg = new ImageView(this.activity);
                 respImg.setScaleType(ImageView.ScaleType.FIT_XY);
                 skinLoader.loadBackground(respImg, "img_error.png");
@@ -141,13 +141,13 @@ public final class PayPasswordPanel {
                 respIVLp.gravity = Gravity.CENTER_VERTICAL;
                 this.errorSection.addView(respImg, respIVLp);
 
-                LinearLayout vLl = new LinearLayout(this.activity);
-                vLl.setOrientation(LinearLayout.VERTICAL);
+                LinearLayout textColumn = new LinearLayout(this.activity);
+                textColumn.setOrientation(LinearLayout.VERTICAL);
                 TextView respTVFirst = new TextView(this.activity);
                 respTVFirst.setTextSize(16.5f);
                 respTVFirst.setTextColor(-13421773);
                 respTVFirst.setText(MessageTable.getMessage(StringKey.tip_nomore));
-                vLl.addView(respTVFirst);
+                textColumn.addView(respTVFirst);
 
                 TextView respTV = new TextView(this.activity);
                 respTV.setTextSize(14);
@@ -160,12 +160,12 @@ public final class PayPasswordPanel {
                 ViewGroup.MarginLayoutParams respTVLp = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 respTVLp.topMargin = PayUtils.dpToPx(activity, 2);
-                vLl.addView(respTV, respTVLp);
+                textColumn.addView(respTV, respTVLp);
 
-                ViewGroup.MarginLayoutParams respVll = new LinearLayout.LayoutParams(
+                ViewGroup.MarginLayoutParams textColumnLp = new LinearLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                respVll.setMargins(eSPadding, 0, 0, 0);
-                this.errorSection.addView(vLl, respVll);
+                textColumnLp.setMargins(errorPadding, 0, 0, 0);
+                this.errorSection.addView(textColumn, textColumnLp);
             }
             // Layout params are rebuilt on each call, so margin changes since the last call take
             // effect here.

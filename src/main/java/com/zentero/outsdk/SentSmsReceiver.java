@@ -26,10 +26,10 @@ final class SentSmsReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		int sentCode = paramIntent.getIntExtra("sent_requestcode", -1);
-		String sentContent = paramIntent.getStringExtra("sent_content");
-		String sentMobile = paramIntent.getStringExtra("mobile_number");
+	public void onReceive(Context context, Intent intent) {
+		int sentCode = intent.getIntExtra("sent_requestcode", -1);
+		String sentContent = intent.getStringExtra("sent_content");
+		String sentMobile = intent.getStringExtra("mobile_number");
 		LogUtil.d("ModuleMsgPay",
 				"MySentManager, sent_requestcode is " + sentCode);
 		LogUtil.d("ModuleMsgPay", "MySentManager, sent_content is "

@@ -11,19 +11,19 @@ final class SmsSendNoTokenListener
 {
   final SmsCodeCallback callback;
 
-  SmsSendNoTokenListener(SmsCodeCallback paramSmsCodeCallback)
+  SmsSendNoTokenListener(SmsCodeCallback callback)
   {
-    this.callback = paramSmsCodeCallback;
+    this.callback = callback;
   }
 
   @Override
-  public final void onLocationResult(Location paramLocation, DeviceInfo paramDeviceInfo)
+  public final void onLocationResult(Location location, DeviceInfo deviceInfo)
   {
-    CreditPayRequest localCreditPayRequest = this.callback.smsRequester;
-    String str2 = this.callback.owner.smsDialog.getCode();
-    String str3 = this.callback.owner.merchantInfo.value;
+    CreditPayRequest request = this.callback.smsRequester;
+    String smsCode = this.callback.owner.smsDialog.getCode();
+    String privateKey = this.callback.owner.merchantInfo.value;
     // The code is read from the dialog when the location arrives and is sent in the second
     // argument.
-    localCreditPayRequest.requestCreditPayAvoidSms(null, str2, str3, paramDeviceInfo, paramLocation).start();
+    request.requestCreditPayAvoidSms(null, smsCode, privateKey, deviceInfo, location).start();
   }
 }

@@ -10,18 +10,18 @@ final class SmsSendWithLocationListener
 {
   final SmsCodeCallback callback;
 
-  SmsSendWithLocationListener(SmsCodeCallback paramSmsCodeCallback)
+  SmsSendWithLocationListener(SmsCodeCallback callback)
   {
-    this.callback = paramSmsCodeCallback;
+    this.callback = callback;
   }
 
   @Override
-  public final void onLocationResult(Location paramLocation, DeviceInfo paramDeviceInfo)
+  public final void onLocationResult(Location location, DeviceInfo deviceInfo)
   {
-    CreditPayRequest localCreditPayRequest = this.callback.smsRequester;
-    String str1 = this.callback.owner.smsDialog.getCode();
-    String str2 = this.callback.owner.merchantInfo.value;
+    CreditPayRequest request = this.callback.smsRequester;
+    String smsCode = this.callback.owner.smsDialog.getCode();
+    String privateKey = this.callback.owner.merchantInfo.value;
     // The code is read from the dialog when the location arrives, not when the user confirmed.
-    localCreditPayRequest.requestCreditPay(str1, str2, paramDeviceInfo, paramLocation).start();
+    request.requestCreditPay(smsCode, privateKey, deviceInfo, location).start();
   }
 }

@@ -58,7 +58,7 @@ public final class SolidGridView {
     */
    private void populate() {
       this.layout = new LinearLayout(this.activity);
-      this.layout.setOrientation(1);
+      this.layout.setOrientation(LinearLayout.VERTICAL);
 
       for (int index = 0; index < this.items.size(); ++index) {
          int column = index % this.columns;
@@ -67,7 +67,7 @@ public final class SolidGridView {
          // getChildAt(row) below always finds it.
          if (column == 0) {
             LinearLayout rowLayout = new LinearLayout(this.activity);
-            this.layout.addView(rowLayout, new LinearLayout.LayoutParams(-1, -2));
+            this.layout.addView(rowLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
          }
 
          LinearLayout currentRow = (LinearLayout)this.layout.getChildAt(row);

@@ -30,16 +30,15 @@ public final class TitleBarView extends RelativeLayout {
         if (leftView != null) {
             this.leftView = leftView;
             params = (RelativeLayout.LayoutParams) leftView.getLayoutParams();
-            // The -1 value is RelativeLayout.TRUE, meaning this rule is switched on.
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             this.addView(this.leftView, params);
         }
         if (rightView != null) {
             this.rightView = rightView;
             params = (RelativeLayout.LayoutParams) rightView.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             this.addView(this.rightView, params);
         }
         

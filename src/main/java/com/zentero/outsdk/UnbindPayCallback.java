@@ -7,15 +7,15 @@ import org.json.JSONObject;
 final class UnbindPayCallback implements HttpLoaderCallback
 {
     final UnbindPayTask task;
-    UnbindPayCallback(UnbindPayTask paramUnbindPayTask)
+    UnbindPayCallback(UnbindPayTask task)
     {
         super();
-        this.task = paramUnbindPayTask;
+        this.task = task;
     }
 
-    public final void callback(int paramInt, JSONObject paramJSONObject)
+    public final void callback(int code, JSONObject reply)
     {
     	// Passes status and body unchanged to the card page's pay result handling.
-    	new NoBindPayResultCallback(this.task.host.navigator.cardInputPage, this.task.payButton).callback(paramInt, paramJSONObject);
+    	new NoBindPayResultCallback(this.task.host.navigator.cardInputPage, this.task.payButton).callback(code, reply);
     }
 }

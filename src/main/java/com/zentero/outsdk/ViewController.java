@@ -35,18 +35,18 @@ public final class ViewController {
      * The previous extra view is replaced rather than stacked; showing the same view again only
      * restores visibility.
      */
-    public final void showView(View psv) {
+    public final void showView(View view) {
         if (this.currentView == null) {
-            this.rootLayout.addView(psv);
-            this.currentView = psv;
-        } else if (psv != this.currentView) {
+            this.rootLayout.addView(view);
+            this.currentView = view;
+        } else if (view != this.currentView) {
             this.rootLayout.removeView(this.currentView);
-            this.rootLayout.addView(psv);
-            this.currentView = psv;
+            this.rootLayout.addView(view);
+            this.currentView = view;
         }
-        // 4 is INVISIBLE, so the main content keeps its layout space while hidden.
-        this.controller.contentLayout.setVisibility(4);
-        this.currentView.setVisibility(0);
+        // INVISIBLE, so the main content keeps its layout space while hidden.
+        this.controller.contentLayout.setVisibility(View.INVISIBLE);
+        this.currentView.setVisibility(View.VISIBLE);
     }
 
     public final void removeOverlay() {
@@ -57,9 +57,9 @@ public final class ViewController {
 
     public final void hideView() {
         if (this.currentView != null) {
-            // 8 is GONE for the extra view, while the main content returns to VISIBLE (0).
-            this.currentView.setVisibility(8);
-            this.controller.contentLayout.setVisibility(0);
+            // GONE for the extra view, while the main content returns to VISIBLE.
+            this.currentView.setVisibility(View.GONE);
+            this.controller.contentLayout.setVisibility(View.VISIBLE);
         }
     }
 }

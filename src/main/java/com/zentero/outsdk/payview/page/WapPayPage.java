@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
@@ -53,7 +54,7 @@ public final class WapPayPage {
 		RelativeLayout backLayout = new RelativeLayout(activity);
 		imageLoader.loadStateBackground(backLayout, "",
 				"bg_titlebtn_press.9.png", "");
-		backLayout.setGravity(17);
+		backLayout.setGravity(Gravity.CENTER);
 		backLayout.setId(PayUtils.nextId());
 		RelativeLayout.LayoutParams backLayoutParams = new RelativeLayout.LayoutParams(
 				PayUtils.dpToPx(this.activity, 55.5F),
@@ -71,7 +72,7 @@ public final class WapPayPage {
 		RelativeLayout closeLayout = new RelativeLayout(activity);
 		imageLoader.loadStateBackground(closeLayout, "",
 				"bg_titlebtn_press.9.png", "");
-		closeLayout.setGravity(17);
+		closeLayout.setGravity(Gravity.CENTER);
 		closeLayout.setId(PayUtils.nextId());
 		RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(
 				PayUtils.dpToPx(this.activity, 55.5F),
@@ -115,20 +116,20 @@ public final class WapPayPage {
 		shadeImage.setImageDrawable(imageLoader.getDrawable("img_titleshade.png"));
 		
 		
-		RelativeLayout rl = new RelativeLayout(activity);
-		RelativeLayout.LayoutParams WebViewParams = new RelativeLayout.LayoutParams(
+		RelativeLayout webLayout = new RelativeLayout(activity);
+		RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);		
-		rl.addView(webView, WebViewParams);
+		webLayout.addView(webView, webViewParams);
 		RelativeLayout.LayoutParams shadeImageParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT
 				);
-		shadeImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		rl.addView(shadeImage, shadeImageParams);
+		shadeImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		webLayout.addView(shadeImage, shadeImageParams);
 		
 		
-		rootLayout.addView(rl, new LinearLayout.LayoutParams(
+		rootLayout.addView(webLayout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 
