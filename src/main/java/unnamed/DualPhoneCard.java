@@ -30,9 +30,8 @@ public class DualPhoneCard extends PhoneCardInterface {
         cardId = sub_id;
         this.doubleManager = doubleManager;
         smsManager = SmsManager.getDefault();
-        Context c = doubleManager.context;
-        Object obj = c.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager = (TelephonyManager) obj;
+        Context context = doubleManager.context;
+        telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         IBinder iBinder = ServiceManager
                 .checkService(Context.TELEPHONY_SERVICE);
         telephonyService = ITelephony.Stub.asInterface(iBinder);
@@ -40,9 +39,8 @@ public class DualPhoneCard extends PhoneCardInterface {
 
     @Override
     public int getPhoneType() {
-        int i = (Integer) ReflectionHelper.invokeReflective(telephonyManager,
+        return (Integer) ReflectionHelper.invokeReflective(telephonyManager,
                 "getPhoneTypeFromProperty", 0, intParamTypes, cardId);
-        return i;
     }
 
     @Override
@@ -65,22 +63,19 @@ public class DualPhoneCard extends PhoneCardInterface {
         // constructor.
         IBinder iBinder = ServiceManager
                 .checkService(Context.TELEPHONY_SERVICE);
-        ITelephony iTelephony = ITelephony.Stub.asInterface(iBinder);
-        return iTelephony;
+        return ITelephony.Stub.asInterface(iBinder);
     }
 
     @Override
     public String getIMEI() {
-        String iMei = (String) ReflectionHelper.invokeReflective(telephonyManager,
+        return (String) ReflectionHelper.invokeReflective(telephonyManager,
                 "getDeviceId", "", intParamTypes, cardId);
-        return iMei;
     }
 
     @Override
     public String getIMSI() {
-        String iMSI = (String) ReflectionHelper.invokeReflective(telephonyManager,
+        return (String) ReflectionHelper.invokeReflective(telephonyManager,
                 "getSubscriberId", "", intParamTypes, cardId);
-        return iMSI;
     }
 
     @Override
@@ -264,38 +259,32 @@ public class DualPhoneCard extends PhoneCardInterface {
 
     @Override
     public boolean hasIccCard() {
-        Boolean ret = (Boolean) ReflectionHelper.invokeReflective(telephonyManager,
+        return (Boolean) ReflectionHelper.invokeReflective(telephonyManager,
                 "hasIccCard", false, intParamTypes, cardId);
-
-        return ret;
     }
 
     @Override
     public int getCardState() {
-        int ret = (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getSimState", 0,
+        return (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getSimState", 0,
                 intParamTypes, cardId);
-        return ret;
     }
 
     @Override
     public String getCardOperator() {
-        String ret = (String) ReflectionHelper.invokeReflective(telephonyManager,
+        return (String) ReflectionHelper.invokeReflective(telephonyManager,
                 "getSimOperator", "", intParamTypes, cardId);
-        return ret;
     }
 
     @Override
     public int getCallState() throws RemoteException {
-        int ret = (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getCallState",
+        return (Integer) ReflectionHelper.invokeReflective(telephonyManager, "getCallState",
                 0, intParamTypes, cardId);
-        return ret;
     }
 
     @Override
     public int getNetworkType() {
-        int ret = (Integer) ReflectionHelper.invokeReflective(telephonyManager,
+        return (Integer) ReflectionHelper.invokeReflective(telephonyManager,
                 "getNetworkType", 0, intParamTypes, cardId);
-        return ret;
     }
 
     /**
@@ -308,8 +297,7 @@ public class DualPhoneCard extends PhoneCardInterface {
     @Override
     public int getDataState() {
         // Unlike the other getters, this one ignores cardId and reads the device-wide data state.
-        int ret = telephonyManager.getDataState();
-        return ret;
+        return telephonyManager.getDataState();
     }
 
     protected TelephonyManager telephonyManager;

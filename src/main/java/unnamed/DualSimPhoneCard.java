@@ -230,11 +230,11 @@ public class DualSimPhoneCard extends PhoneCardInterface
 		{
 			Method method = telephony.getClass().getDeclaredMethod("endDualCall", int.class);
 			method.setAccessible(true); // 压制java对访问修饰符的检查  
-			Object obj = method.invoke(telephony, getSimSlot() + 1);
-			if (obj != null)
+			Object returned = method.invoke(telephony, getSimSlot() + 1);
+			if (returned != null)
 			{
 				// A null return counts as false.
-				result = (Boolean)obj;
+				result = (Boolean)returned;
 			} else
 			{
 				result = false;
@@ -255,10 +255,10 @@ public class DualSimPhoneCard extends PhoneCardInterface
 		{
 			Method method = telephony.getClass().getDeclaredMethod("isDualRinging", int.class);
 			method.setAccessible(true); // 压制java对访问修饰符的检查  
-			Object obj = method.invoke(telephony, getSimSlot() + 1);
-			if (obj != null)
+			Object returned = method.invoke(telephony, getSimSlot() + 1);
+			if (returned != null)
 			{
-				result = (Boolean)obj;
+				result = (Boolean)returned;
 			} else
 			{
 				result = false;
@@ -421,10 +421,10 @@ public class DualSimPhoneCard extends PhoneCardInterface
 		initServices();
 		// The default false comes back on failure; the null check covers a method that returns
 		// null.
-		Object obj = ReflectionHelper.invokeReflective(telephony, "hasDualIccCard", false, new Class[]{int.class}, getSimSlot() + 1);
-		if (obj != null)
+		Object returned = ReflectionHelper.invokeReflective(telephony, "hasDualIccCard", false, new Class[]{int.class}, getSimSlot() + 1);
+		if (returned != null)
 		{
-			result = (Boolean)obj;
+			result = (Boolean)returned;
 		}
 		return result;
 	}

@@ -32,11 +32,11 @@ class InputDeviceExtension
 		manager.registerInputDeviceListener(listener, null);
 	}
 
-	public void getInputDeviceInfo(int i)
+	public void getInputDeviceInfo(int deviceId)
 	{
 	}
 
-	public native void onDeviceResult(int i, int j);
+	public native void onDeviceResult(int deviceId, int state);
 
 	public final String LOG_TAG;
 	public final int INPUT_DEVICE_STATE_ERROR;

@@ -18,9 +18,9 @@ public class MsimDetector extends DeviceProbe {
 	@Override
 	public int getPlatformType(Context context) {
 		int retval = -1;
-		Object obj = null;
-		obj = (Object)context.getSystemService("phone_msim");
-		if (obj == null) {
+		Object service = null;
+		service = context.getSystemService("phone_msim");
+		if (service == null) {
 			return retval;
 		}
 		
@@ -33,8 +33,8 @@ public class MsimDetector extends DeviceProbe {
 			}
 			IBinder binder = ServiceManager.checkService("phone_msim");
 			Method methodAsInterface = clazz.getMethod("asInterface", new Class[]{IBinder.class});
-			obj = methodAsInterface.invoke(null, new Object[]{binder});
-			if (obj == null) {
+			service = methodAsInterface.invoke(null, new Object[]{binder});
+			if (service == null) {
 				return retval;
 			} else {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -44,8 +44,8 @@ public class MsimDetector extends DeviceProbe {
 				}
 				binder = ServiceManager.checkService("isms_msim");
 				methodAsInterface = clazz.getMethod("asInterface", new Class[]{IBinder.class});
-				obj = methodAsInterface.invoke(null, new Object[]{binder});
-				if (obj == null) {
+				service = methodAsInterface.invoke(null, new Object[]{binder});
+				if (service == null) {
 					return retval;
 				}
 			}

@@ -114,10 +114,10 @@ public class PhoneCardImpl extends PhoneCardInterface
 	@Override
 	public boolean hangUpCall() throws RemoteException
 	{
-		boolean r = false;
+		boolean result = false;
 		ensureTelephony();
-		r = (Boolean) ReflectionHelper.invokeReflective(telephony, "endCall", false, null);
-		return r;
+		result = (Boolean) ReflectionHelper.invokeReflective(telephony, "endCall", false, null);
+		return result;
 	}
 
 	/** 正在响铃 */
@@ -125,9 +125,9 @@ public class PhoneCardImpl extends PhoneCardInterface
 	public boolean isRinging() throws RemoteException
 	{
 		ensureTelephony();
-		boolean r = false;
-		r = (Boolean) ReflectionHelper.invokeReflective(telephony, "isRinging", false, null);
-		return r;
+		boolean result = false;
+		result = (Boolean) ReflectionHelper.invokeReflective(telephony, "isRinging", false, null);
+		return result;
 	}
 
 	/** 拨打一个号码 */

@@ -23,15 +23,15 @@ public class PhoneTypeInitializer extends Thread
 	public void run()
 	{
 		Method method = null;
-		int i = 0;
+		int serviceIndex = 0;
 		// No Runnable was passed to the constructor, so Thread.run does nothing here.
 		super.run();
 		Object service = null;
 		// Stops at the first service whose class declares getPhoneTypeFromProperty(int); service
 		// keeps that instance for the invoke below.
-		for (; i < TelephoneEnv.getServiceNames().length; i++)
+		for (; serviceIndex < TelephoneEnv.getServiceNames().length; serviceIndex++)
 		{
-			service = appContext.getApplicationContext().getSystemService(TelephoneEnv.getServiceNames()[i]);
+			service = appContext.getApplicationContext().getSystemService(TelephoneEnv.getServiceNames()[serviceIndex]);
 			if (service != null)
 			{
 				try
@@ -58,14 +58,14 @@ public class PhoneTypeInitializer extends Thread
 			// and sets card mode 1.
 			method.setAccessible(true);
 			// Sum of the phone types reported for slot 0 and slot 1
-			int j = ((Integer)method.invoke(service, 0)).intValue() + ((Integer)method.invoke(service, 1)).intValue();
+			int phoneTypeSum = ((Integer)method.invoke(service, 0)).intValue() + ((Integer)method.invoke(service, 1)).intValue();
 			// A sum of 2 (for example 1+1) gives mode 1, a sum of 3 (1+2) gives mode 2, and any
 			// other sum gives mode 1.
-			if (j == 2)
+			if (phoneTypeSum == 2)
 			{
 				TelephoneEnv.setCardMode(telephonyEnv, 1);
 			} else
-			if (j == 3)
+			if (phoneTypeSum == 3)
 			{
 				TelephoneEnv.setCardMode(telephonyEnv, 2);
 			} else

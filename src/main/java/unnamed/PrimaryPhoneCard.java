@@ -174,10 +174,10 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 
 	public boolean hasIccCard()
 	{
-		int i = getCardState();
-		// 0 is SIM_STATE_UNKNOWN and 1 is SIM_STATE_ABSENT; every other state counts as a card
-		// being present.
-		if (i == 1 || i == 0)
+		int state = getCardState();
+		// Every state other than SIM_STATE_ABSENT and SIM_STATE_UNKNOWN counts as a card being
+		// present.
+		if (state == TelephonyManager.SIM_STATE_ABSENT || state == TelephonyManager.SIM_STATE_UNKNOWN)
 		{
 			return false;
 		} else
@@ -202,9 +202,9 @@ public class PrimaryPhoneCard extends PhoneCardInterface
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.CALL");
 		intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
-		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
+		// FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
 		// ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Slot 1 here; the subclass sends 2.
 		intent.putExtra("simnum", 1);
 		try

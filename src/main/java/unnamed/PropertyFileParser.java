@@ -117,17 +117,17 @@ public class PropertyFileParser
 							// get value
 							if (sb.length() > 0)
 							{
-								String v = sb.toString().trim();
+								String value = sb.toString().trim();
 								sb = new StringBuilder();
 								if (key != null)
 								{
 									if (sec == null)
 									{
-										setDefault(key, v);
+										setDefault(key, value);
 									}
 									else
 									{
-										setSectionValue(sec, key, v);
+										setSectionValue(sec, key, value);
 									}
 								}
 							}
@@ -156,17 +156,17 @@ public class PropertyFileParser
 		// suppose EOF acts as EOL, check for unfinished data
 		if (sb.length() > 0)
 		{
-			String v = sb.toString().trim();
+			String value = sb.toString().trim();
 			sb = new StringBuilder();
 			if (key != null)
 			{
 				if (sec == null)
 				{
-					setDefault(key, v);
+					setDefault(key, value);
 				}
 				else
 				{
-					setSectionValue(sec, key, v);
+					setSectionValue(sec, key, value);
 				}
 			}
 		}

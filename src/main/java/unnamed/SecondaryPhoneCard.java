@@ -194,8 +194,8 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 
 	public boolean hasIccCard()
 	{
-		int i = getCardState();
-		if (i == 1 || i == 0)
+		int state = getCardState();
+		if (state == TelephonyManager.SIM_STATE_ABSENT || state == TelephonyManager.SIM_STATE_UNKNOWN)
 		{
 			return false;
 		} else
@@ -222,7 +222,7 @@ public class SecondaryPhoneCard extends PrimaryPhoneCard
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.CALL");
 			intent.setData(Uri.fromParts("tel", number.replaceAll("%23", "#"), null));
-			intent.setFlags(0x10000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// Slot 2 here; the superclass sends 1.
 			intent.putExtra("simnum", 2);
 			context.startActivity(intent);

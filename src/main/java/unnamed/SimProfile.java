@@ -65,13 +65,13 @@ public class SimProfile {
      * spaces, so " HUAWEI" matches.
      */
     private static boolean isHuawei() {
-        String s = SystemProperties.get("ro.product.brand");
-        return TextUtils.isEmpty(s) ? false : "huawei".equals(s.toLowerCase().trim());
+        String brand = SystemProperties.get("ro.product.brand");
+        return TextUtils.isEmpty(brand) ? false : "huawei".equals(brand.toLowerCase().trim());
     }
 
     private static boolean isZte() {
-        String s = SystemProperties.get("ro.product.brand");
-        return TextUtils.isEmpty(s) ? false : "zte".equals(s.toLowerCase().trim());
+        String brand = SystemProperties.get("ro.product.brand");
+        return TextUtils.isEmpty(brand) ? false : "zte".equals(brand.toLowerCase().trim());
     }
 
     public String getSubTypeKey() {

@@ -62,7 +62,7 @@ public abstract class PhoneCardInterface {
 
 	
 
-	public abstract SmsMessageBase[] getSmsMessage(Object[] paramArrayOfObject);
+	public abstract SmsMessageBase[] getSmsMessage(Object[] pdus);
 
 	public String getSimSerialNumber() {
 		return "0123456789EF";

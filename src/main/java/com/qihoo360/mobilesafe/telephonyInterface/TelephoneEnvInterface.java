@@ -66,10 +66,10 @@ public abstract class TelephoneEnvInterface {
 	}
 
 	public Intent getDataConnectionIntent() {
-		Intent i = new Intent("android.settings.SETTINGS");
+		Intent intent = new Intent("android.settings.SETTINGS");
 		// Needed so the intent can be started from a non-activity context.
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		return i;
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return intent;
 	}
 
 	// operator numeric of card 0/1

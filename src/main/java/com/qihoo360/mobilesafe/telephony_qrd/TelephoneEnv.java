@@ -45,8 +45,8 @@ public class TelephoneEnv extends TelephoneEnvInterface {
 		if (DeviceModelMatcher.matchesModel(SINGLESIMEVICES)) {
 			cardMode = 2;
 		} else {
-			PhoneTypeInitializer2 init2 = new PhoneTypeInitializer2(this, context);
-			init2.start();
+			PhoneTypeInitializer2 initializer = new PhoneTypeInitializer2(this, context);
+			initializer.start();
 		}
 	}
 
