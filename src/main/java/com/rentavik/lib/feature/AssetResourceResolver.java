@@ -38,19 +38,19 @@ final class AssetResourceResolver extends ResourceResolver {
      */
     @Override
     protected String resolveClassPath(String path, boolean searchSubDirectories) {
-        String s;
+        String resolvedPath;
         try {
             if (!path.startsWith("/") && !path.startsWith("\\")) {
-                s = resolveClassPathHelper(path, "", searchSubDirectories);
+                resolvedPath = resolveClassPathHelper(path, "", searchSubDirectories);
             } else {
-                s = resolveClassPathHelper(path.substring(1), "", searchSubDirectories);
+                resolvedPath = resolveClassPathHelper(path.substring(1), "", searchSubDirectories);
             }
         } catch (IOException exp) {
             // unable to resolve, will continue in normal mode
             LOG.logThrowable(TAG, exp);
-            s = path;
+            resolvedPath = path;
         }
-        return s;
+        return resolvedPath;
     }
 
     /**

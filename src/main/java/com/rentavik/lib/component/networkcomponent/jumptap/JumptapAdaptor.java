@@ -251,13 +251,13 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onAdError(final JtAdView arg0, final int arg1, final int arg2) {
+        public void onAdError(final JtAdView view, final int widgetId, final int errorCode) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             if (adaptor != null && !adaptor.isStopped()) {
                 // Only the third callback argument goes into the failure message.
                 adaptor.getAdaptorListener().failedToLoad(NETWORK_NAME, 
                         mIsInterstitial, 
-                        "Jumptap error code: " + arg2);
+                        "Jumptap error code: " + errorCode);
             } else {
                 LOG.logWarning(TAG, "Jumptap adaptor was garbage collected or adaptor stopped. "
                         + "Can not continue from onAdError");
@@ -266,12 +266,12 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onFocusChange(final JtAdView arg0, final int arg1, final boolean arg2) {
+        public void onFocusChange(final JtAdView view, final int widgetId, final boolean hasFocus) {
             //nothing
         }
 
         @Override
-        public void onInterstitialDismissed(final JtAdView arg0, final int arg1) {
+        public void onInterstitialDismissed(final JtAdView view, final int widgetId) {
             // Acts only while the activity is resumed and registered. Clearing the reference makes
             // a repeated dismissal a no-op, so dismissedFullscreen is sent once.
             if (JumptapActivity.sJumptapActivity != null) {
@@ -288,7 +288,7 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onNewAd(JtAdView arg0, int arg1, String arg2) {
+        public void onNewAd(JtAdView view, int widgetId, String adId) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             if (adaptor != null && !adaptor.isStopped()) {
                 adaptor.getAdaptorListener().didLoad(NETWORK_NAME, mIsInterstitial);
@@ -305,7 +305,7 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onNoAdFound(final JtAdView arg0, final int arg1) {
+        public void onNoAdFound(final JtAdView view, final int widgetId) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             if (adaptor != null && !adaptor.isStopped()) {
                 adaptor.getAdaptorListener().failedToLoad(NETWORK_NAME,
@@ -320,7 +320,7 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         // Everything from this point is just to track user interactions with
         // the placed ad
         @Override
-        public void onBannerClicked(final JtAdView arg0, final int arg1) {
+        public void onBannerClicked(final JtAdView view, final int widgetId) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             if (adaptor != null && !adaptor.isStopped()) {
                 adaptor.getAdaptorListener().adWasClicked(NETWORK_NAME, mIsInterstitial);
@@ -331,12 +331,12 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onBeginAdInteraction(final JtAdView arg0, final int arg1) {
+        public void onBeginAdInteraction(final JtAdView view, final int widgetId) {
             // Do nothing
         }
 
         @Override
-        public void onContract(final JtAdView view, final int arg1) {
+        public void onContract(final JtAdView view, final int widgetId) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             // If the adaptor is gone or stopped, the flag stays set.
             if (mWasExpanded) {
@@ -364,12 +364,12 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onEndAdInteraction(final JtAdView arg0, final int arg1) {
+        public void onEndAdInteraction(final JtAdView view, final int widgetId) {
             // Do nothing
         }
 
         @Override
-        public void onExpand(final JtAdView arg0, final int arg1) {
+        public void onExpand(final JtAdView view, final int widgetId) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             if (adaptor != null && !adaptor.isStopped()) {
                 adaptor.getAdaptorListener().onExpand(NETWORK_NAME, mIsInterstitial);
@@ -382,10 +382,10 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onHide(final JtAdView arg0, final int arg1) {
+        public void onHide(final JtAdView view, final int widgetId) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             if (adaptor != null && !adaptor.isStopped()) {
-                Object tag = arg0.getTag();
+                Object tag = view.getTag();
                 // Same routing as onContract: a showing overlay container is posted, otherwise
                 // onHide goes to the listener.
                 if (tag instanceof FullscreenOverlayContainer) {
@@ -405,7 +405,7 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onLaunchActivity(final JtAdView arg0, final int arg1) {
+        public void onLaunchActivity(final JtAdView view, final int widgetId) {
             final JumptapAdaptor adaptor = mAdaptor.get();
             if (adaptor != null && !adaptor.isStopped()) {
                 
@@ -417,7 +417,7 @@ final class JumptapAdaptor extends AbstractAdaptor implements IActivityLauncherS
         }
 
         @Override
-        public void onReturnFromActivity(final JtAdView arg0, final int arg1) {
+        public void onReturnFromActivity(final JtAdView view, final int widgetId) {
             // Do nothing
         }
     }

@@ -281,12 +281,12 @@ class JumptapConfigurator extends AbstractNetworkConfigurator<JtAdWidgetSettings
 	private String getIncomeParamFromValue(final String value) {
 		// Lower bounds are inclusive. For example, 15000 gives "015_020" and 45000 gives
 		// "040_050". A non-numeric value counts as 0 and gives "000_015"; null gives null.
-		final int v = null == value ? 0 : Utils.getIntValue(value, 0);
+		final int income = null == value ? 0 : Utils.getIntValue(value, 0);
 
-		return null == value ? null : (v < 15000 ? "000_015" : (v < 20000 ? "015_020"
-				: (v < 30000 ? "020_030" : (v < 40000 ? "030_040" : (v < 50000 ? "040_050"
-						: (v < 75000 ? "050_075" : (v < 100000 ? "075_100" : (v < 125000 ? "100_125"
-								: (v < 150000 ? "125_150" : "150_OVER")
+		return null == value ? null : (income < 15000 ? "000_015" : (income < 20000 ? "015_020"
+				: (income < 30000 ? "020_030" : (income < 40000 ? "030_040" : (income < 50000 ? "040_050"
+						: (income < 75000 ? "050_075" : (income < 100000 ? "075_100" : (income < 125000 ? "100_125"
+								: (income < 150000 ? "125_150" : "150_OVER")
 								))))))));
 	}
 
