@@ -43,7 +43,7 @@ import paystub.PayServer;
 import paystub.SdkApi;
 import paystub.SmsCodeApi;
 
-/** P5, P6, P10: credit and debit card pay from the pay screen, on the stand-in server. */
+/** Credit and debit card pay from the pay screen, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Game.class)
 public class CardPayTest {

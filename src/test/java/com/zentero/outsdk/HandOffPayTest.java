@@ -50,7 +50,7 @@ import paystub.Orders;
 import paystub.PayOrderApi;
 import paystub.PayServer;
 
-/** P2-P4, P12: the hand-off channels (Alipay app, UnionPay, PayPalm) and the WAP channels, from their tab to the game's result. */
+/** The hand-off channels (Alipay app, UnionPay, PayPalm) and the WAP channels, from their tab to the game's result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Game.class)
 public class HandOffPayTest {

@@ -32,7 +32,7 @@ import paystub.PayServer;
 import paystub.SdkApi;
 import paystub.SmsCodeApi;
 
-/** P11 the menu of the card tab: my bank cards (unbind) and my account (bound phone, SMS-free amount). */
+/** The menu of the card tab: my bank cards (unbind) and my account (bound phone, SMS-free amount). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Game.class)
 public class MenuPagesTest {

@@ -31,7 +31,7 @@ import paystub.PayServer;
 import paystub.RechargeApi;
 import paystub.SdkApi;
 
-/** P7 recharge cards (MPCARD, JNCARD) and P8 Q-coin, from the tab to payOrder / initQidPaypwd and the result. */
+/** Recharge cards (MPCARD, JNCARD) and Q-coin, from the tab to payOrder / initQidPaypwd and the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Game.class)
 public class RechargePayTest {

@@ -44,7 +44,7 @@ import paystub.PayServer;
 import paystub.SdkApi;
 import paystub.SmsPayApi;
 
-/** P9 carrier SMS pay (LCSMS): SMS on the app's own platform, SIM choice on a dual-SIM device, mmpayReturn. */
+/** Carrier SMS pay (LCSMS): SMS on the app's own platform, SIM choice on a dual-SIM device, mmpayReturn. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Game.class)
 public class SmsPayTest {

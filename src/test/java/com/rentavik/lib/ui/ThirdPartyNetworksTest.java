@@ -34,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** R7: server creatives naming a third-party network, run through the view's queue. */
+/** Server creatives naming a third-party network, run through the view's queue. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ThirdPartyNetworksTest {

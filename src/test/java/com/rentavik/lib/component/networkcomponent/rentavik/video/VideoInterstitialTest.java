@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** R6: the SDK's own video interstitial, requested by a RentavikView from the stand-in ad server. */
+/** The SDK's own video interstitial, requested by a RentavikView from the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VideoInterstitialTest {
