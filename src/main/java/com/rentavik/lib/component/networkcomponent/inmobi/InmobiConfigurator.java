@@ -26,7 +26,7 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
     private boolean mIsTestMode;
     private String mLogLevel;
 
-    private int mAge;
+    private int mAge = -1;
     private String mAreaCode;
     private Date mDateOfBirth;
     private int mDeviceIdMask;
@@ -34,8 +34,8 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
     private EthnicityType mEthnicityType;
     private IMAdRequest.IMIDType mIdType;
     private String mIdTypeValue;
-    private GenderType mGenderType;
-    private int mIncome;
+    private GenderType mGenderType = GenderType.NONE;
+    private int mIncome = -1;
     private String mInterests;
     private boolean mIsLocationAllowed;
     private String mKeywords;
@@ -72,19 +72,20 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
         mIsTestMode = Boolean.parseBoolean((String) paramsFromServer.get(InmobiParameters.TEST_MODE));
         mLogLevel = (String) paramsFromServer.get(InmobiParameters.LOG_LEVEL);
         
+        // A server targeting value replaces a client one only when the server sends that key.
         // -1 means not set; configure skips age and income at -1, so -1 itself can never be sent.
-        mAge = Utils.getIntValue((String) paramsFromServer.get(Keys.AGE), -1);
-        mAreaCode = (String) paramsFromServer.get(Keys.AREA_CODE);
+        mAge = paramsFromServer.get(Keys.AGE) != null ? Utils.getIntValue((String) paramsFromServer.get(Keys.AGE), -1) : mAge;
+        mAreaCode = paramsFromServer.get(Keys.AREA_CODE) != null ? (String) paramsFromServer.get(Keys.AREA_CODE) : mAreaCode;
         // Server dates use slashes, as in "25/12/1990"; the client path expects dashes instead.
-        mDateOfBirth = Utils.getDateFromString((String) paramsFromServer.get(Keys.DATE_OF_BIRTH), "dd/MM/yyyy");
+        mDateOfBirth = paramsFromServer.get(Keys.DATE_OF_BIRTH) != null ? Utils.getDateFromString((String) paramsFromServer.get(Keys.DATE_OF_BIRTH), "dd/MM/yyyy") : mDateOfBirth;
         mDeviceIdMask = getDeviceId((String) paramsFromServer.get(Keys.DEVICE_ID_MASK));
-        mEducationType = getEducationType((String) paramsFromServer.get(Keys.EDUCATION_TYPE));
-        mEthnicityType = getEthnicityType((String) paramsFromServer.get(Keys.ETHNICITY_TYPE));
-        mGenderType = getGenderType((String) paramsFromServer.get(Keys.GENDER_TYPE));
-        mIncome = Utils.getIntValue((String) paramsFromServer.get(Keys.INCOME_KEY), -1);
+        mEducationType = paramsFromServer.get(Keys.EDUCATION_TYPE) != null ? getEducationType((String) paramsFromServer.get(Keys.EDUCATION_TYPE)) : mEducationType;
+        mEthnicityType = paramsFromServer.get(Keys.ETHNICITY_TYPE) != null ? getEthnicityType((String) paramsFromServer.get(Keys.ETHNICITY_TYPE)) : mEthnicityType;
+        mGenderType = paramsFromServer.get(Keys.GENDER_TYPE) != null ? getGenderType((String) paramsFromServer.get(Keys.GENDER_TYPE)) : mGenderType;
+        mIncome = paramsFromServer.get(Keys.INCOME_KEY) != null ? Utils.getIntValue((String) paramsFromServer.get(Keys.INCOME_KEY), -1) : mIncome;
         mInterests = (String) paramsFromServer.get(Keys.INTERESTS_KEY);
-        mKeywords = (String) paramsFromServer.get(Keys.KEYWORDS_KEY);
-        mPostalCode = (String) paramsFromServer.get(Keys.POSTAL_CODE);
+        mKeywords = paramsFromServer.get(Keys.KEYWORDS_KEY) != null ? (String) paramsFromServer.get(Keys.KEYWORDS_KEY) : mKeywords;
+        mPostalCode = paramsFromServer.get(Keys.POSTAL_CODE) != null ? (String) paramsFromServer.get(Keys.POSTAL_CODE) : mPostalCode;
         mSearchString = (String) paramsFromServer.get(Keys.SEARCH_STRING);
         // A missing value, or anything but "true", leaves location inquiry disallowed.
         mIsLocationAllowed = Boolean.parseBoolean((String) paramsFromServer.get(Keys.LOCATION_ALOWED));
@@ -178,8 +179,8 @@ class InmobiConfigurator extends AbstractNetworkConfigurator<IMAdRequest> {
             adRequest.addIDType(mIdType, mIdTypeValue);
         }
         
-        // getGenderType never returns null, so after readParameters a gender is always sent, NONE
-        // when unknown.
+        // The gender starts as NONE and getGenderType never returns null, so a gender is always
+        // sent, NONE when unknown.
         if (mGenderType != null) {
             adRequest.setGender(mGenderType);
         }
