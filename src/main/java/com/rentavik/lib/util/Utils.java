@@ -1599,14 +1599,19 @@ public final class Utils {
             final String higherKey = entry.getKey();
             final String higherValue = entry.getValue();
 
-            // searching if we have same key in lower priority
+            // searching if we have same key in lower priority, else adding it
+            boolean found = false;
             for (Entry<String, String> lowerEntry : lowerPriority.entrySet()) {
                 final String lowerKey = lowerEntry.getKey();
                 if (higherKey.equalsIgnoreCase(lowerKey)) {
                     // found same key
                     lowerEntry.setValue(higherValue);
+                    found = true;
                     break;
                 }
+            }
+            if (!found) {
+                lowerPriority.put(higherKey, higherValue);
             }
         }
     }

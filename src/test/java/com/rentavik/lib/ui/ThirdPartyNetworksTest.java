@@ -18,6 +18,7 @@ import com.braneria.sdk.GSSdkInfo;
 import com.inmobi.androidsdk.IMAdRequest;
 import com.jumptap.adtag.JtAdInterstitial;
 import com.jumptap.adtag.JtAdView;
+import com.millennialmedia.android.MMAdView;
 import com.millennialmedia.android.MMRequest;
 import com.rentavik.lib.component.networkcomponent.jumptap.JumptapActivity;
 import com.rentavik.lib.network.beans.ResponseBean;
@@ -31,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Server creatives naming a third-party network, run through the view's queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -194,6 +198,25 @@ public class ThirdPartyNetworksTest {
         mView.sendRequestForAd();
         RentavikViewTest.await(() -> mEvents.contains("present admob") || mEvents.contains("failedToLoad admob"));
         assertTrue(mEvents.toString(), mEvents.contains("present admob"));
+    }
+
+    /** Publisher targeting from the layout joins the client's targeting, new keys included. */
+    @Test
+    public void publisherTargetingReachesTheNetworkBesideClientTargeting() throws Exception {
+        Map<String, String> client = new HashMap<String, String>();
+        client.put("gender", "female");
+        mView.setClientTargetParams(client);
+        mView.setPubTargetingParams("{\"postalCode=94107,gender=male\"}");
+        fill(true);
+        serve("millennial?{\"apID\":\"m1\"}");
+        await("didLoad millennial");
+        Field request = MMAdView.class.getDeclaredField("mRequest");
+        request.setAccessible(true);
+        Field values = MMRequest.class.getDeclaredField("metaValues");
+        values.setAccessible(true);
+        Map<?, ?> sent = (Map<?, ?>) values.get(request.get(find(mView, MMAdView.class.getName())));
+        assertEquals("94107", sent.get("zip"));
+        assertEquals("male", sent.get("gender"));
     }
 
     @Test
