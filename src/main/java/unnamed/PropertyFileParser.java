@@ -73,8 +73,16 @@ public class PropertyFileParser
 				switch (ch)
 				{
 					case '[':
-						sb = new StringBuilder();
-						secData = true;
+						// only a line without a key opens a section; in a value it is text
+						if (key == null)
+						{
+							sb = new StringBuilder();
+							secData = true;
+						}
+						else
+						{
+							sb.append(ch);
+						}
 						break;
 
 					case ']':

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.qihoo360.mobilesafe.telephonydefault.DoubleTelephonyManager;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import unnamed.PlatformChecker;
+import unnamed.PropertyFileParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperatorInterfaceTest {
@@ -50,6 +52,15 @@ public class OperatorInterfaceTest {
 		assertTrue(PlatformChecker.isLoadCrash(ctx));
 		OperatorInterface.reset();
 		assertEquals("telephonydefault", PlatformChecker.getPlatform(ctx));
+	}
+
+	/** The platform table keeps a value with brackets, and the keys after it, in their section. */
+	@Test
+	public void platformTableValueMayHoldBrackets() throws Exception {
+		PropertyFileParser parser = new PropertyFileParser();
+		parser.parse(new ByteArrayInputStream("[MTK]\nmatch_model=GT-I9082[C]\npe_pkg=mtk\n".getBytes("utf-8")));
+		assertEquals("GT-I9082[C]", parser.getSectionValue("MTK", "match_model"));
+		assertEquals("mtk", parser.getSectionValue("MTK", "pe_pkg"));
 	}
 
 	@Test
