@@ -33,6 +33,17 @@ final class AssetResourceResolver extends ResourceResolver {
     private AssetManager mAssetManager;
 
     /**
+     * Default constructor.
+     * 
+     * @param assetManager
+     *            android asset manager, used to list the assets.
+     */
+    AssetResourceResolver(AssetManager assetManager) {
+        super();
+        mAssetManager = assetManager;
+    }
+
+    /**
      * Asset paths are relative, so one leading slash or backslash is removed. On IOException the
      * path is returned unchanged.
      */
