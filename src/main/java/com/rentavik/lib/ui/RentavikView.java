@@ -581,7 +581,10 @@ public class RentavikView extends LinearLayout implements ServerConfigurationSer
                 mCurrentQueue.setComponentChangeListener(createQueueListener());
                 mCurrentQueue.setTimeTrackData(mTimeTrackData);
                 // Publisher targeting parsed from reqData is merged with clientTargetParams before
-                // the result is handed to the queue.
+                // the result is handed to the queue, also when the client set no targeting.
+                if (clientTargetParams == null) {
+                    clientTargetParams = new HashMap<String, String>();
+                }
                 mergePubTargetingToClientTargetingParams(clientTargetParams, reqData);
                 mCurrentQueue.setExplicitParams(clientTargetParams);
                 mCurrentQueue.setCustomNetworkParams(mCustomNetworkParams);

@@ -210,13 +210,24 @@ public class ThirdPartyNetworksTest {
         fill(true);
         serve("millennial?{\"apID\":\"m1\"}");
         await("didLoad millennial");
+        Map<?, ?> sent = millennialMetaValues();
+        assertEquals("94107", sent.get("zip"));
+        assertEquals("male", sent.get("gender"));
+
+        mEvents.clear();
+        newView(); // no client targeting at all
+        mView.setPubTargetingParams("{\"postalCode=10115\"}");
+        serve("millennial?{\"apID\":\"m1\"}");
+        await("didLoad millennial");
+        assertEquals("10115", millennialMetaValues().get("zip"));
+    }
+
+    private Map<?, ?> millennialMetaValues() throws Exception {
         Field request = MMAdView.class.getDeclaredField("mRequest");
         request.setAccessible(true);
         Field values = MMRequest.class.getDeclaredField("metaValues");
         values.setAccessible(true);
-        Map<?, ?> sent = (Map<?, ?>) values.get(request.get(find(mView, MMAdView.class.getName())));
-        assertEquals("94107", sent.get("zip"));
-        assertEquals("male", sent.get("gender"));
+        return (Map<?, ?>) values.get(request.get(find(mView, MMAdView.class.getName())));
     }
 
     @Test
