@@ -56,7 +56,8 @@ public class CardPayTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Game.settle();
 		SdkApi.payModes.clear();
 		SdkApi.payModes.addAll(SdkApi.defaultPayModes());
 		SdkApi.avoidSmscodeAmt = "0";

@@ -52,7 +52,8 @@ public class MenuPagesTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Game.settle();
 		SdkApi.payModes.clear();
 		SdkApi.payModes.addAll(savedModes);
 		SdkApi.bindPhone = "";

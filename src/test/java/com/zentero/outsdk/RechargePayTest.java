@@ -45,7 +45,8 @@ public class RechargePayTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Game.settle();
 		SdkApi.payModes.clear();
 		SdkApi.payModes.addAll(savedModes);
 		RechargeApi.cards.clear();

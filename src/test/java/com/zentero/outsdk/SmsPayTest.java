@@ -72,7 +72,8 @@ public class SmsPayTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Game.settle();
 		SdkApi.payModes.clear();
 		SdkApi.payModes.addAll(savedModes);
 		OperatorInterface.reset();

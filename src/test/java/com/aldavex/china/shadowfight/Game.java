@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zentero.framework.HttpLoadThread;
+
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -21,6 +23,13 @@ public class Game extends ShadowActivity {
 	@Implementation
 	protected static void purchisesResult(String product, String returnID, int id) {
 		results.add(product + "/" + returnID + "/" + id);
+	}
+
+	/** Waits out the SDK's requests still in flight and delivers their answers, so none lands in the next test. */
+	public static void settle() throws InterruptedException {
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof HttpLoadThread && t.isAlive()));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until done holds (requests answer on a background thread). */
